@@ -1,0 +1,4 @@
+package com.evnolia.osis.ism.monitor;
+
+// Empty helper class without members.
+class SummaryViewClosure {}

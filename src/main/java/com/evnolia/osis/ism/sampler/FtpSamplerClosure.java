@@ -1,0 +1,3 @@
+package com.evnolia.osis.ism.sampler;
+
+class FtpSamplerClosure {}
