@@ -215,7 +215,7 @@ public class DnsSampler extends SamplerImpl {
         if (responseCode == 3) {
           errString = "Name not known (" + lastLookup + ")";
         } else {
-          errString = DNS.codeName(responseCode);
+          errString = com.evnolia.osis.ism.dns.DNS.codeName(responseCode);
         }
         throw new ServerError(errString);
       }

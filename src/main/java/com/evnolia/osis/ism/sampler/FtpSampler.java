@@ -1,6 +1,7 @@
 package com.evnolia.osis.ism.sampler;
 
 import com.enterprisedt.net.ftp.FTPClient;
+import com.enterprisedt.net.ftp.FTPReply;
 import com.enterprisedt.net.ftp.FTPTransferType;
 
 import java.util.Vector;
@@ -63,7 +64,7 @@ public class FtpSampler extends SamplerImpl {
       if (dirToUse.length() > 0) {
         try {
           ftp.chdir(dirToUse);
-          rVal.status = ftp.getReply();
+          rVal.status = getReply();
           rVal.statusCode = getStatusCode(rVal.status);
         } catch (Exception ftpe) {
           rVal.status = "Change directory failed: " + dirToUse;
@@ -76,7 +77,7 @@ public class FtpSampler extends SamplerImpl {
       // The byte count is the length of the returned remote directory name.
       try {
         rVal.bytes = ftp.pwd().length();
-        rVal.status = ftp.getReply();
+        rVal.status = getReply();
         rVal.statusCode = getStatusCode(rVal.status);
       } catch (Exception ftpe) {
         rVal.status = "Get remote directory (PWD) failed";
@@ -89,8 +90,8 @@ public class FtpSampler extends SamplerImpl {
       // Set type to ASCII, and retrieve a directory listing.
       try {
         ftp.setType(FTPTransferType.ASCII);
-        rVal.bytes = ftp.list().length();
-        rVal.status = ftp.getReply();
+        rVal.bytes = ftp.list(null).length();
+        rVal.status = getReply();
         rVal.statusCode = getStatusCode(rVal.status);
       } catch (Exception ftpe) {
         rVal.status = "List remote directory (LS) failed";
@@ -103,8 +104,8 @@ public class FtpSampler extends SamplerImpl {
       String filename = op.getFilename();
       try {
         ftp.setType(FTPTransferType.BINARY);
-        rVal.bytes = ftp.get(null, filename);
-        rVal.status = ftp.getReply();
+        rVal.bytes = ftp.get(filename).length;
+        rVal.status = getReply();
         rVal.statusCode = getStatusCode(rVal.status);
       } catch (Exception ftpe) {
         rVal.status = "Get file failed: " + filename;
@@ -153,9 +154,9 @@ public class FtpSampler extends SamplerImpl {
       ftp.login(getUserName(), getPassword());
     } catch (Exception ftpe) {
       event.setServerReturnedError(true);
-      event.setServerStatus(getStatusCode(ftp.getReply()));
+      event.setServerStatus(getStatusCode(getReply()));
       event.setServerStatusMessage("Login as " + getUserName() + " to " + getHost() + ":" + getPort() +
-              " failed. " + ftp.getReply());
+              " failed. " + getReply());
       closeConnection();
       sendEvent(event);
       return;
@@ -249,6 +250,12 @@ public class FtpSampler extends SamplerImpl {
 
   // Helper method to extract the status code from an FTP status string.  If it has an error
   // in getting it, return 0.
+  /** The code and text of the server's last reply. */
+  private String getReply() {
+    FTPReply reply = ftp.getLastValidReply();
+    return reply.getReplyCode() + " " + reply.getReplyText();
+  }
+
   private int getStatusCode(String s) {
     int rVal = 0;
 

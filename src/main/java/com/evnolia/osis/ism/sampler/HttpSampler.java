@@ -1,7 +1,6 @@
 package com.evnolia.osis.ism.sampler;
 
 import com.evnolia.osis.ism.util.TimedSocket;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -17,12 +16,12 @@ import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.security.Security;
+import java.util.Base64;
 import java.util.Vector;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import sun.net.www.protocol.http.HttpURLConnection;
 
 public class HttpSampler extends SamplerImpl {
 	private Vector operations;
@@ -102,12 +101,8 @@ public class HttpSampler extends SamplerImpl {
 					&& !getPassword().equals("")) {
 				String passwordString = getUserName() + ":" + getPassword();
 				try {
-					// the encoder lives in a sun.* package, so it is looked up by reflection
 					byte[] buf = passwordString.getBytes();
-					Class encoderClass = Class.forName("sun.misc.BASE64Encoder");
-					Object encoder = encoderClass.newInstance();
-					Method meth = encoderClass.getMethod("encode", new Class[] { buf.getClass() });
-					authString = (String) meth.invoke(encoder, new Object[] { buf });
+					authString = Base64.getEncoder().encodeToString(buf);
 				} catch (Exception exc) {
 					authString = null;
 				}
@@ -115,7 +110,6 @@ public class HttpSampler extends SamplerImpl {
 
 			if (useSSL) {
 				if (sslFactory == null) {
-					Security.addProvider(new Provider());
 					sslFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
 				}
 			}
@@ -415,7 +409,7 @@ public class HttpSampler extends SamplerImpl {
 	private void doTunnelHandshake(Socket tunnel, String host, int port) throws IOException {
 		OutputStream out = tunnel.getOutputStream();
 		String msg = "CONNECT " + host + ":" + port + " HTTP/1.0\n" + "User-Agent: "
-				+ HttpURLConnection.userAgent + "\r\n\r\n";
+				+ "Java/" + System.getProperty("java.version") + "\r\n\r\n";
 		byte b[];
 		try {
 			/*
