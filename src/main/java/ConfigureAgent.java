@@ -172,20 +172,20 @@ public void writeUnixStartupScript() {
 	    p.println("#!/bin/ksh");
 	    p.println(". /usr/internet/monitor/bin/java_env.ksh");
 	    p.print("exec ${JAVA_BIN} ${JAVA_ARGS} -classpath " + agtjar.getAbsolutePath());
-	    p.print(" -Dcom.compaq.osis.ism.agent.localAgent=1");
+	    p.print(" -Dcom.evnolia.osis.ism.agent.localAgent=1");
 	} else {
 	    p.println("#!/bin/sh");
 	    p.print("exec " + javaExec + " -classpath " + agtjar.getAbsolutePath());
 	}
 
-	p.print(" -Dcom.compaq.osis.ism.agent.dcshost=" + host);
-	p.print(" -Dcom.compaq.osis.ism.agent.dcsport=" + port);
+	p.print(" -Dcom.evnolia.osis.ism.agent.dcshost=" + host);
+	p.print(" -Dcom.evnolia.osis.ism.agent.dcsport=" + port);
 
 	if (!password.equals(""))
-	    p.print(" -Dcom.compaq.osis.ism.agent.dcspw=" + password);
+	    p.print(" -Dcom.evnolia.osis.ism.agent.dcspw=" + password);
 
 	if (! rmiport.equals(""))
-	    p.print(" -Dcom.compaq.osis.ism.agent.rmiport=" + rmiport);
+	    p.print(" -Dcom.evnolia.osis.ism.agent.rmiport=" + rmiport);
 
 	p.println(" com.evnolia.osis.ism.agent.DataAgentImpl");
 
@@ -220,14 +220,14 @@ public void writeWindowsStartupScript() {
 	PrintWriter p = new PrintWriter(new BufferedWriter(new FileWriter(agentfile)));
 	p.println("set CLASSPATH=" + agtjar.getAbsolutePath());
 	p.print(javaExec);
-	p.print(" -Dcom.compaq.osis.ism.agent.dcshost=" + host);
-	p.print(" -Dcom.compaq.osis.ism.agent.dcsport=" + port);
+	p.print(" -Dcom.evnolia.osis.ism.agent.dcshost=" + host);
+	p.print(" -Dcom.evnolia.osis.ism.agent.dcsport=" + port);
 
 	if (!password.equals(""))
-	    p.print(" -Dcom.compaq.osis.ism.agent.dcspw=" + password);
+	    p.print(" -Dcom.evnolia.osis.ism.agent.dcspw=" + password);
 
 	if (! rmiport.equals(""))
-	    p.print(" -Dcom.compaq.osis.ism.agent.rmiport=" + rmiport);
+	    p.print(" -Dcom.evnolia.osis.ism.agent.rmiport=" + rmiport);
 
 	p.println(" com.evnolia.osis.ism.agent.DataAgentImpl");
 	p.close();

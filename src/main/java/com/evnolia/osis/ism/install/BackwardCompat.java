@@ -235,7 +235,7 @@ public class BackwardCompat {
 					}
 					ftpsamplers.close();
 					
-					stmt.execute("DELETE FROM " + table);
+					stmt.execute("DELETE FROM ONLY " + table);
 					stmt.execute("ALTER TABLE " + table + " ADD COLUMN pos int4");
 					stmt.execute("INSERT INTO " + table + " SELECT * FROM " + tempTable);
 					stmt.execute("VACUUM");
