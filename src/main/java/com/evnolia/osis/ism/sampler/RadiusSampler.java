@@ -96,8 +96,8 @@ extends SamplerImpl
             }
             
              try {
-                responseCode = connection.authenticate(profile, getUserName(), 
-                                                    getPassword());
+                responseCode = connection.authenticate(getUserName(), getPassword(), 
+                                                    profile);
             } catch (IOException e) {
                 if (i == authLoops - 1) {
                     throw new ServerInaccessible("RADIUS Server " + getHost() + 
