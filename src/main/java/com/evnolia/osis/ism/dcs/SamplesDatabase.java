@@ -70,7 +70,7 @@ import java.util.Vector;
 		serverInaccessible = (samplerEvent.serverInaccessible())?"t":"f";
 		serverError = (samplerEvent.serverReturnedError())?"t":"f";
 
-		insert.setString(1, Long.toString(timeStamp));
+		insert.setLong(1, timeStamp);
 		insert.setDate(2, new Date(timeStamp));
 		insert.setTime(3, new Time(timeStamp));
 		insert.setString(4, SqlUtils.normalize(event.getAgentName()));
@@ -79,8 +79,8 @@ import java.util.Vector;
 		insert.setLong(7, samplerEvent.getByteCount());
 		insert.setInt(8, samplerEvent.getServerStatus());
 		insert.setString(9, SqlUtils.normalize(samplerEvent.getServerStatusMessage()));
-		insert.setString(10, serverInaccessible);
-		insert.setString(11, serverError);
+		insert.setBoolean(10, samplerEvent.serverInaccessible());
+		insert.setBoolean(11, samplerEvent.serverReturnedError());
 
 		executeUpdate(insert);
 
