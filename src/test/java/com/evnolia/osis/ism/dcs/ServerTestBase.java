@@ -12,12 +12,14 @@ import org.junit.BeforeClass;
 
 /**
  * Runs the data collection server as its own process against the test databases
- * dcsconfig_test and dcs_test (made anew by bin/setup-db), on free loopback ports;
+ * dcsconfig_test and dcs_test (made anew by bin/setup-db; -Dism.testdb=_x names them
+ * dcsconfig_x and dcs_x), on free loopback ports;
  * the test classes share it, and it ends with the test JVM.
  */
 public abstract class ServerTestBase
 {
-	static final String CONFIG_DB = "dcsconfig_test", SAMPLES_DB = "dcs_test";
+	static final String CONFIG_DB = "dcsconfig" + System.getProperty("ism.testdb", "_test"),
+		SAMPLES_DB = "dcs" + System.getProperty("ism.testdb", "_test");
 	static int registryPort, jmsPort;
 	static Process server;
 	static File log;
