@@ -96,9 +96,12 @@ public class SmtpSampler extends SamplerImpl {
    */
   private void send( String command ) throws ServerError {
     try {
-      outWriter.println(command);
+      outWriter.print(command + "\r\n");
       outWriter.flush();
       String reply = in.readLine();
+      // A multiline reply ends with the line that has a space after its code.
+      while (reply != null && reply.matches("\\d\\d\\d-.*"))
+        reply = in.readLine();
       decode( reply );
 
     } catch ( IOException e ) {
@@ -117,7 +120,7 @@ public class SmtpSampler extends SamplerImpl {
   private int sendMessage() throws ServerInaccessible, ServerError{
     int msgSize = 0;
 
-    String lineEnd = "\n";
+    String lineEnd = "\r\n";
     String product = SmtpSampler.product;
     String fromAddress;
     try {

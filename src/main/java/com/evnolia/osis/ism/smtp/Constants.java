@@ -6,7 +6,7 @@ package com.evnolia.osis.ism.smtp;
 public class Constants
 {
 	public final static byte[] lineSeparator
-			= System.getProperty("line.separator").getBytes();
+			= "\r\n".getBytes();
 	public final static String contentDisposition = "Content-Disposition";
 	public final static String contentType = "Content-Type";
 	public final static String contentEncoding = "Content-Transfer-Encoding";

@@ -214,7 +214,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		}
 
 		PrintWriter pw = new PrintWriter(out);
-		pw.println("");
+		pw.print("\r\n");
 		pw.flush();
 
 		if (content == null)
@@ -265,7 +265,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 			{
 				String line;
 				String lineSeparator
-				= System.getProperty("line.separator");
+				= "\r\n";
 	
 				Object originalContent = null;
 				Object transformedContent = null;

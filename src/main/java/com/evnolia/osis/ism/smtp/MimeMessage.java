@@ -298,12 +298,12 @@ public class MimeMessage implements MimePart {
                 String body;
                 String contentDisposition = null;
                 String contentEncoding = null;
-                String crlf = java.lang.System.getProperty("line.separator");
+                String crlf = "\r\n";
 
                 // Parse the headers; the content fields are kept aside for the body part
                 while (!line.equals("")) {
                     // Reads one line ahead so continuation lines, which start with a space or tab,
-                    // can be folded into the current header joined by the platform separator. If
+                    // can be folded into the current header joined by CRLF. If
                     // the stream ends before the blank line, readLine returns null and the catch
                     // below runs.
                     fullLine = br.readLine();

@@ -112,10 +112,10 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
         }
 
 
-        // println emits the platform line separator, which is the blank line between the part
+        // The CRLF is the blank line between the part
         // header and the embedded message.
         PrintWriter pw = new PrintWriter(out);
-        pw.println("");
+        pw.print("\r\n");
         pw.flush();
 
         if (content instanceof RFC822) {
@@ -141,7 +141,7 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
                 String fullLine = null;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 String body;
-                String crlf = java.lang.System.getProperty("line.separator");
+                String crlf = "\r\n";
                 br = (BufferedReader) obj;
 
                 // Read the header first, stopping when the blank line is read.

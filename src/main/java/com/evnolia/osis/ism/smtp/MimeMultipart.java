@@ -246,11 +246,11 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
         }
 
 
-        // println ends the header with a blank line, then the first delimiter is printed without a
+        // A CRLF ends the header with a blank line, then the first delimiter is printed without a
         // newline. The writer is flushed after each print because raw writes to out are mixed in,
         // and flushing keeps the bytes in order.
         PrintWriter pw = new PrintWriter(out);
-        pw.println("");
+        pw.print("\r\n");
         pw.flush();
         pw.print(startBoundary + boundary);
         pw.flush();
@@ -325,7 +325,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                 BufferedReader br;
                 String fullLine = null;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                String crlf = java.lang.System.getProperty("line.separator");
+                String crlf = "\r\n";
                 br = (BufferedReader) obj;
 
                 // Read the header first, stopping when the blank line is read.

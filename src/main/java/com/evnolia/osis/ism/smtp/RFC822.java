@@ -20,7 +20,7 @@ import java.io.OutputStream;
 public class RFC822 implements Decodable, Encodable, MimePart, MimeStreamWriter {
     private String fileName = null;
     /**
-     * The platform line separator, used to rejoin the lines that setContent reads.
+     * The CRLF line separator, used to rejoin the lines that setContent reads.
      */
     private String crlf = null;
     private String contentType = null;
@@ -37,7 +37,7 @@ public class RFC822 implements Decodable, Encodable, MimePart, MimeStreamWriter 
         contentType = "message/rfc822";
         contentDisposition = MimePart.INLINE;
         contentEncoding = MimePart.SEVENBIT;
-        crlf = System.getProperty("line.separator");
+        crlf = "\r\n";
     }
 
 
@@ -184,7 +184,7 @@ public class RFC822 implements Decodable, Encodable, MimePart, MimeStreamWriter 
                 message = (BufferedReader) obj;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                // Lines are rejoined with the platform separator whatever their original endings.
+                // Lines are rejoined with CRLF whatever their original endings.
                 // Passing the bytes on as an InputStream sends them through MimeMessage's
                 // header-parsing branch, which ignores typeString.
                 while ((line = message.readLine()) != null) {
