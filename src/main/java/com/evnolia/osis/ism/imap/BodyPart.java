@@ -211,16 +211,20 @@ public class BodyPart {
 	 * whenever we asked for the body of the part.
 	 */
 	void handleFetch(String resp) throws InternalErr {
-		// Remove the following from the FETCH response:
+		// Remove the following from the FETCH response, where other
+		// items (such as FLAGS) may come before the BODY:
 		//
 		// * <messagenum> FETCH (BODY {<len>}
 		//
 		Vector v = (Vector)Util.removeParsingData(Util.buildList(resp, 
 		  resp.indexOf("(")));
-		if (!(v.elementAt(1) instanceof String)) {
+		int at = 0;
+		while (at + 2 < v.size() && !v.elementAt(at).toString().startsWith("BODY"))
+			at += 2;
+		if (!(v.elementAt(at + 1) instanceof String)) {
 			throw new InternalErr("Unable to find the text of this body part!");
 		}
-		data = (String)v.elementAt(1);
+		data = (String)v.elementAt(at + 1);
 	}
 	
 	/*

@@ -248,7 +248,7 @@ public class Protocol {
 			      + "we don't appear to be talking to an IMAP 4 "
 			      + "server.");
       }
-    } while (st.nextToken().equals("IMAP4") == false);
+    } while (st.nextToken().startsWith("IMAP4") == false);
   }
 
   /**
