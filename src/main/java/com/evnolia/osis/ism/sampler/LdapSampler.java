@@ -304,6 +304,9 @@ public class LdapSampler extends SamplerImpl {
 			throw sia;
 		}
 		catch (LDAPException ex){
+			// The SDK reports a connection that broke or timed out as "Server down".
+			if ("Server down".equals(ex.getMessage()))
+				throw new ServerInaccessible("LDAP Server " + getHost() + ":" + getPort() + " inaccessible");
 			serverStatus = ex.getLDAPResultCode();
 			// Check the dictionary for the value of this errorCode.
 			String statusMsg= (String)errorMsgs.get(Integer.toString(serverStatus));

@@ -133,6 +133,9 @@ public class NntpSampler extends SamplerImpl {
         } catch (java.io.InterruptedIOException e) {
             event.setServerInaccessible(true);
             event.setServerStatusMessage("Connection timeout to NNTP server: " + host + ":" + port);
+        } catch (java.net.ConnectException e) {
+            event.setServerInaccessible(true);
+            event.setServerStatusMessage("Connection refused by NNTP server: " + host + ":" + port);
         } catch (IOException e) {
             event.setServerReturnedError(true);
             event.setServerStatusMessage("IO Error");

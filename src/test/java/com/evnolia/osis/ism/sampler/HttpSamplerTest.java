@@ -89,6 +89,18 @@ public class HttpSamplerTest {
   }
 
   @Test
+  public void reportsAnErrorStatusAsAServerError() throws Exception {
+    HttpSampler s = sampler(start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), page));
+    s.setPassword("wrong");
+    s.addOperation("/status");
+
+    SamplerEvent e = SamplerProbe.probe(s);
+    assertTrue(e.serverReturnedError());
+    assertEquals(401, e.getServerStatus());
+    assertEquals("Unauthorized, path = /status", e.getServerStatusMessage());
+  }
+
+  @Test
   public void getsThroughAProxy() throws Exception {
     HttpServer origin = start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), page);
     // The proxy fetches the absolute URI it is asked for from the origin server.

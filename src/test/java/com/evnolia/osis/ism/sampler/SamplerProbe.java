@@ -53,7 +53,10 @@ class SamplerProbe implements SamplerListener {
 
   /** Probes and checks that the server was reached and reported no error. */
   static SamplerEvent probeOk(SamplerImpl sampler) throws InterruptedException {
-    SamplerEvent event = probe(sampler);
+    return assertOk(probe(sampler));
+  }
+
+  static SamplerEvent assertOk(SamplerEvent event) {
     assertFalse(event.getServerStatusMessage(),
         event.serverInaccessible() || event.serverReturnedError());
     return event;
