@@ -388,7 +388,7 @@ public class FtpSampler extends SamplerImpl {
     System.err.println("usage: java com.evnolia.osis.ism.sampler.FtpSampler (options) host userName password operation directory filename [operation directory filename]...");
     System.err.println();
     System.err.println("options:");
-    System.err.println("  -p portnum  port number to use (default is 119)");
+    System.err.println("  -p portnum  port number to use (default is 21)");
     System.err.println("  -i secs     poll interval in seconds");
     System.err.println("  -s          perform only one sample (no threads)");
     System.err.println("  -d          enable debug messages");
