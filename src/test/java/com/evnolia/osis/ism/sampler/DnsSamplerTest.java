@@ -115,7 +115,7 @@ public class DnsSamplerTest {
 
   @Test
   public void resolvesAndRetriesTruncatedReplyOverTcp() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(udp.getLocalPort(), "host.test", "big.test"));
+    SamplerEvent e = SamplerProbe.probe(sampler(udp.getLocalPort(), "host.test", "big.test"));
     assertFalse(e.getServerStatusMessage(), e.serverInaccessible() || e.serverReturnedError());
     assertEquals(0, e.getServerStatus());
     // each reply is the 27-byte query plus a 16-byte answer; the truncated one is not counted
@@ -125,12 +125,12 @@ public class DnsSamplerTest {
 
   @Test
   public void errorResponseCodesAreServerErrors() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(udp.getLocalPort(), "host.test", "gone.test"));
+    SamplerEvent e = SamplerProbe.probe(sampler(udp.getLocalPort(), "host.test", "gone.test"));
     assertTrue(e.serverReturnedError() && !e.serverInaccessible());
     assertEquals("Name not known (gone.test)", e.getServerStatusMessage());
     assertEquals(3, e.getServerStatus());
 
-    e = FirstEvent.of(sampler(udp.getLocalPort(), "broken.test"));
+    e = SamplerProbe.probe(sampler(udp.getLocalPort(), "broken.test"));
     assertTrue(e.serverReturnedError());
     assertEquals("Server failure", e.getServerStatusMessage());
     assertEquals(2, e.getServerStatus());
@@ -139,12 +139,12 @@ public class DnsSamplerTest {
   @Test
   public void refusedOrSilentServerIsInaccessible() throws Exception {
     try (DatagramSocket silent = new DatagramSocket(0, lo)) {
-      SamplerEvent e = FirstEvent.of(sampler(silent.getLocalPort(), "host.test"));
+      SamplerEvent e = SamplerProbe.probe(sampler(silent.getLocalPort(), "host.test"));
       assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
     }
     System.setProperty("useTcpForDns", "true");
     try {
-      SamplerEvent e = FirstEvent.of(sampler(FirstEvent.closedPort(), "host.test"));
+      SamplerEvent e = SamplerProbe.probe(sampler(SamplerProbe.closedPort(), "host.test"));
       assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
     } finally {
       System.clearProperty("useTcpForDns");

@@ -48,28 +48,28 @@ public class PopSamplerTest {
 
   @Test
   public void retrievesMessages() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(mail.getPop3().getPort(), "secret", 2));
+    SamplerEvent e = SamplerProbe.probe(sampler(mail.getPop3().getPort(), "secret", 2));
     assertFalse(e.getServerStatusMessage(), e.serverInaccessible() || e.serverReturnedError());
     assertTrue("bytes " + e.getByteCount(), e.getByteCount() > 2 * 30);
   }
 
   @Test
   public void refusedLoginAndTooFewMessagesAreServerErrors() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(mail.getPop3().getPort(), "wrong", 2));
+    SamplerEvent e = SamplerProbe.probe(sampler(mail.getPop3().getPort(), "wrong", 2));
     assertTrue(e.serverReturnedError() && !e.serverInaccessible());
     assertTrue(e.getServerStatusMessage(), e.getServerStatusMessage().contains("-ERR"));
 
-    e = FirstEvent.of(sampler(mail.getPop3().getPort(), "secret", 3));
+    e = SamplerProbe.probe(sampler(mail.getPop3().getPort(), "secret", 3));
     assertTrue(e.serverReturnedError());
     assertTrue(e.getServerStatusMessage(), e.getServerStatusMessage().startsWith("Only 2 messages"));
   }
 
   @Test
   public void refusedOrSilentServerIsInaccessible() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(FirstEvent.closedPort(), "secret", 2));
+    SamplerEvent e = SamplerProbe.probe(sampler(SamplerProbe.closedPort(), "secret", 2));
     assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
     try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-      e = FirstEvent.of(sampler(silent.getLocalPort(), "secret", 2));
+      e = SamplerProbe.probe(sampler(silent.getLocalPort(), "secret", 2));
       assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
       assertEquals(-1, e.getServerStatus());
     }

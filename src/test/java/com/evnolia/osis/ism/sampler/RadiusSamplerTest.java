@@ -107,7 +107,7 @@ public class RadiusSamplerTest {
 
   @Test
   public void acceptsUser() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(server.getLocalPort(), PASSWORD));
+    SamplerEvent e = SamplerProbe.probe(sampler(server.getLocalPort(), PASSWORD));
     assertFalse(e.getServerStatusMessage(), e.serverInaccessible() || e.serverReturnedError());
     assertEquals(2, e.getServerStatus());
     assertEquals(20 + 9, e.getByteCount());
@@ -119,23 +119,23 @@ public class RadiusSamplerTest {
 
   @Test
   public void rejectedUserOrForgedReplyIsNotAccepted() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(server.getLocalPort(), "wrong"));
+    SamplerEvent e = SamplerProbe.probe(sampler(server.getLocalPort(), "wrong"));
     assertTrue(e.serverReturnedError() && !e.serverInaccessible());
     assertEquals("Access was rejected", e.getServerStatusMessage());
     assertEquals(3, e.getServerStatus());
 
     serverSecret = "other";   // the reply's authenticator no longer checks out
-    e = FirstEvent.of(sampler(server.getLocalPort(), PASSWORD));
+    e = SamplerProbe.probe(sampler(server.getLocalPort(), PASSWORD));
     assertTrue(e.serverInaccessible());
     assertEquals(0, e.getServerStatus());
   }
 
   @Test
   public void refusedOrSilentServerIsInaccessible() throws Exception {
-    SamplerEvent e = FirstEvent.of(sampler(FirstEvent.closedPort(), PASSWORD));
+    SamplerEvent e = SamplerProbe.probe(sampler(SamplerProbe.closedPort(), PASSWORD));
     assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
     try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-      e = FirstEvent.of(sampler(silent.getLocalPort(), PASSWORD));
+      e = SamplerProbe.probe(sampler(silent.getLocalPort(), PASSWORD));
       assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
     }
   }
