@@ -168,6 +168,25 @@ public class ConfigJobsTest extends ServerTestBase
 					b.append(" " + o.getCommand() + " " + o.getDirectory() + " " + o.getFilename());
 			if (s instanceof NntpSampler)
 				b.append(" " + Arrays.toString(((NntpSampler)s).getGroups()));
+			if (s instanceof SmtpSampler)
+				b.append(" " + ((SmtpSampler)s).getAddress() + " " + ((SmtpSampler)s).getFilename());
+			if (s instanceof PopSampler)
+				b.append(" " + ((PopSampler)s).getNumMessages());
+			if (s instanceof ImapSampler)
+				b.append(" " + ((ImapSampler)s).getNumMessages());
+			if (s instanceof LdapSampler) {
+				LdapSampler l = (LdapSampler)s;
+				b.append(" " + l.getBaseDN() + " " + l.getBindDN() + " " + l.getBindPW());
+				for (LdapOperation o : l.getOperations())
+					b.append(" " + o.getType() + " " + o.getFilter());
+			}
+			if (s instanceof DnsSampler)
+				b.append(" " + Arrays.toString(((DnsSampler)s).getLookups()));
+			if (s instanceof RadiusSampler) {
+				RadiusSampler r = (RadiusSampler)s;
+				b.append(" " + r.getSecret() + " " + r.getAuthLoops() + " " + r.getProfile() + " " + r.doAccounting()
+					+ " " + r.getAcctPort() + " " + r.getAcctLoops());
+			}
 			for (Threshold t : c.getThresholds(s.getName()))
 				b.append("\n  threshold " + t.getName() + " " + t.getValue() + " " + t.getLabel() + " " + t.getColor() + " "
 					+ t.getActionType() + " " + t.getTriggerTarget() + " " + t.getSystemCall());
@@ -215,6 +234,34 @@ public class ConfigJobsTest extends ServerTestBase
 		String h = c.addSampler(http, agents);
 		c.addSampler(ftp, agents);
 		c.addSampler(nntp);
+		SmtpSampler smtp = (SmtpSampler)sampler(new SmtpSampler(), "mail.example.org");
+		smtp.setAddress("postmaster@example.org");
+		smtp.setFilename("http://www.example.org/attach.txt");
+		PopSampler pop = (PopSampler)sampler(new PopSampler(), "pop.example.org");
+		pop.setNumMessages(2);
+		ImapSampler imap = (ImapSampler)sampler(new ImapSampler(), "imap.example.org");
+		imap.setNumMessages(3);
+		LdapSampler ldapS = (LdapSampler)sampler(new LdapSampler(), "ldap.example.org");
+		ldapS.setBaseDN("dc=example,dc=org");
+		ldapS.setBindDN("cn=admin,dc=example,dc=org");
+		ldapS.setBindPW("pw");
+		ldapS.addSearchOperation("(uid=a)");
+		ldapS.addSearchOperation("(cn=b)");
+		DnsSampler dns = (DnsSampler)sampler(new DnsSampler(), "ns.example.org");
+		dns.addLookup("www.example.org");
+		dns.addLookup("ftp.example.org");
+		RadiusSampler radius = (RadiusSampler)sampler(new RadiusSampler(), "radius.example.org");
+		radius.setSecret("s3cret");
+		radius.setAuthLoops(3);
+		radius.setProfile("gold");
+		radius.setDoAccounting(true);
+		radius.setAcctPort(1646);
+		radius.setAcctLoops(2);
+		Sampler conn = sampler(new ConnectionSampler(), "tcp.example.org");
+		conn.setUseDefaultTimeout(false);
+		conn.setTimeout(5);
+		for (Sampler s : new Sampler[] { smtp, pop, imap, ldapS, dns, radius, conn })
+			c.addSampler(s);
 		Threshold t = c.getThresholdInfo(h).getThreshold(-2L);
 		t.setSystemCall("/bin/true @IM_SAMPLER_NAME@");
 		t.setActionType(Threshold.SYSTEM_CALL);
@@ -225,6 +272,7 @@ public class ConfigJobsTest extends ServerTestBase
 		assertTrue(((DataCollectionServer)Naming.lookup("//127.0.0.1:" + port + "/com.evnolia.osis.ism.DCS")).ping());
 		String before = describe(c);
 		assertTrue(before, before.contains("sampler " + h + " HttpSampler www.example.org 7 60 on www.example.org user 12 false secret GET /index.html"));
+		assertTrue(before, before.contains("RadiusSampler radius.example.org 7 60 on radius.example.org user 30 true secret s3cret 3 gold true 1646 2"));
 
 		restart();
 		assertEquals(before, describe(config()));
