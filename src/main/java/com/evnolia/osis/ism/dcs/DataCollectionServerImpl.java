@@ -130,6 +130,10 @@ class DataCollectionServerImpl extends UnicastRemoteObject implements DataCollec
 			if (port > 0)
 				RMISocketFactory.setSocketFactory( new CustomRMISocketFactory(port) );
 
+			// Set up deserialization filtering before the registry takes calls:
+			// RMI's connection threads have no permission to do it
+			java.io.ObjectInputFilter.Config.getSerialFilter();
+
 			// Create the registry that this server is bound to
 			Integer regPort = Integer.getInteger("com.evnolia.osis.ism.dcs.registryPort", registryPort);
 			registryPort = regPort.intValue();
