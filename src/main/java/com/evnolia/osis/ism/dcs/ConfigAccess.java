@@ -20,7 +20,11 @@ class ConfigAccess
 {
 	private static final String PKG = "com.evnolia.osis.ism.";
 
-	/** The default sampler types: type, class name prefix, UI bean class. */
+	/**
+	 * The default sampler types: type, class name prefix, UI bean class; a type with its
+	 * own UI bean is managed by the web administration's page named from the prefix
+	 * (imapSampler.jsp for Imap).
+	 */
 	private static final String[][] DEFAULT_TYPES = {
 		{ Sampler.HTTP, "Http", "SamplerUIBean" },
 		{ Sampler.DNS, "Dns", "SamplerUIBean" },
@@ -153,7 +157,8 @@ class ConfigAccess
 					found = true;
 			if (!found)
 				types.addElement(new SamplerType(d[0], null, PKG + "sampler." + d[1] + "Sampler",
-					PKG + "dcs." + d[1] + "SamplerConfig", PKG + "config." + d[2], null, null, null, true));
+					PKG + "dcs." + d[1] + "SamplerConfig", PKG + "config." + d[2],
+					d[2].equals("SamplerUIBean") ? null : d[1].toLowerCase() + "Sampler.jsp", null, null, true));
 		}
 		saveSamplerTypes(types);
 	}
