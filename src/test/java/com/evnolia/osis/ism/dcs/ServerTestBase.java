@@ -20,7 +20,7 @@ public abstract class ServerTestBase
 {
 	static final String CONFIG_DB = "dcsconfig" + System.getProperty("ism.testdb", "_test"),
 		SAMPLES_DB = "dcs" + System.getProperty("ism.testdb", "_test");
-	static int registryPort, jmsPort;
+	protected static int registryPort, jmsPort;
 	static Process server;
 	static File log;
 
@@ -44,7 +44,7 @@ public abstract class ServerTestBase
 		start();
 	}
 
-	static int freePort() throws Exception
+	protected static int freePort() throws Exception
 	{
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
@@ -91,7 +91,7 @@ public abstract class ServerTestBase
 		return (DataCollectionServer)Naming.lookup("//127.0.0.1:" + registryPort + "/com.evnolia.osis.ism.DCS");
 	}
 
-	static ConfigAPI config() throws Exception
+	protected static ConfigAPI config() throws Exception
 	{
 		return dcs().getConfigAPI("");
 	}

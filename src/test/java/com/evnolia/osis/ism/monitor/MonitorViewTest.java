@@ -1,232 +1,188 @@
 package com.evnolia.osis.ism.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import com.evnolia.osis.ism.dcs.ConfigAPI;
-import com.evnolia.osis.ism.dcs.ConfigEvent;
-import com.evnolia.osis.ism.dcs.DataCollectionServer;
-import com.evnolia.osis.ism.dcs.Monitor;
-import com.evnolia.osis.ism.dcs.MonitorAPI;
-import com.evnolia.osis.ism.dcs.MonitorEvent;
-import com.evnolia.osis.ism.dcs.SamplerConfigEvent;
-import com.evnolia.osis.ism.dcs.Threshold;
-import com.evnolia.osis.ism.sampler.Sampler;
-import com.evnolia.osis.ism.sampler.SamplerEvent;
-import com.evnolia.osis.ism.sampler.TestSampler;
+import com.evnolia.osis.ism.dcs.Agent;
+import com.evnolia.osis.ism.dcs.ServerTestBase;
+import com.evnolia.osis.ism.sampler.ConnectionSampler;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.rmi.Remote;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The monitor's views against a small data collection server in the test:
- * samples and configuration changes come to the view's MonitorImpl over
- * RMI, as the server sends them, and through MonitorData and the InfoBus
- * to the table and chart models.
+ * The monitor's views against the data collection server process, with a data agent process
+ * sending the samples of ConnectionSamplers that poll a loopback port of the test.
  */
-public class MonitorViewTest {
-
-    static {
-	System.setProperty("java.awt.headless", "true");
-	System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-    }
-
-    /** Answers the server, monitor and configuration APIs from tables. */
-    static class Responder implements InvocationHandler {
-	final Hashtable samplers = new Hashtable();
-	final Hashtable agents = new Hashtable();
-	final Threshold slow = new Threshold("Slow", 500, "Slow", "Yellow",
-					     Threshold.NONE, 1, 0, null, null, null);
-	final Vector monitors = new Vector();
-
-	public Object invoke(Object proxy, Method m, Object[] args) {
-	    String name = m.getName();
-	    if (name.equals("getMonitorAPI") || name.equals("getConfigAPI"))
-		return proxy;
-	    if (name.equals("ping"))
-		return Boolean.TRUE;
-	    if (name.equals("monitorConnect"))
-		monitors.add(args[0]);
-	    else if (name.equals("monitorDisconnect"))
-		monitors.remove(args[0]);
-	    else if (name.equals("getSamplers"))
-		return samplers.values().toArray(new Sampler[0]);
-	    else if (name.equals("getSamplerAgents"))
-		return agents.get(args[0]);
-	    else if (name.equals("getThresholds"))
-		return new Threshold[] { slow };
-	    else
-		throw new UnsupportedOperationException(name);
-	    return null;
+public class MonitorViewTest extends ServerTestBase
+{
+	static {
+		System.setProperty("java.awt.headless", "true");
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 	}
 
-	void addSampler(String name, String[] agentNames) {
-	    TestSampler s = new TestSampler();
-	    s.setName(name);
-	    s.setDescription(name + " sampler");
-	    s.setHost("localhost");
-	    samplers.put(name, s);
-	    agents.put(name, new Vector(Arrays.asList(agentNames)));
+	/** The name the server gives the agent: the name of the address it connects from. */
+	static String agent;
+	static ServerSocket open;
+	static Process agentProcess;
+	List<String> samplers = new ArrayList<>();
+	MonitorView view;
+
+	@BeforeClass
+	public static void startAgent() throws Exception
+	{
+		open = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			try {
+				while (true)
+					open.accept().close();
+			} catch (IOException e) {
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		agent = InetAddress.getByName("127.0.0.1").getHostName();
+		config().addAgent(new Agent(agent));
+		// as the ./agent script that ConfigureAgent writes runs it
+		agentProcess = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-classpath", System.getProperty("java.class.path"),
+			"-Dcom.evnolia.osis.ism.agent.dcshost=127.0.0.1", "-Dcom.evnolia.osis.ism.agent.dcsport=" + registryPort,
+			"com.evnolia.osis.ism.agent.DataAgentImpl").redirectErrorStream(true)
+			.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 	}
 
-	void sample(String sampler, String agent, long ms, Threshold th) throws Exception {
-	    SamplerEvent se = new SamplerEvent((Sampler) samplers.get(sampler));
-	    se.setResponseTime(ms);
-	    se.setByteCount(1000);
-	    for (int i = 0; i < monitors.size(); i++)
-		((Monitor) monitors.get(i)).receiveMonitorEvent(
-		    new MonitorEvent(sampler, agent, th, se));
+	@AfterClass
+	public static void stopAgent() throws Exception
+	{
+		agentProcess.destroyForcibly();
+		agentProcess.waitFor();
+		config().deleteAgent(agent);
+		open.close();
 	}
 
-	void samplerChanged(int action, String sampler) throws Exception {
-	    for (int i = 0; i < monitors.size(); i++)
-		((Monitor) monitors.get(i)).receiveConfigEvent(
-		    new SamplerConfigEvent("dcs", action, sampler));
+	@After
+	public void cleanUp() throws Exception
+	{
+		if (view != null) {
+			SwingUtilities.invokeAndWait(view::stop);
+			UnicastRemoteObject.unexportObject(view.monitor, true);
+		}
+		for (String s : samplers)
+			config().deleteSampler(s);
 	}
-    }
 
-    private Registry registry;
-    private Remote server;
-    private Responder responder = new Responder();
-    private String url;
-    private MonitorView view;
-
-    @Before
-    public void startServer() throws Exception {
-	int port;
-	ServerSocket s = new ServerSocket(0);
-	port = s.getLocalPort();
-	s.close();
-	registry = LocateRegistry.createRegistry(port);
-	server = (Remote) Proxy.newProxyInstance(getClass().getClassLoader(),
-	    new Class[] { DataCollectionServer.class, MonitorAPI.class, ConfigAPI.class },
-	    responder);
-	UnicastRemoteObject.exportObject(server, 0);
-	registry.rebind("com.evnolia.osis.ism.DCS", server);
-	url = "//127.0.0.1:" + port + "/com.evnolia.osis.ism.DCS";
-	responder.addSampler("s1", new String[] { "agent1", "agent2" });
-    }
-
-    @After
-    public void stopServer() throws Exception {
-	if (view != null) {
-	    view.stop();
-	    UnicastRemoteObject.unexportObject(view.monitor, true);
+	/** A ConnectionSampler of the agent, polling port 5 times a second. */
+	String addSampler(String description, int port) throws Exception
+	{
+		ConnectionSampler s = new ConnectionSampler();
+		s.setHost("127.0.0.1");
+		s.setPort(port);
+		s.setPollingFrequency(200);
+		s.setDescription(description);
+		String name = config().addSampler(s, new Vector(Collections.singletonList(agent)));
+		samplers.add(name);
+		return name;
 	}
-	UnicastRemoteObject.unexportObject(server, true);
-	UnicastRemoteObject.unexportObject(registry, true);
-    }
 
-    @Test
-    public void samplesReachDetailTableAndChart() throws Exception {
-	view = new SamplerView(new JPanel(), url, "", "", "s1");
-	view.start();
-	flush();
-
-	responder.sample("s1", "agent1", 120, null);
-	responder.sample("s1", "agent1", 80, responder.slow);
-
-	JTable table = (JTable) tables(view).get(0);
-	assertEquals("agent1", table.getValueAt(0, 0));
-	assertEquals(Arrays.asList(new Object[] { "agent1", "Slow", Long.valueOf(80),
-		Long.valueOf(100), Long.valueOf(80), Long.valueOf(120), Long.valueOf(10),
-		Long.valueOf(2) }), row(table, 0));
-	assertEquals(Long.valueOf(0), table.getValueAt(1, 7));
-
-	Field f = SamplerView.class.getDeclaredField("chartModel");
-	f.setAccessible(true);
-	ChartModel chart = (ChartModel) f.get(view);
-	assertEquals(4, chart.getNumSeries());
-	double[] times = chart.getYSeries(0);
-	assertEquals(120.0, times[times.length - 2], 0);
-	assertEquals(80.0, times[times.length - 1], 0);
-	double[] averages = chart.getYSeries(1);
-	assertEquals(100.0, averages[averages.length - 1], 0);
-    }
-
-    @Test
-    public void samplerAddedAndDeletedChangeSummary() throws Exception {
-	view = new SummaryView(new JPanel(), url, "", "");
-	view.start();
-	flush();
-	assertEquals("[[agent1, agent2]]", agentsShown().toString());
-
-	responder.addSampler("s2", new String[] { "agent3" });
-	responder.samplerChanged(ConfigEvent.ADDED, "s2");
-	flush();
-	List shown = agentsShown();
-	assertEquals(2, shown.size());
-	assertEquals(true, shown.contains(Arrays.asList(new Object[] { "agent3" })));
-
-	responder.samplers.remove("s1");
-	responder.samplerChanged(ConfigEvent.DELETED, "s1");
-	flush();
-	assertEquals("[[agent3]]", agentsShown().toString());
-
-	responder.sample("s2", "agent3", 50, null);
-	JTable table = (JTable) tables(view).get(0);
-	assertEquals(Long.valueOf(50), table.getValueAt(0, 2));
-	assertEquals("Accessible", table.getValueAt(0, 1));
-    }
-
-    /** Waits for what the view queued on the event thread. */
-    private static void flush() throws Exception {
-	SwingUtilities.invokeAndWait(new Runnable() {
-	    public void run() { }
-	});
-    }
-
-    private static List tables(Container c) {
-	List found = new ArrayList();
-	Component[] children = c.getComponents();
-	for (int i = 0; i < children.length; i++) {
-	    if (children[i] instanceof JTable)
-		found.add(children[i]);
-	    else if (children[i] instanceof Container)
-		found.addAll(tables((Container) children[i]));
+	static String url()
+	{
+		return "//127.0.0.1:" + registryPort + "/com.evnolia.osis.ism.DCS";
 	}
-	return found;
-    }
 
-    private static List row(JTable table, int r) {
-	List values = new ArrayList();
-	for (int c = 0; c < table.getColumnCount(); c++)
-	    values.add(table.getValueAt(r, c));
-	return values;
-    }
-
-    /** The agents of each sampler's table in the view. */
-    private List agentsShown() {
-	List shown = new ArrayList();
-	List tables = tables(view);
-	for (int i = 0; i < tables.size(); i++) {
-	    JTable table = (JTable) tables.get(i);
-	    List agents = new ArrayList();
-	    for (int r = 0; r < table.getRowCount(); r++)
-		agents.add(table.getValueAt(r, 0));
-	    shown.add(agents);
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
-	return shown;
-    }
+
+	/** Waits for the condition, checked on the event thread, where the views change. */
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
+			FutureTask<Boolean> check = new FutureTask<>(condition);
+			SwingUtilities.invokeAndWait(check);
+			if (check.get())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+		}
+	}
+
+	/** Waits for samples with the status in the agent's row; the chart holds the same samples. */
+	static void assertSamplesShown(TableDataModel table, ChartModel chart, String status) throws Exception
+	{
+		waitFor(status + " samples", () -> table.getRowCount() == 1 && status.equals(table.getValueAt(0, 1))
+			&& (Long)table.getValueAt(0, 7) >= 2);
+		// a sample reaches the table, then the chart: holding both, they show the same samples
+		synchronized (table) {
+			synchronized (chart) {
+				assertEquals(agent, table.getValueAt(0, 0));
+				double[] times = chart.getYSeries(0);
+				assertEquals(table.getValueAt(0, 7), Arrays.stream(times).filter(t -> t >= 0).count());
+				assertEquals((Long)table.getValueAt(0, 2), times[times.length - 1], 0);
+			}
+		}
+	}
+
+	@Test
+	public void detailViewShowsTheSamplesOfTheChosenSampler() throws Exception
+	{
+		String up = addSampler("up", open.getLocalPort()), down = addSampler("down", freePort());
+		view = new SamplerView(new JPanel(), url(), "", "", up);
+		view.start();
+		waitFor("the view", () -> field(view, "tableModel") != null);
+		TableDataModel table = (TableDataModel)field(view, "tableModel");
+		ChartModel chart = (ChartModel)field(view, "chartModel");
+		assertSamplesShown(table, chart, "Accessible");
+
+		JComboBox chooser = (JComboBox)field(view, "samplerCombo");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < chooser.getItemCount(); i++)
+				if (((SamplerInfo)chooser.getItemAt(i)).getSampler().getName().equals(down))
+					chooser.setSelectedIndex(i);
+		});
+		assertSamplesShown(table, chart, "Inaccessible");
+	}
+
+	@Test
+	public void summaryViewShowsEachSamplerAndFollowsTheConfigApi() throws Exception
+	{
+		String first = addSampler("first", open.getLocalPort());
+		view = new SummaryView(new JPanel(), url(), "", "");
+		view.start();
+		Hashtable blocks = (Hashtable)field(view, "tables");
+		waitFor("the first block", () -> blocks.containsKey(first));
+		TableDataModel rows = (TableDataModel)field(blocks.get(first), "model");
+		waitFor("samples", () -> rows.getRowCount() == 1 && (Long)rows.getValueAt(0, 7) >= 2);
+		assertEquals(Arrays.asList(agent, "Accessible"), Arrays.asList(rows.getValueAt(0, 0), rows.getValueAt(0, 1)));
+
+		String second = addSampler("second", open.getLocalPort());
+		waitFor("an added sampler", () -> blocks.containsKey(second));
+		config().deleteSampler(first);
+		samplers.remove(first);
+		waitFor("a deleted sampler gone", () -> !blocks.containsKey(first));
+		assertTrue(blocks.containsKey(second));
+	}
 }
