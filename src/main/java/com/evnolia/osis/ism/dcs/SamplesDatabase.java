@@ -63,12 +63,8 @@ import java.util.Vector;
 
 	synchronized long addSample(AgentEvent event) throws SQLException {
 		long timeStamp = System.currentTimeMillis();
-		String serverInaccessible;
-		String serverError;
 
 		SamplerEvent samplerEvent = event.getSample();
-		serverInaccessible = (samplerEvent.serverInaccessible())?"t":"f";
-		serverError = (samplerEvent.serverReturnedError())?"t":"f";
 
 		insert.setLong(1, timeStamp);
 		insert.setDate(2, new Date(timeStamp));
