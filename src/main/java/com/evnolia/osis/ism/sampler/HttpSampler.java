@@ -11,11 +11,9 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
-import java.security.Security;
 import java.util.Base64;
 import java.util.Vector;
 
