@@ -248,14 +248,14 @@ public class FtpSampler extends SamplerImpl {
   }
 
 
-  // Helper method to extract the status code from an FTP status string.  If it has an error
-  // in getting it, return 0.
   /** The code and text of the server's last reply. */
   private String getReply() {
     FTPReply reply = ftp.getLastValidReply();
     return reply.getReplyCode() + " " + reply.getReplyText();
   }
 
+  // Helper method to extract the status code from an FTP status string.  If it has an error
+  // in getting it, return 0.
   private int getStatusCode(String s) {
     int rVal = 0;
 
