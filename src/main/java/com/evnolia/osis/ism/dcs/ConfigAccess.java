@@ -57,12 +57,19 @@ class ConfigAccess
 		db.execute("CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")");
 	}
 
-	// Run an update with its values as parameters
-	private static void update(String sql, Object... values) throws SQLException
+	// Prepare a statement with its values as parameters
+	private static PreparedStatement prepare(String sql, Object... values) throws SQLException
 	{
 		PreparedStatement st = db.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++)
 			st.setObject(i + 1, values[i]);
+		return st;
+	}
+
+	// Run an update with its values as parameters
+	private static void update(String sql, Object... values) throws SQLException
+	{
+		PreparedStatement st = prepare(sql, values);
 		db.executeUpdate(st);
 		st.close();
 	}
@@ -70,10 +77,7 @@ class ConfigAccess
 	// Run a query with its values as parameters; close the result with DbAccess.rsCloseStatement
 	private static ResultSet query(String sql, Object... values) throws SQLException
 	{
-		PreparedStatement st = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			st.setObject(i + 1, values[i]);
-		return st.executeQuery();
+		return prepare(sql, values).executeQuery();
 	}
 
 	void restoreDCSInfo(AccessInfo info) throws Exception
