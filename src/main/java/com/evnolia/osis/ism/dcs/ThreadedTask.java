@@ -32,11 +32,13 @@ public class ThreadedTask implements Runnable
 			}
 			catch (InterruptedException e)
 			{
+				// stop() was called: end after the run just done
+				return;
 			}
 		}
 	}
         public void stop()
         {
-            t.stop();
+            t.interrupt();
         }
 }
