@@ -333,11 +333,13 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
                 ("Could not query remote agent for local agent info " + re.getMessage(), agentAlias);
         }
 
-        // Retrieve Agent entry, set connect status to disconnect, then remove the remote
-        // DataAgent reference
+        // Retrieve Agent entry (none if the agent is not listed), set connect status to
+        // disconnect, then remove the remote DataAgent reference
         Agent agent = cfg.getAgent(agentAlias);
-        agent.setConnectionState(false);
-        agent.setDataAgent(null);
+        if (agent != null) {
+            agent.setConnectionState(false);
+            agent.setDataAgent(null);
+        }
 
         DataCollectionServerImpl.logfile.writeNotice("Agent disconnected", agentAlias);
 
@@ -359,6 +361,10 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
      * @param threshold Threshold that was exceeded (null if no threshold exceeded)
      */
     private void publishSampleReceivedMessage(AgentEvent event, SamplerEvent sample, Sampler sampler, long sample_time, Threshold threshold) {
+
+        // No publisher when the JMS connection failed at construction
+        if (publisher == null)
+            return;
 
         synchronized (pubSession) {
             try {
@@ -452,6 +458,10 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
      * @param old_threshold Previously exceeded threshold (null if none)
      */
     private void publishThresholdChangedMessage(AgentEvent event, SamplerEvent sample, Sampler sampler, long sample_time, Threshold new_threshold, Threshold old_threshold) {
+
+        // No publisher when the JMS connection failed at construction
+        if (publisher == null)
+            return;
 
         synchronized (pubSession) {
             try {
