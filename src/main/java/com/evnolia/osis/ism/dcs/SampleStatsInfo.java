@@ -3,6 +3,7 @@ package com.evnolia.osis.ism.dcs;
 import com.evnolia.osis.ism.sampler.SamplerEvent;
 import com.evnolia.osis.ism.util.SqlUtils;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -82,7 +83,7 @@ class SampleStatsInfo {
 
     private void initSampleStatsTables()
     {
-	// Last sample table holds one entry per sampler.
+	// Last sample table holds one entry per agent and sampler.
 
 	try {
 
@@ -260,7 +261,10 @@ class SampleStatsInfo {
 			slice.setByteCount(slice.getByteCount() + 
 					   sample.getByteCount());
 
-			// Track the low and high response times of the slice
+			// Track the low and high response times of the slice; the
+			// first sample of the slice that answered sets the low one
+			if (slice.getNumSamples() - 1 == slice.getNumInaccessible() + slice.getNumError())
+			    slice.setLowResponseTime(sample.getResponseTime());
 			
 			slice.setLowResponseTime(Math.min(slice.getLowResponseTime(),
 							  sample.getResponseTime()));
@@ -393,16 +397,16 @@ class SampleStatsInfo {
 		long to_time = from_time + sliceLength;
 
 
-		// If the slice crosses a daylight savings time change,
-		// shift the to time by an hour to compensate
+		// If a slice of six hours or a day crosses a daylight savings
+		// time change, shift the to time by an hour to compensate
 
 		boolean fromTime_dst = cal.getTimeZone().inDaylightTime(new Date(from_time));
 		boolean toTime_dst = cal.getTimeZone().inDaylightTime(new Date(to_time));
-		if ( toTime_dst && !fromTime_dst) {
+		if ( toTime_dst && !fromTime_dst && sliceLength > HOUR) {
 		    to_time = to_time - HOUR;
 		}
 
-		if (!toTime_dst && fromTime_dst) {
+		if (!toTime_dst && fromTime_dst && sliceLength > HOUR) {
 		    to_time+=HOUR;
 		}
 
@@ -803,7 +807,7 @@ class SampleStatsInfo {
 	try {
 
 	    // sampleTime is not used as part of the key since there should only be 1
-	    // number per sampler in this table
+	    // number per agent and sampler in this table
 	    
 	    String samplerName = SqlUtils.normalize(sample.getSamplerName());
 	    String agentName = SqlUtils.normalize(ev.getAgentName());
@@ -811,9 +815,8 @@ class SampleStatsInfo {
 
 	    buffer = new StringBuffer();
 	    buffer.append("WHERE (");
-	    buffer.append("sampler_name = '");
-	    buffer.append(samplerName);
-	    buffer.append("')");
+	    buffer.append("sampler_name = ? AND agent_name = ?");
+	    buffer.append(")");
 	    String clause = buffer.toString();
 
 	    buffer = new StringBuffer();
@@ -823,7 +826,11 @@ class SampleStatsInfo {
 	    buffer.append(clause);
 	    
 	    String q3 = buffer.toString();
-	    samples_db.executeUpdate(q3);
+	    PreparedStatement delete = samples_db.prepareStatement(q3);
+	    delete.setString(1, sample.getSamplerName());
+	    delete.setString(2, ev.getAgentName());
+	    samples_db.executeUpdate(delete);
+	    delete.close();
 
 	    buffer = new StringBuffer();
 	    buffer.append("INSERT INTO ");
