@@ -87,6 +87,7 @@ class DbAccess
 			v.addElement(r.getString(3));
 			r.getString(4);
 		}
+		r.close();
 		return v;
 	}
 

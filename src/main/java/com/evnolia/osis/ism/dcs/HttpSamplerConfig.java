@@ -55,25 +55,31 @@ public class HttpSamplerConfig extends SamplerConfig {
     // restore each sampler operation path
     ResultSet oprs = SamplerConfig.executeQuery("SELECT * FROM " + pathtable +
         " where name = '" + SqlUtils.normalize(httpsampler.getName()) + "'");
-    while (oprs.next()) {
-      httpsampler.addOperation(DbAccess.rsGetString(oprs, 2),
-          DbAccess.rsGetString(oprs, 3));
+    try {
+      while (oprs.next()) {
+        httpsampler.addOperation(DbAccess.rsGetString(oprs, 2),
+            DbAccess.rsGetString(oprs, 3));
+      }
+    } finally {
+      oprs.close();
+      DbAccess.rsCloseStatement(oprs);
     }
-    oprs.close();
-    DbAccess.rsCloseStatement(oprs);
 
     // restore config info
     ResultSet cfgrs = SamplerConfig.executeQuery("SELECT * FROM " + configtable +
         " WHERE name = '" + SqlUtils.normalize(httpsampler.getName()) + "'");
-    if (cfgrs.next()) {
-      httpsampler.setProxyHost(DbAccess.rsGetString(cfgrs, 2));
-      httpsampler.setProxyPort(cfgrs.getInt(3));
-      httpsampler.setUseProxy(DbAccess.rsGetString(cfgrs, 4).equals("t"));
-      httpsampler.setUseCache(DbAccess.rsGetString(cfgrs, 5).equals("t"));
-      httpsampler.setUseSSL(DbAccess.rsGetString(cfgrs, 6).equals("t"));
+    try {
+      if (cfgrs.next()) {
+        httpsampler.setProxyHost(DbAccess.rsGetString(cfgrs, 2));
+        httpsampler.setProxyPort(cfgrs.getInt(3));
+        httpsampler.setUseProxy(DbAccess.rsGetString(cfgrs, 4).equals("t"));
+        httpsampler.setUseCache(DbAccess.rsGetString(cfgrs, 5).equals("t"));
+        httpsampler.setUseSSL(DbAccess.rsGetString(cfgrs, 6).equals("t"));
+      }
+    } finally {
+      cfgrs.close();
+      DbAccess.rsCloseStatement(cfgrs);
     }
-    cfgrs.close();
-    DbAccess.rsCloseStatement(cfgrs);
   }
 
   /**

@@ -31,8 +31,11 @@ public class MonitorProperties {
         try {
             globalProps = new Properties();
             FileInputStream fis = new FileInputStream(filename);
-            globalProps.load(fis);
-            fis.close();
+            try {
+                globalProps.load(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             globalProps = null;
         }
