@@ -149,6 +149,8 @@ public class Archive
             if (exitCode != 0)
             {
                 System.out.println("backup process exited with " + exitCode);
+                backupCommand.delete();
+                System.exit(1);
             }
             backupCommand.delete();
         }
