@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnolia.osis.ism.sampler.ConnectionSampler;
+import com.evnolia.osis.ism.security.ISMSecurityManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -257,6 +258,19 @@ public class AgentIT extends ServerTestBase
 	}
 
 	@Test
+	public void securityManagerLeavesTheChecksToThePolicy()
+	{
+		// no policy in this JVM grants the test's code a file or a connection
+		ISMSecurityManager sm = new ISMSecurityManager();
+		for (Runnable check : Arrays.<Runnable>asList(() -> sm.checkRead("agent.jar"), () -> sm.checkConnect("127.0.0.1", registryPort)))
+			try {
+				check.run();
+				fail("allowed");
+			} catch (SecurityException e) {
+			}
+	}
+
+	@Test
 	public void agentRunsItsSamplersAndFollowsTheConfigApi() throws Exception
 	{
 		try (Responder r1 = new Responder(); Responder r2 = new Responder(); Responder r3 = new Responder()) {
@@ -439,4 +453,5 @@ public class AgentIT extends ServerTestBase
 			restart();
 		}
 	}
+
 }
