@@ -167,22 +167,24 @@ public void writeUnixStartupScript() {
     try {
 	agentfile = new File("agent");
 	PrintWriter p = new PrintWriter(new BufferedWriter(new FileWriter("agent")));
+
+	// the password goes to the agent in its environment, not on its command line
+	String setPassword = "";
+	if (!password.equals(""))
+	    setPassword = "ISM_AGENT_DCSPW='" + password.replace("'", "'\\''") + "'; export ISM_AGENT_DCSPW\n";
 	
 	if (true == localAgent) {
 	    p.println("#!/bin/ksh");
 	    p.println(". /usr/internet/monitor/bin/java_env.ksh");
-	    p.print("exec ${JAVA_BIN} ${JAVA_ARGS} -classpath " + agtjar.getAbsolutePath());
+	    p.print(setPassword + "exec ${JAVA_BIN} ${JAVA_ARGS} -classpath " + agtjar.getAbsolutePath());
 	    p.print(" -Dcom.evnolia.osis.ism.agent.localAgent=1");
 	} else {
 	    p.println("#!/bin/sh");
-	    p.print("exec " + javaExec + " -classpath " + agtjar.getAbsolutePath());
+	    p.print(setPassword + "exec " + javaExec + " -classpath " + agtjar.getAbsolutePath());
 	}
 
 	p.print(" -Dcom.evnolia.osis.ism.agent.dcshost=" + host);
 	p.print(" -Dcom.evnolia.osis.ism.agent.dcsport=" + port);
-
-	if (!password.equals(""))
-	    p.print(" -Dcom.evnolia.osis.ism.agent.dcspw=" + password);
 
 	if (! rmiport.equals(""))
 	    p.print(" -Dcom.evnolia.osis.ism.agent.rmiport=" + rmiport);
@@ -191,8 +193,8 @@ public void writeUnixStartupScript() {
 
 	p.close();
 
-	// Make agent file executable by owner and group
-	Runtime.getRuntime().exec("chmod 750 " + agentfile.getName());
+	// Make agent file executable by owner and group, by its owner only when it holds the password
+	Runtime.getRuntime().exec("chmod " + (password.equals("") ? "750 " : "700 ") + agentfile.getName());
 
 	if (!useDefaults) {
 	    System.out.println("");
@@ -219,12 +221,11 @@ public void writeWindowsStartupScript() {
 	agentfile = new File("agent.bat");
 	PrintWriter p = new PrintWriter(new BufferedWriter(new FileWriter(agentfile)));
 	p.println("set CLASSPATH=" + agtjar.getAbsolutePath());
+	if (!password.equals(""))
+	    p.println("set \"ISM_AGENT_DCSPW=" + password + "\"");
 	p.print(javaExec);
 	p.print(" -Dcom.evnolia.osis.ism.agent.dcshost=" + host);
 	p.print(" -Dcom.evnolia.osis.ism.agent.dcsport=" + port);
-
-	if (!password.equals(""))
-	    p.print(" -Dcom.evnolia.osis.ism.agent.dcspw=" + password);
 
 	if (! rmiport.equals(""))
 	    p.print(" -Dcom.evnolia.osis.ism.agent.rmiport=" + rmiport);

@@ -47,7 +47,8 @@ public class DataAgentImpl extends java.rmi.server.UnicastRemoteObject
 	 serverName += System.getProperty("com.evnolia.osis.ism.agent.dcsport", "1098");
 	 serverName += "/com.evnolia.osis.ism.DCS";
 
-	 password = System.getProperty("com.evnolia.osis.ism.agent.dcspw", null);
+	 // ./agent passes the password in the environment, off the command line
+	 password = System.getProperty("com.evnolia.osis.ism.agent.dcspw", System.getenv("ISM_AGENT_DCSPW"));
 
 	 isLocalAgent = (System.getProperty("com.evnolia.osis.ism.agent.localAgent") != null);
 	 

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -252,6 +253,27 @@ public class AgentIT extends ServerTestBase
 			StringBuilder out = new StringBuilder();
 			assertEquals(out.toString(), 1, configure(agentDirectory(), answers("wrong"), out));
 			assertTrue(out.toString(), out.toString().contains("Access denied: wrong password supplied"));
+		} finally {
+			config().setAgentPassword("");
+		}
+	}
+
+	@Test
+	public void agentPasswordReachesTheAgentOffItsCommandLine() throws Exception
+	{
+		config().setAgentPassword("apw");
+		try {
+			File d = agentDirectory();
+			StringBuilder out = new StringBuilder();
+			assertEquals(out.toString(), 0, configure(d, answers("apw"), out));
+			File agentScript = new File(d, "agent");
+			assertFalse(Files.getPosixFilePermissions(agentScript.toPath()).contains(PosixFilePermission.GROUP_READ));
+			File log = tempFile("agent");
+			Process agent = new ProcessBuilder("./agent").directory(d).redirectErrorStream(true).redirectOutput(log).start();
+			processes.add(agent);
+			waitFor("agent connected", () -> read(log).contains("Connected to"), 20000);
+			String commandLine = Files.readString(Path.of("/proc/" + agent.pid() + "/cmdline")).replace('\0', ' ');
+			assertFalse(commandLine, commandLine.contains("apw"));
 		} finally {
 			config().setAgentPassword("");
 		}
