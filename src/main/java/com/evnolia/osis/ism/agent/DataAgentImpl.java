@@ -107,23 +107,29 @@ public class DataAgentImpl extends java.rmi.server.UnicastRemoteObject
    }
 
    public void handleSample(SamplerEvent event) {
+      AgentAPI m;
       synchronized (this) {
 	 if (!active || (manager == null)) {
 	    return;
 	 }
+	 m = manager;
       }
       
       AgentEvent agentEvent = new AgentEvent(hostname);
       agentEvent.setSample(event);
 
       try {
-	 manager.handleAgentEvent(agentEvent);
+	 m.handleAgentEvent(agentEvent);
       } catch (java.rmi.RemoteException e) {
 	 logfile.writeError("Error sending sample data to " + serverName);
 
-	 // Begin attempts to connect to the server again
-	 manager = null;
-	 new Connect();
+	 // Begin attempts to connect to the server again, once for all the samplers
+	 synchronized (this) {
+	    if (manager == m) {
+	       manager = null;
+	       new Connect();
+	    }
+	 }
       }
    }
 

@@ -327,6 +327,30 @@ public class AgentIT extends ServerTestBase
 	}
 
 	@Test
+	public void serverLostWhileSeveralSamplersSendIsConnectedToOnce() throws Exception
+	{
+		try (Responder r1 = new Responder(); Responder r2 = new Responder(); Responder r3 = new Responder()) {
+			File log = tempFile("agent");
+			for (Responder r : new Responder[] { r1, r2, r3 })
+				addSampler(r.port());
+			startConnectedAgent(log);
+			for (Responder r : new Responder[] { r1, r2, r3 })
+				r.awaitMore("sampling");
+			// each sampler's call waits on the stopped server, then all of them fail together
+			new ProcessBuilder("kill", "-STOP", "" + server.pid()).start().waitFor();
+			Thread.sleep(2000);
+			server.destroyForcibly();
+			server.waitFor();
+			waitFor("send failed", () -> read(log).contains("Error sending sample data"), 10000);
+			Thread.sleep(2000);
+			String l = read(log);
+			assertEquals(l, 2, l.substring(l.indexOf("Error sending sample data")).split("Attempting to connect", -1).length);
+		} finally {
+			restart();
+		}
+	}
+
+	@Test
 	public void unregisteredAgentIsRefused() throws Exception
 	{
 		config().deleteAgent(alias);
