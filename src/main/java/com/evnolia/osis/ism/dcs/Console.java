@@ -45,6 +45,7 @@ public class Console
 
 			rs.close();
 			st.close();
+			db.close();
 		} catch (SQLException se) {
 			se.printStackTrace();
 		}
@@ -56,6 +57,9 @@ public class Console
 
 			if (args.length > 1 && args[1].equals("stop"))
 				config.shutdown();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 };

@@ -500,4 +500,17 @@ public class AgentIT extends ServerTestBase
 		}
 	}
 
+	@Test
+	public void consoleReportsAFailedStop() throws Exception
+	{
+		StringBuilder out = new StringBuilder();
+		String jar = new File("target/agent.jar").getAbsolutePath();
+		// no host given
+		assertEquals(out.toString(), 1, run(temps.get(0), "", out, Arrays.asList(JAVA,
+			"-Djava.security.policy=jar:file:" + jar + "!/com/evnolia/osis/ism/dcs/dcs.policy",
+			"-Dcom.evnolia.osis.ism.propertiesFile=/nonexistent",
+			"-Dcom.evnolia.osis.ism.configDbUrl=jdbc:postgresql://127.0.0.1:5432/" + CONFIG_DB,
+			"-cp", jar, "com.evnolia.osis.ism.dcs.Console")));
+		assertTrue(out.toString(), out.toString().contains("ArrayIndexOutOfBoundsException"));
+	}
 }
