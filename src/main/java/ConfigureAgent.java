@@ -105,7 +105,7 @@ public class ConfigureAgent {
 		System.out.println("Fully qualified data collection server hostname ");
 		System.out.print("[" + host + "]: ");
 		strbuf = in.readLine();
-		if (!strbuf.equals(""))
+		if (strbuf != null && !strbuf.equals(""))
 		    host = strbuf;
 		
 		// Get server port
@@ -113,7 +113,7 @@ public class ConfigureAgent {
 		System.out.print("Data collection server port ");
 		System.out.print("[" + port + "]: ");
 		strbuf = in.readLine();
-		if (!strbuf.equals(""))
+		if (strbuf != null && !strbuf.equals(""))
 		    port = strbuf;
 		
 		// Get server password
@@ -121,7 +121,7 @@ public class ConfigureAgent {
 		System.out.print("Data collection server agent password ");
 		System.out.print("[ NONE ]: ");
 		strbuf = in.readLine();
-		if (!strbuf.equals(""))
+		if (strbuf != null && !strbuf.equals(""))
 		    password = strbuf;
 		
 		// Get user to run agent as (unix only)
@@ -131,7 +131,7 @@ public class ConfigureAgent {
 		    System.out.println("automatically run as any user when the system starts up.");
 		    System.out.print("User to run agent as [ root ]: ");
 		    user = in.readLine();
-		    if (user.equals(""))
+		    if (user == null || user.equals(""))
 			user = "root";
 		}
 		
@@ -147,7 +147,7 @@ public class ConfigureAgent {
 		System.out.print("Agent communications port ");
 		System.out.print("[ arbitrary port ]: ");
 		strbuf = in.readLine();
-		if (! strbuf.equals(""))
+		if (strbuf != null && ! strbuf.equals(""))
 		    rmiport = strbuf;
 
 	    }
