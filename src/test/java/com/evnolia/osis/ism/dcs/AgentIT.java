@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnolia.osis.ism.sampler.ConnectionSampler;
+import com.evnolia.osis.ism.security.ISMSecurityManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -257,6 +259,40 @@ public class AgentIT extends ServerTestBase
 	}
 
 	@Test
+	public void agentPasswordReachesTheAgentOffItsCommandLine() throws Exception
+	{
+		config().setAgentPassword("apw");
+		try {
+			File d = agentDirectory();
+			StringBuilder out = new StringBuilder();
+			assertEquals(out.toString(), 0, configure(d, answers("apw"), out));
+			File agentScript = new File(d, "agent");
+			assertFalse(Files.getPosixFilePermissions(agentScript.toPath()).contains(PosixFilePermission.GROUP_READ));
+			File log = tempFile("agent");
+			Process agent = new ProcessBuilder("./agent").directory(d).redirectErrorStream(true).redirectOutput(log).start();
+			processes.add(agent);
+			waitFor("agent connected", () -> read(log).contains("Connected to"), 20000);
+			String commandLine = Files.readString(Path.of("/proc/" + agent.pid() + "/cmdline")).replace('\0', ' ');
+			assertFalse(commandLine, commandLine.contains("apw"));
+		} finally {
+			config().setAgentPassword("");
+		}
+	}
+
+	@Test
+	public void securityManagerLeavesTheChecksToThePolicy()
+	{
+		// no policy in this JVM grants the test's code a file or a connection
+		ISMSecurityManager sm = new ISMSecurityManager();
+		for (Runnable check : Arrays.<Runnable>asList(() -> sm.checkRead("agent.jar"), () -> sm.checkConnect("127.0.0.1", registryPort)))
+			try {
+				check.run();
+				fail("allowed");
+			} catch (SecurityException e) {
+			}
+	}
+
+	@Test
 	public void agentRunsItsSamplersAndFollowsTheConfigApi() throws Exception
 	{
 		try (Responder r1 = new Responder(); Responder r2 = new Responder(); Responder r3 = new Responder()) {
@@ -287,6 +323,30 @@ public class AgentIT extends ServerTestBase
 			c.shutdownAgent(alias);
 			waitFor("agent exit", () -> !agent.isAlive(), 10000);
 			assertEquals(read(log), 0, agent.exitValue());
+		}
+	}
+
+	@Test
+	public void serverLostWhileSeveralSamplersSendIsConnectedToOnce() throws Exception
+	{
+		try (Responder r1 = new Responder(); Responder r2 = new Responder(); Responder r3 = new Responder()) {
+			File log = tempFile("agent");
+			for (Responder r : new Responder[] { r1, r2, r3 })
+				addSampler(r.port());
+			startConnectedAgent(log);
+			for (Responder r : new Responder[] { r1, r2, r3 })
+				r.awaitMore("sampling");
+			// each sampler's call waits on the stopped server, then all of them fail together
+			new ProcessBuilder("kill", "-STOP", "" + server.pid()).start().waitFor();
+			Thread.sleep(2000);
+			server.destroyForcibly();
+			server.waitFor();
+			waitFor("send failed", () -> read(log).contains("Error sending sample data"), 10000);
+			Thread.sleep(2000);
+			String l = read(log);
+			assertEquals(l, 2, l.substring(l.indexOf("Error sending sample data")).split("Attempting to connect", -1).length);
+		} finally {
+			restart();
 		}
 	}
 
@@ -438,5 +498,19 @@ public class AgentIT extends ServerTestBase
 		} finally {
 			restart();
 		}
+	}
+
+	@Test
+	public void consoleReportsAFailedStop() throws Exception
+	{
+		StringBuilder out = new StringBuilder();
+		String jar = new File("target/agent.jar").getAbsolutePath();
+		// no host given
+		assertEquals(out.toString(), 1, run(temps.get(0), "", out, Arrays.asList(JAVA,
+			"-Djava.security.policy=jar:file:" + jar + "!/com/evnolia/osis/ism/dcs/dcs.policy",
+			"-Dcom.evnolia.osis.ism.propertiesFile=/nonexistent",
+			"-Dcom.evnolia.osis.ism.configDbUrl=jdbc:postgresql://127.0.0.1:5432/" + CONFIG_DB,
+			"-cp", jar, "com.evnolia.osis.ism.dcs.Console")));
+		assertTrue(out.toString(), out.toString().contains("ArrayIndexOutOfBoundsException"));
 	}
 }
