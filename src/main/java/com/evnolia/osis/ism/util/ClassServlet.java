@@ -11,9 +11,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Serves resources found by the class loader of this servlet. The part of
- * the request URI after the configured "codebasePrefix" is used as the
- * resource name.
+ * Serves classes (and .gif images) found by the class loader of this
+ * servlet. The part of the request URI after the configured
+ * "codebasePrefix" is used as the resource name.
  */
 public class ClassServlet extends HttpServlet {
     private String prefix;
@@ -31,8 +31,8 @@ public class ClassServlet extends HttpServlet {
 
     /**
      * Handle GET requests. If the request URI starts with the prefix and
-     * the remaining part names a resource available to the class loader,
-     * then send that resource. Otherwise send "Not Found".
+     * the remaining part names a class (or .gif image) available to the
+     * class loader, then send it. Otherwise send "Not Found".
      *
      * @param req The HTTP request.
      * @param resp The HTTP response.
@@ -43,20 +43,26 @@ public class ClassServlet extends HttpServlet {
         String fn = req.getRequestURI();
         if (fn.startsWith(prefix)) {
             String resource = fn.substring(prefix.length());
-            InputStream in =
-                this.getClass().getClassLoader().getResourceAsStream(resource);
+            InputStream in = null;
+            // Only classes and the images that the monitor applet loads
+            // with them, no other resource of the class path
+            if (resource.endsWith(".class") || resource.endsWith(".gif"))
+                in = this.getClass().getClassLoader().getResourceAsStream(resource);
             if (in != null) {
                 int fileLength = in.available();
                 resp.setContentType("application/java");
                 resp.setContentLength(fileLength);
-                OutputStream out = resp.getOutputStream();
-                byte[] buff = new byte[2048];
-                int nRead;
-                while ((nRead = in.read(buff)) != -1)
-                    out.write(buff, 0, nRead);
-                out.flush();
-                out.close();
-                in.close();
+                try {
+                    OutputStream out = resp.getOutputStream();
+                    byte[] buff = new byte[2048];
+                    int nRead;
+                    while ((nRead = in.read(buff)) != -1)
+                        out.write(buff, 0, nRead);
+                    out.flush();
+                    out.close();
+                } finally {
+                    in.close();
+                }
             } else {
                 sendNotFound(resp, fn);
             }
