@@ -491,7 +491,9 @@ public class SamplerUIBean extends UIBean {
         // we validate the properties, if it's ok then we commit data
         try{
             validateProperties();
-            configureSampler(null);
+            // the sampler read for samplerName, else a new one of the sampler type's class
+            configureSampler(currentSampler != null ? currentSampler
+                : (Sampler)Class.forName(getSamplerType(samplerType).getSamplerClass()).newInstance());
             commitOperation();
         } catch(UIBeanException e) {
             return new ConfigResult(e.getStatus(), e.getMessage());
