@@ -59,9 +59,10 @@ public class UIBean {
       = System.getProperty("jdbc.drivers", "org.postgresql.Driver");
 
     String index = null;
+    Connection con = null;
     try {
       Class.forName(jdbcDrivers);
-      Connection con = DriverManager.getConnection(dbUrl, dbUserName, dbPassword);
+      con = DriverManager.getConnection(dbUrl, dbUserName, dbPassword);
       Statement stmt = con.createStatement();
       stmt.executeQuery("SELECT * FROM dcsinfo");
       ResultSet rs = stmt.getResultSet();
@@ -93,6 +94,9 @@ public class UIBean {
       System.out.println("  Password: ********");
       e.printStackTrace();
       constructError = "Couldn't connect to database, make sure that database server is running";
+      try {
+        if (con != null) con.close();
+      } catch (SQLException ce) { }
     } catch (Exception e) {
       // We got an exception on the RPC of some sort
       System.out.println("Couldn't create Config bean properly");
@@ -370,17 +374,24 @@ public class UIBean {
 
 
   public String escapeJavaScriptQuotes(String str) throws RemoteException {
-    // This function puts in a series of \ (backslashes) before quotes,
-    // so that the quotes doesn't mess up JavaScript string processing.
+    // This function puts in a series of \ (backslashes) before quotes and
+    // backslashes, and writes line breaks as \n and \r, so that they don't
+    // mess up JavaScript string processing.
 
     String s = "";
     int index = 0;
     while (index < str.length()) {
       char c = str.charAt(index);
-      if (c == '"' || c == '\'') {
+      if (c == '"' || c == '\'' || c == '\\') {
         s = s + "\\";
       }
-      s = s + c;
+      if (c == '\n') {
+        s = s + "\\n";
+      } else if (c == '\r') {
+        s = s + "\\r";
+      } else {
+        s = s + c;
+      }
       index++;
     }
 
