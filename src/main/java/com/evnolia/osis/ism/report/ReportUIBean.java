@@ -1,9 +1,10 @@
 /*
  * Builds sampler performance reports from a samples database reached over JDBC, driven by form
  * fields that a servlet page sets through the setters. The constructor opens the connection, and
- * processRequest checks it through validateProperties, then branches on submitAction. The full
- * report computes one SampleStats per agent with UNION ALL queries, plus a consolidated TOTAL when
- * all agents are requested. The summary report looks up the latest sample of every sampler.
+ * processRequest checks it through validateProperties, then branches on submitAction, and closes
+ * it when the report is made. The full report computes one SampleStats per agent with UNION ALL
+ * queries, plus a consolidated TOTAL when all agents are requested. The summary report looks up
+ * the latest sample of every sampler.
  * Results stay in sampleStats and lastSampleStats for the page to read through the getters. The
  * time window is shared state: createDateFilter sets fromDateTime and toDateTime, and
  * createSSDateFilter and the period lookups then read them, so that order of calls must hold.
@@ -680,8 +681,9 @@ public class ReportUIBean extends UIBean {
      * boundary fields.
      *
      * @return Query filter.
+     * @throws UIBeanException A from or to date that does not parse.
      */
-    private String createDateFilter() {
+    private String createDateFilter() throws UIBeanException {
         // Create date filter for queries
         String filter = null;
         // Zero means "no bound on this side", and the four-way choice at the end of this method
@@ -842,6 +844,7 @@ public class ReportUIBean extends UIBean {
         } catch (ParseException pe) {
             System.out.println("Bad date entered!");
             pe.printStackTrace();
+            throw new UIBeanException(ConfigResult.FAILURE, "Bad date entered: " + pe.getMessage());
         }
 
         long now = System.currentTimeMillis();
@@ -875,7 +878,7 @@ public class ReportUIBean extends UIBean {
 
         // Callers get null for custom and all-data reports; computeSamplingPeriodStats returns
         // early in that case, so the null never reaches a query.
-        if (!standard.equalsIgnoreCase("on")) {
+        if (!standard.equalsIgnoreCase("on") || allData.equalsIgnoreCase("on")) {
             // Only used for standard time periods
             return null;
         }
@@ -1214,7 +1217,7 @@ public class ReportUIBean extends UIBean {
     private void computeSamplingPeriodStats(SampleStats ss, String ssFromToFilter) {
         // Only standard periods have aligned summary windows, so custom and all-data reports get
         // no sampling periods at all.
-        if (!standard.equalsIgnoreCase("on")) {
+        if (!standard.equalsIgnoreCase("on") || allData.equalsIgnoreCase("on")) {
             // Only compute sampling period stats for standard periods
             return;
         }
@@ -1367,8 +1370,9 @@ public class ReportUIBean extends UIBean {
      * Compute multiple stats in as few SQL statements as possible.
      *
      * @param ssArray Array of SampleStats objects, one per agent.
+     * @throws UIBeanException A from or to date that does not parse.
      */
-    private void computeStats(SampleStats[] ssArray) {
+    private void computeStats(SampleStats[] ssArray) throws UIBeanException {
         // Compute stats for one sampling period or all data within specified date/time boundaries
         String preFilter = createDateFilter();
         // This placeholder always comes before the agent placeholder in every part, matching the
@@ -1717,25 +1721,25 @@ public class ReportUIBean extends UIBean {
                     // Set greatest threshold exceeded by this sampling period
                     setSamplingPeriodThreshold(ptArray[p], thresholds);
                 }
+            }
 
-                // Accumulate inaccessibility periods for all agents
-                if (ssArray[index].getInaccessibilityPeriods() != null) {
-                    ProblemPeriod[] pArray = ssArray[index].getInaccessibilityPeriods();
+            // Accumulate inaccessibility periods for all agents
+            if (ssArray[index].getInaccessibilityPeriods() != null) {
+                ProblemPeriod[] pArray = ssArray[index].getInaccessibilityPeriods();
 
-                    for (int p = 0; p < pArray.length; p++) {
-                        // Problem periods are gathered in agent order, and within each agent they
-                        // stay in start-time order.
-                        inacc.addElement(pArray[p]);
-                    }
+                for (int p = 0; p < pArray.length; p++) {
+                    // Problem periods are gathered in agent order, and within each agent they
+                    // stay in start-time order.
+                    inacc.addElement(pArray[p]);
                 }
+            }
 
-                // Accumulate error periods for all agents
-                if (ssArray[index].getErrorPeriods() != null) {
-                    ProblemPeriod[] pArray = ssArray[index].getErrorPeriods();
+            // Accumulate error periods for all agents
+            if (ssArray[index].getErrorPeriods() != null) {
+                ProblemPeriod[] pArray = ssArray[index].getErrorPeriods();
 
-                    for (int p = 0; p < pArray.length; p++) {
-                        err.addElement(pArray[p]);
-                    }
+                for (int p = 0; p < pArray.length; p++) {
+                    err.addElement(pArray[p]);
                 }
             }
         }
@@ -1770,8 +1774,10 @@ public class ReportUIBean extends UIBean {
     /**
      * Generate full report, including statistics for all agents that have raw sample data for the
      * specified sampler within the date and time range specified, as well as cumulative totals.
+     *
+     * @throws UIBeanException A from or to date that does not parse.
      */
-    private void generateSamplerStatistics() {
+    private void generateSamplerStatistics() throws UIBeanException {
         try {
             // "ALL" is the one agent name that selects every agent and adds a TOTAL row.
             if (agentName.equals("ALL")) {
@@ -1967,6 +1973,15 @@ public class ReportUIBean extends UIBean {
             return new ConfigResult(uie.getStatus(), uie.getMessage());
         } catch (Exception e) {
             return new ConfigResult(ConfigResult.FAILURE, "Unexpected error: " + e.getMessage());
+        } finally {
+            // The report is made: release the samples database connection
+            try {
+                if (db != null) {
+                    db.close();
+                }
+            } catch (SQLException se) {
+                se.printStackTrace();
+            }
         }
         
         return new ConfigResult(ConfigResult.SUCCESS, "");
