@@ -33,7 +33,7 @@ public class PopSamplerUIBean extends SamplerUIBean {
       this.numMessages = Integer.parseInt(numMessages);
     }
     catch (NumberFormatException nfe) {
-      this.numMessages = 1;
+      this.numMessages = 0;   // not a number: refused by validateProperties
     }
   }
 

@@ -35,6 +35,7 @@ public class SamplerTypeUIBean extends UIBean {
   protected String modifyHelpURL = "";
   protected boolean enabled = true;
   protected String typeOrder = "";
+  protected String successStr = "";
 
   // Instance reference to the sampler type object being edited and displayed
   SamplerType currentSamplerType;
@@ -332,6 +333,7 @@ public class SamplerTypeUIBean extends UIBean {
    */
   public void reorderTypes() throws RemoteException {
     Vector stVector = new Vector();
+    Vector typeNames = new Vector();
     StringTokenizer tokens = new StringTokenizer(typeOrder, ",");
     while (tokens.hasMoreTokens()) {
       String typeName = tokens.nextToken();
@@ -340,6 +342,11 @@ public class SamplerTypeUIBean extends UIBean {
         throw new RemoteException("No sampler type named " + typeName +
           " was found, reordering failed");
       }
+      if (typeNames.contains(typeName)) {
+        throw new RemoteException("Sampler type " + typeName +
+          " is named twice, reordering failed");
+      }
+      typeNames.addElement(typeName);
       stVector.addElement(sType);
     }
 
@@ -363,7 +370,7 @@ public class SamplerTypeUIBean extends UIBean {
    */
   public void commitOperation() throws UIBeanException {
 
-    String successStr = null;
+    successStr = null;
 
     // Branch depending on the submitAction value
     try {
@@ -436,7 +443,7 @@ public class SamplerTypeUIBean extends UIBean {
     catch (Exception e) {
       return new ConfigResult(ConfigResult.FAILURE, "Unexpected error: " + e.getMessage());
     }
-    return new ConfigResult(ConfigResult.SUCCESS, "");
+    return new ConfigResult(ConfigResult.SUCCESS, successStr);
   }
 
 

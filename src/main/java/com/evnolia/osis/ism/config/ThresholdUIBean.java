@@ -326,6 +326,7 @@ public class ThresholdUIBean extends UIBean {
             checkThreshold = super.cfg.getThresholdInfo( samplerName ).getThreshold(thResponseTime);
         } catch (RemoteException e) {
             checkThreshold = null;
+            returnError("The data collection server reported the following error: " + e.toString());
         }
 
         if((checkThreshold != null) && (!checkThreshold.getName().equals(thresholdName))) {

@@ -20,7 +20,10 @@ public class NameGenerator {
             // Sleep 10 ms while holding the lock, so that the next call
             // sees a later time and generates a different name.
             Thread.sleep(10);
-        } catch (InterruptedException e) { }
+        } catch (InterruptedException e) {
+            // keep the interrupt for the caller
+            Thread.currentThread().interrupt();
+        }
 
         return name;
     }
