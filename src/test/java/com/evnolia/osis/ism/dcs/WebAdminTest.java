@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evnolia.osis.ism.config.ConfigResult;
+import com.evnolia.osis.ism.config.SamplerUIBean;
+import com.evnolia.osis.ism.config.UIBean;
 import com.evnolia.osis.ism.sampler.*;
 
 import java.io.File;
@@ -23,6 +26,8 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,6 +174,19 @@ public class WebAdminTest extends ServerTestBase
 		fields.put(name, new ArrayList<>(List.of(value)));
 	}
 
+	/** The settings for a bean of the pages made in this JVM, as the admin server has them. */
+	static void beanSettings()
+	{
+		System.setProperty("com.evnolia.osis.ism.propertiesFile", "/nonexistent");
+		System.setProperty("com.evnolia.osis.ism.configDbUrl", DB + CONFIG_DB);
+		System.setProperty("com.evnolia.osis.ism.config.dcshost", "127.0.0.1");
+	}
+
+	static int count(String text, String part)
+	{
+		return text.split(Pattern.quote(part), -1).length - 1;
+	}
+
 	@Test
 	public void everyPageOpensConnectedToTheServer() throws Exception
 	{
@@ -247,6 +265,43 @@ public class WebAdminTest extends ServerTestBase
 		post("thresholds.jsp", f, "deleteThreshold");
 		assertNull(c.getThresholdInfo(sampler).getThreshold(500L));
 		c.deleteSampler(sampler);
+	}
+
+	@Test
+	public void samplerOfATypeWithoutItsOwnBeanCreatedAndModified() throws Exception
+	{
+		// the bean that the types HTTP, DNS, FTP and CONNECTION name, set as their manage page sets it
+		beanSettings();
+		SamplerUIBean bean = new SamplerUIBean();
+		bean.setSubmitAction("addSampler");
+		bean.setSamplerType("CONNECTION");
+		bean.setHost("127.0.0.1");
+		bean.setPort("7");
+		bean.setAgentName("webagent");
+		ConfigResult r = bean.processRequest(null);
+		assertEquals(r.getMessage(), ConfigResult.SUCCESS, r.getStatus());
+		ConfigAPI c = cfg();
+		String name = r.getSamplerName();
+		assertEquals("CONNECTION", c.getSampler(name).getType());
+		assertEquals(List.of("webagent"), c.getSamplerAgents(name));
+
+		bean = new SamplerUIBean();
+		bean.setSamplerName(name);
+		bean.setSubmitAction("modifySampler");
+		bean.setHost("127.0.0.2");
+		bean.setPort("7");
+		bean.setAgentName("webagent");
+		r = bean.processRequest(null);
+		assertEquals(r.getMessage(), ConfigResult.SUCCESS, r.getStatus());
+		assertEquals("127.0.0.2", c.getSampler(name).getHost());
+		c.deleteSampler(name);
+	}
+
+	@Test
+	public void textEscapedForAJavaScriptString() throws Exception
+	{
+		beanSettings();
+		assertEquals("a\\\\\\'b\\nc\\\"", new UIBean().escapeJavaScriptQuotes("a\\'b\nc\""));
 	}
 
 	static List<String> typeNames(ConfigAPI c) throws Exception
@@ -382,6 +437,53 @@ public class WebAdminTest extends ServerTestBase
 		String summary = get("summaryReport.jsp?submitAction=generateSumReport");
 		assertTrue(summary, summary.contains("<td>webagent</td><td>0</td><td>0</td>\n<td>error 5</td><td>bad reply</td>\n"
 			+ "<td bgcolor=\"Magenta\">Error</td>"));
+
+		// all the samples, chosen with the range or beside the period: TOTAL has the agent's periods too
+		f.put("allData", List.of("on"));
+		for (String standard : new String[] { "off", "on" }) {
+			set(f, "standard", standard);
+			full = post("fullReport.jsp", f, null);
+			assertFalse(full, full.contains("<b>Error:</b>"));
+			assertEquals(full, 2, count(full, "<td>webagent</td><td>inaccessible</td>"));
+			assertEquals(full, 2, count(full, "<td>1</td><td>false</td><td>5</td><td>bad reply</td>"));
+		}
+
+		// a range whose from date lacks its year is refused, not reported as all the samples
+		f.remove("allData");
+		set(f, "standard", "off");
+		f.put("fromBoundary", List.of("on"));
+		f.put("fromDay", List.of("1"));
+		f.put("fromHour", List.of("0"));
+		f.put("fromMinute", List.of("0"));
+		full = post("fullReport.jsp", f, null);
+		assertTrue(full, full.contains("<b>Error:</b> Bad date entered"));
+		c.deleteSampler(sampler);
+	}
+
+	@Test
+	public void reportPagesReleaseTheSamplesDatabase() throws Exception
+	{
+		ConfigAPI c = cfg();
+		String sampler = c.addSampler(ConfigJobsTest.sampler(new ImapSampler(), "127.0.0.1"));
+		try (Connection db = DriverManager.getConnection(DB + SAMPLES_DB, "dcs", "dcs");
+				PreparedStatement st = db.prepareStatement("SELECT count(*) FROM pg_stat_activity "
+					+ "WHERE datname = current_database() AND backend_start > ? AND pid <> pg_backend_pid()")) {
+			ResultSet rs = db.createStatement().executeQuery("SELECT clock_timestamp()");
+			rs.next();
+			st.setObject(1, rs.getObject(1, OffsetDateTime.class));
+			// each page twice in a row
+			for (int i = 0; i < 2; i++) {
+				assertTrue(post("fullReport.jsp", form(get("report.jsp")), null).contains("<b>Done.</b>"));
+				assertTrue(get("summaryReport.jsp?submitAction=generateSumReport").contains("<b>Done.</b>"));
+			}
+			for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(100)) {
+				rs = st.executeQuery();
+				rs.next();
+				if (rs.getInt(1) == 0)
+					break;
+				assertTrue(rs.getInt(1) + " connections of the reports left open", System.currentTimeMillis() < end);
+			}
+		}
 		c.deleteSampler(sampler);
 	}
 
@@ -394,5 +496,12 @@ public class WebAdminTest extends ServerTestBase
 		assertEquals(0xCAFEBABE, ByteBuffer.wrap(r.body()).getInt());
 		assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(url + "class/com/evnolia/osis/ism/NoSuch.class")).build(),
 			BodyHandlers.discarding()).statusCode());
+
+		// the image that the monitor applet loads beside its classes, but no other resource of the class path
+		String[][] resources = { { "com/evnolia/osis/ism/monitor/logo.gif", "200" }, { "jndi.properties", "404" },
+			{ "com/evnolia/osis/ism/dcs/dcs.policy", "404" } };
+		for (String[] res : resources)
+			assertEquals(res[0], Integer.parseInt(res[1]), http.send(HttpRequest.newBuilder(URI.create(url + "class/" + res[0])).build(),
+				BodyHandlers.discarding()).statusCode());
 	}
 }
