@@ -75,6 +75,8 @@ public class DnsSampler extends SamplerImpl {
     long singleOpStartTime;
     String lastLookup = null;
     DNSQuery query = null;
+    DatagramSocket socket = null;
+    Socket qSocket = null;
 
     try {
       if (Thread.currentThread().isInterrupted()) {
@@ -111,7 +113,6 @@ public class DnsSampler extends SamplerImpl {
         if (!useTcp) {
           boolean noReply = true;
           for (int numTries = 0; noReply && numTries < numUDPTries; numTries++) {
-            DatagramSocket socket;
             InetAddress addr;
             DatagramPacket toSend;
             DatagramPacket toReceive;
@@ -134,6 +135,7 @@ public class DnsSampler extends SamplerImpl {
             try {
               socket.receive(toReceive);
             } catch (java.io.IOException ioe) {
+              socket.close();
               if (numTries == numUDPTries - 1) {
                 throw ioe;
               } else {
@@ -163,7 +165,6 @@ public class DnsSampler extends SamplerImpl {
 
         if (useTcp) {
 
-          Socket qSocket = null;
           DataOutputStream output = null;
           DataInputStream input = null;
 
@@ -220,10 +221,21 @@ public class DnsSampler extends SamplerImpl {
         throw new ServerError(errString);
       }
 
-      if (e.getMessage().indexOf("Connection refused") >= 0) {
+      if (e.getMessage() != null && e.getMessage().indexOf("Connection refused") >= 0) {
         throw new ServerInaccessible("Connection refused to DNS server " + getHost() + ":" + getPort());
       } else {
         throw new ServerError("I/O error: " + e.getMessage());
+      }
+    } finally {
+      // Close what an error left open.
+      if (socket != null) {
+        socket.close();
+      }
+      if (qSocket != null) {
+        try {
+          qSocket.close();
+        } catch (IOException e) {
+        }
       }
     }
   }

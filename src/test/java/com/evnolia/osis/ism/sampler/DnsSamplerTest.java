@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * DnsSampler against a small DNS responder on one loopback port, UDP and TCP: "host.test" has an
  * address, "big.test" too but its UDP reply is truncated, "gone.test" is NXDOMAIN and
- * "broken.test" SERVFAIL.
+ * "broken.test" SERVFAIL; "cut.test" is truncated over UDP and gets no reply over TCP.
  */
 public class DnsSamplerTest {
 
@@ -59,6 +59,9 @@ public class DnsSamplerTest {
             in.readFully(q);
             tcpQueries.incrementAndGet();
             byte[] r = answer(q, q.length, true);
+            if (r == null) {
+              continue;
+            }
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             out.writeShort(r.length);
             out.write(r);
@@ -80,15 +83,21 @@ public class DnsSamplerTest {
     tcp.close();
   }
 
-  /** The query echoed back as a response, with an A record 127.0.0.1 when the name has one. */
+  /**
+   * The query echoed back as a response, with an A record 127.0.0.1 when the name has one; null
+   * for no reply.
+   */
   private static byte[] answer(byte[] q, int len, boolean overTcp) {
     StringBuilder name = new StringBuilder();
     for (int i = 12; q[i] != 0; i += q[i] + 1) {
       name.append(new String(q, i + 1, q[i])).append('.');
     }
     String n = name.toString();
+    if (n.equals("cut.test.") && overTcp) {
+      return null;
+    }
     int rcode = n.equals("gone.test.") ? 3 : n.equals("broken.test.") ? 2 : 0;
-    boolean truncate = n.equals("big.test.") && !overTcp;
+    boolean truncate = (n.equals("big.test.") || n.equals("cut.test.")) && !overTcp;
     boolean withAnswer = rcode == 0 && !truncate;
     byte[] r = new byte[len + (withAnswer ? 16 : 0)];
     System.arraycopy(q, 0, r, 0, len);
@@ -134,6 +143,10 @@ public class DnsSamplerTest {
     assertTrue(e.serverReturnedError());
     assertEquals("Server failure", e.getServerStatusMessage());
     assertEquals(2, e.getServerStatus());
+
+    // the TCP connection closes before the reply: an end of file, which has no message
+    e = SamplerProbe.probe(sampler(udp.getLocalPort(), "cut.test"));
+    assertTrue(e.getServerStatusMessage(), e.serverReturnedError() && !e.serverInaccessible());
   }
 
   @Test
@@ -146,6 +159,13 @@ public class DnsSamplerTest {
     try {
       SamplerEvent e = SamplerProbe.probe(sampler(SamplerProbe.closedPort(), "host.test"));
       assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
+      // a lookup that times out closes its connection
+      try (ServerSocket silent = new ServerSocket(0, 5, lo)) {
+        SamplerProbe.Relay relay = new SamplerProbe.Relay(silent.getLocalPort());
+        e = SamplerProbe.probe(sampler(relay.port(), "host.test"));
+        assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
+        assertEquals(0, relay.openConnections());
+      }
     } finally {
       System.clearProperty("useTcpForDns");
     }
