@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.Base64;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -62,6 +63,7 @@ public class HttpSampler extends SamplerImpl {
 		int port = 0;
 		String uri = null;
 		long bytesRead = 0;
+		Socket s = null;
 
 		if (useProxy && (proxyHost == null || proxyPort < 0)) {
 			throw new ServerError("Invalid proxy server settings");
@@ -141,7 +143,7 @@ public class HttpSampler extends SamplerImpl {
 				//
 				long start = System.currentTimeMillis();
 
-				Socket s = TimedSocket.getSocket(connectHost, connectPort, timeout * 1000);
+				s = TimedSocket.getSocket(connectHost, connectPort, timeout * 1000);
 
 				if (timeout > 0) {
 					s.setSoTimeout(timeout * 1000);
@@ -157,6 +159,9 @@ public class HttpSampler extends SamplerImpl {
 					}
 					// convert to SSL
 					SSLSocket sslSocket = (SSLSocket) sslFactory.createSocket(s, host, port, true);
+					SSLParameters sslParams = sslSocket.getSSLParameters();
+					sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+					sslSocket.setSSLParameters(sslParams);
 					try {
 						sslSocket.startHandshake();
 						s = sslSocket;
@@ -242,12 +247,12 @@ public class HttpSampler extends SamplerImpl {
 				s.close();
 
 				responseTime += (System.currentTimeMillis() - start);
-			}
 
-			// Make sure we got a valid response
-			//
-			if (Integer.toString(responseCode).startsWith("4") || Integer.toString(responseCode).startsWith("5")) {
-				throw new ServerError(responseMessage + ", path = " + uri);
+				// Make sure we got a valid response
+				//
+				if (Integer.toString(responseCode).startsWith("4") || Integer.toString(responseCode).startsWith("5")) {
+					throw new ServerError(responseMessage + ", path = " + uri);
+				}
 			}
 		} catch (MalformedURLException me) {
 			throw new ServerError("Malformed URL " + uri + ", couldn't open connection");
@@ -261,6 +266,14 @@ public class HttpSampler extends SamplerImpl {
 			}
 		} catch (Exception e) {
 			throw new ServerError(e.getMessage());
+		} finally {
+			// Close the connection that an error left open.
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return bytesRead;
@@ -465,8 +478,8 @@ public class HttpSampler extends SamplerImpl {
 			replyStr = new String(reply, 0, replyLen);
 		}
 
-		/* We asked for HTTP/1.0, so we should get that back */
-		if (!replyStr.startsWith("HTTP/1.0 200")) {
+		/* We asked for HTTP/1.0; a proxy may answer in HTTP/1.0 or HTTP/1.1 */
+		if (!replyStr.startsWith("HTTP/1.0 200") && !replyStr.startsWith("HTTP/1.1 200")) {
 			throw new IOException("Unable to tunnel through proxy server. Proxy returns \"" + replyStr + "\"");
 		}
 

@@ -10,12 +10,18 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Vector;
@@ -101,6 +107,42 @@ public class HttpSamplerTest {
   }
 
   @Test
+  public void reportsAnErrorStatusOfAnEarlierOperation() throws Exception {
+    HttpSampler s = sampler(start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0),
+        exchange -> {
+          if (exchange.getRequestURI().getPath().equals("/missing")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+          } else {
+            page.handle(exchange);
+          }
+        }));
+    s.addOperation("/missing");
+    s.addOperation("/status");
+
+    SamplerEvent e = SamplerProbe.probe(s);
+    assertTrue(e.serverReturnedError());
+    assertEquals(404, e.getServerStatus());
+    assertEquals("Not Found, path = /missing", e.getServerStatusMessage());
+  }
+
+  @Test
+  public void closesTheConnectionOfARequestThatTimesOut() throws Exception {
+    try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+      SamplerProbe.Relay relay = new SamplerProbe.Relay(silent.getLocalPort());
+      HttpSampler s = new HttpSampler();
+      s.setHost("127.0.0.1");
+      s.setPort(relay.port());
+      s.setTimeout(1);
+      s.addOperation("/status");
+
+      SamplerEvent e = SamplerProbe.probe(s);
+      assertTrue(e.getServerStatusMessage(), e.serverInaccessible());
+      assertEquals(0, relay.openConnections());
+    }
+  }
+
+  @Test
   public void getsThroughAProxy() throws Exception {
     HttpServer origin = start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), page);
     // The proxy fetches the absolute URI it is asked for from the origin server.
@@ -129,13 +171,16 @@ public class HttpSamplerTest {
         "PROXY http://127.0.0.1:" + origin.getAddress().getPort() + "/index.html"));
   }
 
-  @Test
-  public void getsOverHttps() throws Exception {
-    // A self-signed key for the server, which the sampler's default SSL context then trusts.
+  /** The SSL context that trusts the key of the last HTTPS server made. */
+  private SSLContext clientContext;
+
+  /** An HTTPS server with a self-signed key for the names in san (keytool's -ext san=...). */
+  private HttpsServer httpsServer(String san) throws Exception {
     File store = File.createTempFile("ism-https", ".p12");
     store.delete();
     Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
         "-genkeypair", "-alias", "ism", "-keyalg", "RSA", "-dname", "CN=localhost",
+        "-ext", "san=" + san,
         "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
         "-storepass", "changeit").redirectErrorStream(true)
         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -152,23 +197,99 @@ public class HttpSamplerTest {
     tmf.init(keys);
     SSLContext serverContext = SSLContext.getInstance("TLS");
     serverContext.init(kmf.getKeyManagers(), null, null);
-    SSLContext clientContext = SSLContext.getInstance("TLS");
+    clientContext = SSLContext.getInstance("TLS");
     clientContext.init(null, tmf.getTrustManagers(), null);
 
     HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-    HttpSampler s = sampler(start(server, page));
-    s.setUseSSL(true);
-    s.addOperation("/secure");
+    return start(server, page);
+  }
 
+  /** Probes with the sampler's default SSL context trusting the last HTTPS server's key. */
+  private SamplerEvent probeTrusting(HttpSampler s) throws Exception {
+    s.setUseSSL(true);
     SSLContext before = SSLContext.getDefault();
     SSLContext.setDefault(clientContext);
     try {
-      SamplerEvent e = SamplerProbe.probeOk(s);
-      assertEquals(200, e.getServerStatus());
-      assertEquals(PAGE.length(), e.getByteCount());
+      return SamplerProbe.probe(s);
     } finally {
       SSLContext.setDefault(before);
     }
+  }
+
+  @Test
+  public void getsOverHttps() throws Exception {
+    // The key names the address the sampler connects to.
+    HttpSampler s = sampler(httpsServer("ip:127.0.0.1,dns:localhost"));
+    s.addOperation("/secure");
+
+    SamplerEvent e = SamplerProbe.assertOk(probeTrusting(s));
+    assertEquals(200, e.getServerStatus());
+    assertEquals(PAGE.length(), e.getByteCount());
+  }
+
+  @Test
+  public void refusesATrustedKeyForAnotherHost() throws Exception {
+    HttpSampler s = sampler(httpsServer("dns:other.example"));
+    s.addOperation("/secure");
+
+    SamplerEvent e = probeTrusting(s);
+    assertTrue(e.serverReturnedError());
+    assertTrue(e.getServerStatusMessage(),
+        e.getServerStatusMessage().startsWith("Unable to establish SSL connection to 127.0.0.1:"));
+  }
+
+  @Test
+  public void getsOverHttpsThroughAProxyTunnel() throws Exception {
+    HttpsServer origin = httpsServer("ip:127.0.0.1");
+    // The proxy answers CONNECT in HTTP/1.1, as common proxies do, and then relays the bytes.
+    ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+    Thread tunnels = new Thread(() -> {
+      try {
+        while (true) {
+          Socket client = proxy.accept();
+          BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+          String connect = in.readLine();
+          requests.add(connect);
+          while (!in.readLine().isEmpty()) {
+          }
+          String[] target = connect.split(" ")[1].split(":");
+          Socket server = new Socket(target[0], Integer.parseInt(target[1]));
+          client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+          pipe(client, server);
+          pipe(server, client);
+        }
+      } catch (IOException closed) {
+      }
+    });
+    tunnels.setDaemon(true);
+    tunnels.start();
+
+    HttpSampler s = sampler(origin);
+    s.setUseProxy(true);
+    s.setProxyHost("127.0.0.1");
+    s.setProxyPort(proxy.getLocalPort());
+    s.addOperation("/secure");
+    try {
+      SamplerEvent e = SamplerProbe.assertOk(probeTrusting(s));
+      assertEquals(PAGE.length(), e.getByteCount());
+      assertTrue(requests.contains(
+          "CONNECT 127.0.0.1:" + origin.getAddress().getPort() + " HTTP/1.0"));
+    } finally {
+      proxy.close();
+    }
+  }
+
+  /** Copies what from sends to to, until from ends. */
+  private static void pipe(Socket from, Socket to) {
+    Thread t = new Thread(() -> {
+      try {
+        from.getInputStream().transferTo(to.getOutputStream());
+        to.shutdownOutput();
+      } catch (IOException ended) {
+      }
+    });
+    t.setDaemon(true);
+    t.start();
   }
 }
