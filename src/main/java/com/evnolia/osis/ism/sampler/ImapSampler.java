@@ -114,6 +114,14 @@ public class ImapSampler extends SamplerImpl {
             throw new ServerError("Internal IMAP toolkit error - " +ie.getMessage());
       } catch (InternalErr ie) {
             throw new ServerError("Internal IMAP toolkit error - " +ie.getMessage());
+      } finally {
+         // Log out of a session that an error left open; a logout ends it.
+         if (imapConn.getIO() != null) {
+            try {
+               imapConn.LOGOUT();
+            } catch (Exception ie) {
+            }
+         }
       }
 
       responseTime = System.currentTimeMillis() - start;

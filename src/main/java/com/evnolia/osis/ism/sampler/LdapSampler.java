@@ -318,6 +318,15 @@ public class LdapSampler extends SamplerImpl {
 			String statusMsg = ex.toString();
 			throw new ServerError(statusMsg);
 		}
+		finally {
+			// Disconnect what an error left connected.
+			try {
+				if (connection != null && connection.isConnected())
+					connection.disconnect();
+			}
+			catch (LDAPException ex) {
+			}
+		}
 	}
 
 	/**

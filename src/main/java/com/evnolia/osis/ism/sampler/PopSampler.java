@@ -67,6 +67,7 @@ extends SamplerImpl
                         System.out.println("Only " + responses.length + 
                                            " messages available.");
                     }
+                    pop.quit();
                     throw new NotEnoughMessages(this, "Only " + 
                                                 responses.length +
                                                 " messages available on " + 
@@ -98,6 +99,7 @@ extends SamplerImpl
                             System.out.println("message " + (i + 1) + 
                                 " retrieval failed");
                         }
+                        pop.quit();
                         throw new MessageRetrievalError(this, 
                             "message " + (i + 1) + " retrieval failed. " + 
                             status.Response());
@@ -115,6 +117,7 @@ extends SamplerImpl
                 if (debugMessages) {
                     System.out.println("Login failed.");
                 }
+                pop.quit();
                 throw new FailedConnection(this, "Login as " +
                                            getUserName() + " to " +
                                            getHost() + " failed.  " + 
@@ -125,6 +128,7 @@ extends SamplerImpl
             if (debugMessages) {
                 System.out.println("Connect failed.");
             }
+            pop.quit();
 
             if (status.Inaccessible()) {
                 throw new ServerInaccessible(this, "POP server " + 

@@ -18,6 +18,9 @@ public class LdapSamplerTest {
   private static final String BASE = "dc=example,dc=com";
   private static final String ENTRY = "uid=ism," + BASE;
 
+  /** The connections a search left open, counted before the directory stops. */
+  private int leftOpen;
+
   /** Searches a directory holding BASE and ENTRY; with requireBind, searches need a bind. */
   private SamplerEvent search(boolean requireBind, String bindDN, String bindPW)
       throws Exception {
@@ -33,14 +36,17 @@ public class LdapSamplerTest {
     server.add("dn: " + ENTRY, "objectClass: top", "objectClass: account", "uid: ism");
     server.startListening();
     try {
+      SamplerProbe.Relay relay = new SamplerProbe.Relay(server.getListenPort());
       LdapSampler s = new LdapSampler();
       s.setHost("127.0.0.1");
-      s.setPort(server.getListenPort());
+      s.setPort(relay.port());
       s.setBaseDN(BASE);
       s.setBindDN(bindDN);
       s.setBindPW(bindPW);
       s.addSearchOperation("(uid=ism)");
-      return SamplerProbe.probe(s);
+      SamplerEvent e = SamplerProbe.probe(s);
+      leftOpen = relay.openConnections();
+      return e;
     } finally {
       server.shutDown(true);
     }
@@ -66,5 +72,6 @@ public class LdapSamplerTest {
     assertTrue(e.serverReturnedError());
     assertEquals(49, e.getServerStatus());
     assertEquals("Invalid credentials", e.getServerStatusMessage());
+    assertEquals(0, leftOpen);
   }
 }

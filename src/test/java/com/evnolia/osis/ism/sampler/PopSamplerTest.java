@@ -55,13 +55,18 @@ public class PopSamplerTest {
 
   @Test
   public void refusedLoginAndTooFewMessagesAreServerErrors() throws Exception {
-    SamplerEvent e = SamplerProbe.probe(sampler(mail.getPop3().getPort(), "wrong", 2));
+    // each failed poll quits its session
+    SamplerProbe.Relay relay = new SamplerProbe.Relay(mail.getPop3().getPort());
+    SamplerEvent e = SamplerProbe.probe(sampler(relay.port(), "wrong", 2));
     assertTrue(e.serverReturnedError() && !e.serverInaccessible());
     assertTrue(e.getServerStatusMessage(), e.getServerStatusMessage().contains("-ERR"));
+    assertEquals(0, relay.openConnections());
 
-    e = SamplerProbe.probe(sampler(mail.getPop3().getPort(), "secret", 3));
+    relay = new SamplerProbe.Relay(mail.getPop3().getPort());
+    e = SamplerProbe.probe(sampler(relay.port(), "secret", 3));
     assertTrue(e.serverReturnedError());
     assertTrue(e.getServerStatusMessage(), e.getServerStatusMessage().startsWith("Only 2 messages"));
+    assertEquals(0, relay.openConnections());
   }
 
   @Test
