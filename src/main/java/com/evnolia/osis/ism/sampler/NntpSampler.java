@@ -87,7 +87,7 @@ public class NntpSampler extends SamplerImpl {
                 throw new IOException();
             if(debugMessages)
                 System.err.println("<" + greeting);
-            if(!greeting.startsWith("200 "))
+            if(!greeting.startsWith("200 ") && !greeting.startsWith("201 "))
                 throw new InvalidServerResponse(this, "Invalid Hello response from server");
             byteCount += greeting.length();
 
@@ -170,7 +170,7 @@ public class NntpSampler extends SamplerImpl {
             throw new IOException();
         if(debugMessages)
             System.err.println("<" + response);
-        if(!response.startsWith("200 "))
+        if(!response.startsWith("200 ") && !response.startsWith("201 "))
             throw new InvalidServerResponse(this, "Invalid server response");
 
         byteCount += response.length();

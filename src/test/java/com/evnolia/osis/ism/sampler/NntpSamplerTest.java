@@ -21,17 +21,20 @@ public class NntpSamplerTest {
   /** The commands the news server got. */
   private final List<String> commands = new Vector<String>();
 
+  /** Whether the server allows posting (code 200) or not (201). */
+  private String posting = "200";
+
   /** A news server (RFC 3977) holding articles 1 and 2 of the group ism.test. */
   private void serve(Socket client) throws IOException {
     BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
     OutputStream out = client.getOutputStream();
-    String reply = "200 ism test news server ready";
+    String reply = posting + " ism test news server ready";
     for (String line = ""; line != null; line = in.readLine()) {
       if (!line.isEmpty()) {
         commands.add(line);
         String[] word = line.toLowerCase().split(" ");
         if (word[0].equals("mode")) {
-          reply = "200 reader mode";
+          reply = posting + " reader mode";
         } else if (word[0].endsWith("group")) {
           reply = !word[1].equals("ism.test") ? "411 no such group"
               : word[0].equals("group") ? "211 2 1 2 ism.test" : "211 2 1 2 ism.test\r\n1\r\n2\r\n.";
@@ -47,6 +50,12 @@ public class NntpSamplerTest {
       out.write((reply + "\r\n").getBytes());
       out.flush();
     }
+  }
+
+  @Test
+  public void readsFromAServerThatDoesNotAllowPosting() throws Exception {
+    posting = "201";
+    readsTheHeadersAndArticlesOfAGroup();
   }
 
   @Test
