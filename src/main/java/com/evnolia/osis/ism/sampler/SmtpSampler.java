@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -189,8 +188,9 @@ public class SmtpSampler extends SamplerImpl {
       String attach = getFilename();
 
       if (!attach.equals("") && attachFile == null) {
+        URL url = null;
         try {
-          URL url = new URL(attach);
+          url = new URL(attach);
           if (url.getProtocol().equals("http")) {
               // Read the file from the web server
               attachFile = File.createTempFile("InternetMonitor", null);
@@ -233,6 +233,10 @@ public class SmtpSampler extends SamplerImpl {
             throw new ServerError("Message file " + attach + " not found.");
         }
         catch(IOException e1){
+            // drop a partly fetched copy and fetch the file again on the next poll
+            if (attachFile != null && url.getProtocol().equals("http"))
+              attachFile.delete();
+            attachFile = null;
             throw new ServerError("Error reading file " + attach + ".");
         }
       }
@@ -245,11 +249,12 @@ public class SmtpSampler extends SamplerImpl {
             m.setFileName(attachFile.getName());
 
             m.setContent(inFile, contentType);
+            inFile.close();
             m.setEncoding(4);
             m.setDisposition(1);
             mpart.addBodyPart(m);
         }
-        catch(FileNotFoundException e1){
+        catch(IOException e1){
             throw new ServerError("Error reading file " + attachFile.getName() + ".");
         }
       }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,29 @@ public class SmtpSamplerTest {
       assertEquals("first line\nsecond line\n", file.getContent());
     } finally {
       attachment.delete();
+    }
+  }
+
+  @Test
+  public void fetchesAnAttachmentAgainAfterAFailedDownload() throws Exception {
+    // The web server fails the first request; the first poll, whose sample is dropped, gets that.
+    AtomicInteger requests = new AtomicInteger();
+    HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/", exchange -> {
+      byte[] body = "first line\nsecond line\n".getBytes();
+      exchange.getResponseHeaders().set("Content-Type", "text/plain");
+      exchange.sendResponseHeaders(requests.incrementAndGet() == 1 ? 500 : 200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    web.start();
+    try {
+      Multipart parts = send("http://127.0.0.1:" + web.getAddress().getPort() + "/note.txt");
+      assertEquals(2, parts.getCount());
+      assertEquals("first line\nsecond line\n", parts.getBodyPart(1).getContent());
+      assertTrue(requests.get() >= 2);
+    } finally {
+      web.stop(0);
     }
   }
 }
