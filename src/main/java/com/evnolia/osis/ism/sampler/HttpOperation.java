@@ -90,7 +90,7 @@ public class HttpOperation implements Serializable {
         } else {
           // ok to not encode (for now) a-z, A-Z, 0-9, +, or %
           if (Character.isLetterOrDigit(c) || c == '+' || c == '%')
-            ret = ret + URLEncoder.encode(ch.toString());
+            ret = ret + (c == '+' || c == '%' ? ch.toString() : URLEncoder.encode(ch.toString()));
           else {
             doEncode = true;
             ret = ret + URLEncoder.encode(ch.toString());
