@@ -248,7 +248,7 @@ public class DnsSampler extends SamplerImpl {
     lookups.removeElement(lookup);
   }
 
-  public String[] getLookups() {
+  public synchronized String[] getLookups() {
     if (lookups.size() == 0) {
       return null;
     }

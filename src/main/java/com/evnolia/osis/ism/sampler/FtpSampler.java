@@ -202,7 +202,7 @@ public class FtpSampler extends SamplerImpl {
     sendEvent(event);
   }
 
-  public FtpOperation[] getOperations() {
+  public synchronized FtpOperation[] getOperations() {
     if (operations.size() == 0) {
       return null;
     }
@@ -212,7 +212,7 @@ public class FtpSampler extends SamplerImpl {
   }
 
 
-  public String[] getPolledData() {
+  public synchronized String[] getPolledData() {
 
     // For now we will return "None" if the list of operations is empty.
     // If we made the array length zero, the listeners must be modified

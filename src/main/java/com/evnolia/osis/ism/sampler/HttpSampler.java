@@ -305,7 +305,7 @@ public class HttpSampler extends SamplerImpl {
 		}
 	}
 
-	public HttpOperation[] getOperations() {
+	public synchronized HttpOperation[] getOperations() {
 		if (operations.size() == 0) {
 			return null;
 		}
@@ -377,7 +377,7 @@ public class HttpSampler extends SamplerImpl {
 		return useSSL;
 	}
 
-	public String[] getPolledData() {
+	public synchronized String[] getPolledData() {
 		if (operations.size() == 0) {
 			return null;
 		}

@@ -441,7 +441,7 @@ public class LdapSampler extends SamplerImpl {
 	 * sampler.
 	 *@return    List of LDAP operations configured for this interface.
 	 */
-	public LdapOperation[] getOperations() {
+	public synchronized LdapOperation[] getOperations() {
 		// If no operations are configured
 		if(operations.size() == 0)
 			return null;
@@ -460,7 +460,7 @@ public class LdapSampler extends SamplerImpl {
 	 * performed in a sample.
 	 *@return    Array of Operation data items
 	 */
-	public String[] getPolledData() {
+	public synchronized String[] getPolledData() {
 
 		if(operations.size() == 0)
 			return null;

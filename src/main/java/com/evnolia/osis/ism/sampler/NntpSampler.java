@@ -355,7 +355,7 @@ public class NntpSampler extends SamplerImpl {
      * that are configured for this instance.
      * @return  list of news groups configured for this instance.
      */
-    public String[] getGroups() {
+    public synchronized String[] getGroups() {
         if(groups.size() == 0)
             return null;
 
