@@ -353,6 +353,8 @@ public class Mailbox {
     int size;
     boolean couldntParse;
     Vector envelope;
+    // The message's flags; the mailbox's flag list is left as it is
+    Vector flags;
 
     st = new StringTokenizer(line);
     parsedData = (Vector)Util.removeParsingData(
@@ -714,6 +716,8 @@ public class Mailbox {
         messageCache.put(new Integer(i-1), currentMessage);
       }
     }
+    // the mailbox holds one message less
+    exists--;
     if (expungeAction != null) {
       expungeAction.run("EXPUNGE", expungedKey);
     }
