@@ -69,7 +69,7 @@ public class Connection {
 		} else {
 			tmpStr = new String("EXAMINE");
 		}
-		protocol.getIO().roundTrip((new StringBuffer(tmpStr)).append(" ").append(mailboxName).toString(), v);
+		protocol.getIO().roundTrip((new StringBuffer(tmpStr)).append(" ").append(Util.quoteString(mailboxName)).toString(), v);
 		if (Util.replyToken(v, "OK")) {
 			/* the operation was successful, so we have to
 			 * create a mailbox object and return it to the
@@ -158,7 +158,7 @@ public class Connection {
 	 }
 	 boolean simpleCommand(String cmd, String arg) throws InternalErr, IMAPException {
 	 	Vector vector = new Vector();
-		protocol.getIO().roundTrip((new StringBuffer(cmd)).append(" ").append(arg).toString(), vector);
+		protocol.getIO().roundTrip((new StringBuffer(cmd)).append(" ").append(Util.quoteString(arg)).toString(), vector);
 		protocol.dispatchVector(vector, false);
         if(Util.replyToken(vector, "OK")) {
 	 		return true;
@@ -182,7 +182,7 @@ public class Connection {
 	  */
 	 public boolean RENAME(String oldName, String newName) throws InternalErr, IMAPException {
 		 Vector vector = new Vector();
-		 protocol.getIO().roundTrip((new StringBuffer("RENAME ")).append(oldName).append(" ").append(newName).toString(), vector);
+		 protocol.getIO().roundTrip((new StringBuffer("RENAME ")).append(Util.quoteString(oldName)).append(" ").append(Util.quoteString(newName)).toString(), vector);
 		 protocol.dispatchVector(vector, false);
          if(Util.replyToken(vector, "OK")) {
 	 		return true;

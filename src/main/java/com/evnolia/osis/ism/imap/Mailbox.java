@@ -668,7 +668,7 @@ public class Mailbox {
       "COPY " +
       num.toString() +
       " " +
-      newBox,
+      Util.quoteString(newBox),
       temp
     );
     getProtocol().dispatchVector(

@@ -31,6 +31,11 @@ public class Util {
 		return ret;
 	}
 
+	// A mailbox name as an IMAP quoted string, so that it may hold spaces
+	static String quoteString(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
 	public static boolean stringInVector(Vector vec, String lookFor) {
 		for (int i = 0; i < vec.size(); i++) {
 			if (((String) (vec.elementAt(i))).equals(lookFor)) return true;
