@@ -77,6 +77,9 @@ class IO {
 		while (readMore == false) {
 			// read a string from the other end.
 			bytesReadSoFar = input.read(inputBytes, 0, 256);
+			if (bytesReadSoFar == -1) {
+				throw new IOException("End of file reached on a read of the network to IMAP Server!");
+			}
 			// we can't use the non-deprecated version of the call because
 			// we want to handle bytes with high bits!
 			inputBuff.append(new String(inputBytes, 0, 0, bytesReadSoFar));
