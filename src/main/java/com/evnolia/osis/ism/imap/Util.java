@@ -176,8 +176,9 @@ public class Util {
 		StringBuffer curLine = new StringBuffer();
 		System.out.flush();
 		while (foundNL == false) {
-			char cchar = (char)(System.in.read());
-			if (cchar == '\n') {
+			int c = System.in.read();
+			char cchar = (char)c;
+			if (cchar == '\n' || c == -1) {
 				foundNL = true;
 			}
 			else curLine.append(cchar);
