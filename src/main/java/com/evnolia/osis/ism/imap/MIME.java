@@ -176,10 +176,10 @@ public class MIME {
 						j+=1;
 						break;
 					case 2:
-						j+=2;
+						j+=1;
 						break;
 					case 3:
-						j+=3;
+						j+=2;
 						break;
 					case 4:
 						j+=3;
@@ -212,7 +212,7 @@ public class MIME {
 			// there is a list of body parts, and we are at the part
 			// of the top level body part.
 			return formMultipart(in, 
-			  (new StringBuffer(inSerialNumber)).append(new Integer(serialNumber).toString()).toString(),
+			  (new StringBuffer(inSerialNumber)).append(new Integer(serialNumber).toString()).append(".").toString(),
 			  msg, nestingLevel);
 		} else {
 			String dType = (String)in.elementAt(0);
