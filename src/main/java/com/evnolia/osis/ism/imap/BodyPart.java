@@ -25,6 +25,8 @@ public class BodyPart {
 	Message message;
 	Message embeddedMessage;
 	String data;
+	// data holds only the chunk of the last PARTIAL
+	boolean partialData;
 	
 	BodyPart(String type, String subtype, Vector attributes,
 	 String id, String description, String encoding,  
@@ -135,7 +137,7 @@ public class BodyPart {
 	 */
 	public boolean FETCH() throws IMAPException, InternalErr {
 		Vector v = new Vector();
-		if (data != null) 
+		if (data != null && !partialData) 
 			return true;
 
 		Mailbox mb = message.getMailbox();
@@ -181,6 +183,7 @@ public class BodyPart {
 
 		p.dispatchVector(v, 
 			       false);
+		partialData = true;
 
 		mb.setBodyPartReceiver(null);
 		boolean retVal = Util.replyToken(v, "OK");
@@ -225,6 +228,7 @@ public class BodyPart {
 			throw new InternalErr("Unable to find the text of this body part!");
 		}
 		data = (String)v.elementAt(at + 1);
+		partialData = false;
 	}
 	
 	/*

@@ -49,6 +49,6 @@ public class MailAddress {
 		return hostname; 
 	}
 	public String toString() {
-		return getPersonalName()+" <"+getMailboxName()+"@"+getHostname()+">";
+		return (getPersonalName() == null ? "" : getPersonalName()+" ")+"<"+getMailboxName()+"@"+getHostname()+">";
 	}
 }
