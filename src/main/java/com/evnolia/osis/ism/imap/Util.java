@@ -89,9 +89,12 @@ public class Util {
 				"BAILING OUT WITH RIGHT PAREN");
 		if (inString.charAt(justAfterParen) == '(') return buildList(inString,justAfterParen);
 		if (inString.charAt(justAfterParen) == '"') {
-			crontalPos = inString.indexOf("\"",justAfterParen + 1);
-			if (crontalPos == -1) throw new InternalErr("Unable to find closing quote for quoted string");
-			return formVector(inString.substring(justAfterParen + 1, crontalPos), crontalPos + 1,
+			// a quote or backslash inside is escaped with a backslash
+			crontalPos = justAfterParen + 1;
+			while (crontalPos < inString.length() && inString.charAt(crontalPos) != '"')
+				crontalPos += (inString.charAt(crontalPos) == '\\') ? 2 : 1;
+			if (crontalPos >= inString.length()) throw new InternalErr("Unable to find closing quote for quoted string");
+			return formVector(inString.substring(justAfterParen + 1, crontalPos).replaceAll("\\\\(.)", "$1"), crontalPos + 1,
 					"FORMED QUOTED STRING" + inString.substring(justAfterParen + 1, crontalPos))
 				;
 		}
