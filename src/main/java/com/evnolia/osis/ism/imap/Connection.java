@@ -126,7 +126,7 @@ public class Connection {
 	 * @param l The string returned by the server as the response to a LIST command.
 	 * Save these in the MailboxName list in this object to be retrieved by the client.
 	 */
-	 void handleList(String l) {
+	 void handleList(String l) throws InternalErr {
 	 	StringTokenizer st = new StringTokenizer(l);
 		st.nextToken();
 		st.nextToken();
@@ -134,7 +134,8 @@ public class Connection {
 		String flags = st.nextToken(")");
 		st.nextToken(" ");
 		st.nextToken();
-		String mailboxName = st.nextToken();
+		// the name as the commands take it: unquoted, and whole if it holds spaces
+		String mailboxName = (String)Util.parseString(st.nextToken("\r\n"), 0).elementAt(0);
 		Vector v = Util.parseStringList(flags);
 		boolean selectable = !Util.stringInVector(v, "\\NoSelect");
 		boolean marked = Util.stringInVector(v, "\\Marked");
