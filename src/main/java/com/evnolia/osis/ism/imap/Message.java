@@ -240,7 +240,7 @@ public class Message {
    * Marks the message as seen if it isn't already
    */
   void nowSeen() {
-    if (Util.stringInVector(flags, "\\Seen") == false) {
+    if (flags != null && Util.stringInVector(flags, "\\Seen") == false) {
       flags.addElement("\\Seen");
     }
   }
