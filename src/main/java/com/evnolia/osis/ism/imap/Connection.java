@@ -69,7 +69,7 @@ public class Connection {
 		} else {
 			tmpStr = new String("EXAMINE");
 		}
-		protocol.getIO().roundTrip((new StringBuffer(tmpStr)).append(" ").append(mailboxName).toString(), v);
+		protocol.getIO().roundTrip((new StringBuffer(tmpStr)).append(" ").append(Util.quoteString(mailboxName)).toString(), v);
 		if (Util.replyToken(v, "OK")) {
 			/* the operation was successful, so we have to
 			 * create a mailbox object and return it to the
@@ -126,7 +126,7 @@ public class Connection {
 	 * @param l The string returned by the server as the response to a LIST command.
 	 * Save these in the MailboxName list in this object to be retrieved by the client.
 	 */
-	 void handleList(String l) {
+	 void handleList(String l) throws InternalErr {
 	 	StringTokenizer st = new StringTokenizer(l);
 		st.nextToken();
 		st.nextToken();
@@ -134,7 +134,8 @@ public class Connection {
 		String flags = st.nextToken(")");
 		st.nextToken(" ");
 		st.nextToken();
-		String mailboxName = st.nextToken();
+		// the name as the commands take it: unquoted, and whole if it holds spaces
+		String mailboxName = (String)Util.parseString(st.nextToken("\r\n"), 0).elementAt(0);
 		Vector v = Util.parseStringList(flags);
 		boolean selectable = !Util.stringInVector(v, "\\NoSelect");
 		boolean marked = Util.stringInVector(v, "\\Marked");
@@ -158,7 +159,7 @@ public class Connection {
 	 }
 	 boolean simpleCommand(String cmd, String arg) throws InternalErr, IMAPException {
 	 	Vector vector = new Vector();
-		protocol.getIO().roundTrip((new StringBuffer(cmd)).append(" ").append(arg).toString(), vector);
+		protocol.getIO().roundTrip((new StringBuffer(cmd)).append(" ").append(Util.quoteString(arg)).toString(), vector);
 		protocol.dispatchVector(vector, false);
         if(Util.replyToken(vector, "OK")) {
 	 		return true;
@@ -182,7 +183,7 @@ public class Connection {
 	  */
 	 public boolean RENAME(String oldName, String newName) throws InternalErr, IMAPException {
 		 Vector vector = new Vector();
-		 protocol.getIO().roundTrip((new StringBuffer("RENAME ")).append(oldName).append(" ").append(newName).toString(), vector);
+		 protocol.getIO().roundTrip((new StringBuffer("RENAME ")).append(Util.quoteString(oldName)).append(" ").append(Util.quoteString(newName)).toString(), vector);
 		 protocol.dispatchVector(vector, false);
          if(Util.replyToken(vector, "OK")) {
 	 		return true;

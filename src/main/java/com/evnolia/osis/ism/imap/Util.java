@@ -31,6 +31,11 @@ public class Util {
 		return ret;
 	}
 
+	// A mailbox name as an IMAP quoted string, so that it may hold spaces
+	static String quoteString(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
 	public static boolean stringInVector(Vector vec, String lookFor) {
 		for (int i = 0; i < vec.size(); i++) {
 			if (((String) (vec.elementAt(i))).equals(lookFor)) return true;
@@ -84,9 +89,12 @@ public class Util {
 				"BAILING OUT WITH RIGHT PAREN");
 		if (inString.charAt(justAfterParen) == '(') return buildList(inString,justAfterParen);
 		if (inString.charAt(justAfterParen) == '"') {
-			crontalPos = inString.indexOf("\"",justAfterParen + 1);
-			if (crontalPos == -1) throw new InternalErr("Unable to find closing quote for quoted string");
-			return formVector(inString.substring(justAfterParen + 1, crontalPos), crontalPos + 1,
+			// a quote or backslash inside is escaped with a backslash
+			crontalPos = justAfterParen + 1;
+			while (crontalPos < inString.length() && inString.charAt(crontalPos) != '"')
+				crontalPos += (inString.charAt(crontalPos) == '\\') ? 2 : 1;
+			if (crontalPos >= inString.length()) throw new InternalErr("Unable to find closing quote for quoted string");
+			return formVector(inString.substring(justAfterParen + 1, crontalPos).replaceAll("\\\\(.)", "$1"), crontalPos + 1,
 					"FORMED QUOTED STRING" + inString.substring(justAfterParen + 1, crontalPos))
 				;
 		}
@@ -171,8 +179,9 @@ public class Util {
 		StringBuffer curLine = new StringBuffer();
 		System.out.flush();
 		while (foundNL == false) {
-			char cchar = (char)(System.in.read());
-			if (cchar == '\n') {
+			int c = System.in.read();
+			char cchar = (char)c;
+			if (cchar == '\n' || c == -1) {
 				foundNL = true;
 			}
 			else curLine.append(cchar);
