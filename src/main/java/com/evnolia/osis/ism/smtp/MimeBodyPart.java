@@ -35,9 +35,8 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	public MimeBodyPart(InputStream in)
 		throws IOException
 	{
-		// Read the currently available content
-		content = new byte[in.available()];
-		in.read(content);
+		// Read the content up to the end of the stream
+		content = in.readAllBytes();
 		initializeHeader();
 	}
 
@@ -241,8 +240,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		{
 			try
 			{
-				this.content = new byte[((InputStream) content).available()];
-				((InputStream)content).read(this.content);
+				this.content = ((InputStream) content).readAllBytes();
 				header.addField(Constants.contentType, contentType);
 			}
 			catch (IOException e)
