@@ -282,11 +282,11 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 				// read the first line
 	
 				line = br.readLine();
-				while (!line.equals(""))
+				while ((line != null) && !line.equals(""))
 				{
 					String nextLine = br.readLine();
-					while ((nextLine.startsWith(" "))
-					|| (nextLine.startsWith("\t")))
+					while ((nextLine != null) && ((nextLine.startsWith(" "))
+					|| (nextLine.startsWith("\t"))))
 					{
 						line = line + lineSeparator + nextLine;
 						nextLine = br.readLine();
