@@ -486,6 +486,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		}
 		header.addField(Constants.contentDisposition,
 			disposition_string + "; filename=\"" + fileNameCopy + "\"");
+		fileName = fileNameCopy;
 	}
 
 	public void setHeader(String key, String value)
