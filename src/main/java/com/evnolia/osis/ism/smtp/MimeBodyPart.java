@@ -305,15 +305,16 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 						{
 							// name is required for further identification in case
 							// of a file message
-							if (value.indexOf('\"', value.indexOf('=')) == -1)
+							int p = value.toLowerCase().indexOf("name=") + 5;
+							if (value.indexOf('\"', p) != p)
 							{
 								// name is present without quotes
-								fileName = value.substring(value.indexOf('=')+1);
+								fileName = value.substring(p).split(";")[0].trim();
 							}
 							else
 							{
-								fileName = value.substring(value.indexOf('\"')+1,
-									value.lastIndexOf('\"'));
+								fileName = value.substring(p+1,
+									value.indexOf('\"', p+1));
 							}
 						}
 						if (value.toLowerCase().indexOf("text/plain") != -1)
@@ -341,16 +342,17 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 					{
 						// filename is required for further identification in case of
 						// a file message
-						if (value.indexOf('\"', value.indexOf('=')) == -1)
+						int p = value.toLowerCase().indexOf("filename=") + 9;
+						if (value.indexOf('\"', p) != p)
 						{
 							// filename is present without quotes
 
-							fileName = value.substring(value.indexOf('=')+1);
+							fileName = value.substring(p).split(";")[0].trim();
 						}
 						else
 						{
-							fileName = value.substring(value.indexOf('\"')+1,
-								value.lastIndexOf('\"'));
+							fileName = value.substring(p+1,
+								value.indexOf('\"', p+1));
 						}
 					}
 	
