@@ -221,8 +221,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 			return;
 		}
 		
-		pw.print(new String(content));
-		pw.flush();
+		out.write(content);
 
 		out.write(Constants.lineSeparator);
 	}
