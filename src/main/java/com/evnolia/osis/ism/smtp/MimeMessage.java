@@ -352,7 +352,7 @@ public class MimeMessage implements MimePart {
                 // Content-Transfer-Encoding and Content-Disposition, which default to 7bit and
                 // inline when missing.
                 baos.write(("Content-Type: ").getBytes());
-                baos.write(contentType.getBytes(), 0, contentType.length());
+                baos.write(contentType.getBytes());
                 baos.write(Constants.lineSeparator);
                 // Multipart types get only Content-Type, since their boundary travels inside that
                 // value.
@@ -361,16 +361,14 @@ public class MimeMessage implements MimePart {
                         contentEncoding = "7bit";
                     }
                     baos.write(("Content-Transfer-Encoding: ").getBytes());
-                    baos.write(contentEncoding.getBytes(), 0,
-                            contentEncoding.length());
+                    baos.write(contentEncoding.getBytes());
                     baos.write(Constants.lineSeparator);
 
                     if (contentDisposition == null) {
                         contentDisposition = "inline";
                     }
                     baos.write(("Content-Disposition: ").getBytes());
-                    baos.write(contentDisposition.getBytes(), 0,
-                            contentDisposition.length());
+                    baos.write(contentDisposition.getBytes());
                     baos.write(Constants.lineSeparator);
                 }
                 // The blank line ends the rebuilt header, which is where the part parsers stop
@@ -381,7 +379,7 @@ public class MimeMessage implements MimePart {
                 // Copies the body line by line with Constants.lineSeparator, so every line ends
                 // with that separator whatever endings the input had.
                 while ((body = br.readLine()) != null) {
-                    baos.write(body.getBytes(), 0, body.length());
+                    baos.write(body.getBytes());
                     baos.write(Constants.lineSeparator);
                     baos.flush();
                 }

@@ -171,7 +171,7 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
                 // The rest of the reader is buffered with Constants.lineSeparator endings, so the
                 // RFC822 parses from its own fresh reader.
                 while ((body = br.readLine()) != null) {
-                    baos.write(body.getBytes(), 0, body.length());
+                    baos.write(body.getBytes());
                     baos.write(Constants.lineSeparator);
                     baos.flush();
                 }

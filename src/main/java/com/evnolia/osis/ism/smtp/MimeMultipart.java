@@ -392,7 +392,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                             }
                         }
 
-                        baos.write(line.getBytes(), 0, line.length());
+                        baos.write(line.getBytes());
                         baos.write(Constants.lineSeparator);
                         baos.flush();
                     } else if (partType != null) {
