@@ -273,7 +273,8 @@ public class MimeMessage implements MimePart {
 
 
     /**
-     * Sets the content to the specified object.  An InputStream is parsed as a whole message.
+     * Sets the content to the specified object.  An InputStream is parsed as a whole message; one
+     * that cannot be parsed throws IllegalArgumentException.
      * @param obj
      * @param type
      */
@@ -401,10 +402,9 @@ public class MimeMessage implements MimePart {
                 }
                 return;
             } catch (Exception e) {
-                e.printStackTrace();
                 content = null;
                 header = null;
-                return;
+                throw new IllegalArgumentException("Message stream cannot be parsed", e);
             }
         }
     }

@@ -174,9 +174,9 @@ public class RFC822 implements Decodable, Encodable, MimePart, MimeStreamWriter 
 
         try {
             if (obj instanceof BufferedReader) {
-                // A fresh message is created before reading. MimeMessage catches its own parse
-                // errors, so malformed input still leaves msg set, but with null content and
-                // header.
+                // A fresh message is created before reading. On malformed input MimeMessage
+                // throws IllegalArgumentException, which passes on to the caller and leaves msg
+                // set, but with null content and header.
                 msg = new MimeMessage();
                 String line;
                 boolean headerDone = false;
