@@ -519,8 +519,13 @@ public class MimeMessage implements MimePart {
             bccString.append(", " + ((InternetAddress) bcc.elementAt(i)).getEmail());
         }
 
-        // Both fields are written on every call, even when their lists are empty.
-        header.addField("To", toString.toString());
-        header.addField("Cc", ccString.toString());
+        // An empty list writes its field only while the header holds no value for it, so a To or
+        // Cc parsed from a stream is kept.
+        if (to.size() > 0 || header.getField("To").equals("")) {
+            header.addField("To", toString.toString());
+        }
+        if (cc.size() > 0 || header.getField("Cc").equals("")) {
+            header.addField("Cc", ccString.toString());
+        }
     }
 }
