@@ -302,18 +302,19 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
      * @param type
      */
     public void setContent(Object obj, String type) {
-        // The boundary starts after the first '='. If a quote follows it, the text between the
-        // first and last quotes is used; otherwise the rest is trimmed. So "multipart/mixed;
+        // The boundary starts after "boundary=". If a quote follows it, the text up to the next
+        // quote is used; otherwise the text up to the next ';' is trimmed. So "multipart/mixed;
         // boundary=\"abc\"" and "multipart/mixed; boundary=abc" both give abc, and the subtype is
         // mixed. A type with no ';' makes substring throw, and the exception reaches the caller
         // because this runs outside the try.
         if (type != null) {
             String b = null;
             int q;
-            if ((q = type.indexOf('\"', type.indexOf('='))) == -1) {
-                b = type.substring(type.indexOf('=') + 1).trim();
+            int p = type.toLowerCase().indexOf("boundary=") + 9;
+            if ((q = type.indexOf('\"', p)) != p) {
+                b = type.substring(p).split(";")[0].trim();
             } else {
-                b = type.substring(type.indexOf('\"') + 1, type.lastIndexOf('\"'));
+                b = type.substring(p + 1, type.indexOf('\"', p + 1));
             }
             setBoundary(b);
             // setSubtype also rewrites Content-Type using the boundary that was just set.
@@ -352,10 +353,11 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                     if (headerName.equalsIgnoreCase("Content-Type")) {
                         String s = null;
                         int q;
-                        if ((q = headerContent.indexOf('\"', headerContent.indexOf('='))) == -1) {
-                            s = headerContent.substring(headerContent.indexOf('=') + 1).trim();
+                        int p = headerContent.toLowerCase().indexOf("boundary=") + 9;
+                        if ((q = headerContent.indexOf('\"', p)) != p) {
+                            s = headerContent.substring(p).split(";")[0].trim();
                         } else {
-                            s = headerContent.substring(headerContent.indexOf('\"') + 1, headerContent.lastIndexOf('\"'));
+                            s = headerContent.substring(p + 1, headerContent.indexOf('\"', p + 1));
                         }
                         setBoundary(s);
                         setSubtype(headerContent.substring(headerContent.indexOf('/') + 1, headerContent.indexOf(';')).trim());
