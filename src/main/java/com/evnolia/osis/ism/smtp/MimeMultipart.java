@@ -397,17 +397,18 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                         baos.write(line.getBytes());
                         baos.write(Constants.lineSeparator);
                         baos.flush();
-                    } else if (partType != null) {
+                    } else {
                         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
                         BufferedReader partReader = new BufferedReader(new InputStreamReader(bais));
                         // Prefix selection: "multipart/..." recurses with a null type, so the
                         // nested part reads its boundary from its own header lines; "message/..."
-                        // gives a MimeMessagePart, and anything else gives a MimeBodyPart.
-                        if (partType.startsWith("multipart")) {
+                        // gives a MimeMessagePart, and anything else, or no Content-Type (plain
+                        // text), gives a MimeBodyPart.
+                        if (partType != null && partType.startsWith("multipart")) {
                             MimeMultipart mm = new MimeMultipart();
                             mm.setContent(partReader, null);
                             addMultipart(mm);
-                        } else if (partType.startsWith("message")) {
+                        } else if (partType != null && partType.startsWith("message")) {
                             MimeMessagePart mmp = new MimeMessagePart();
                             mmp.setContent(partReader, "");
                             addMessagePart(mmp);
