@@ -35,9 +35,8 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	public MimeBodyPart(InputStream in)
 		throws IOException
 	{
-		// Read the currently available content
-		content = new byte[in.available()];
-		in.read(content);
+		// Read the content up to the end of the stream
+		content = in.readAllBytes();
 		initializeHeader();
 	}
 
@@ -222,8 +221,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 			return;
 		}
 		
-		pw.print(new String(content));
-		pw.flush();
+		out.write(content);
 
 		out.write(Constants.lineSeparator);
 	}
@@ -241,8 +239,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		{
 			try
 			{
-				this.content = new byte[((InputStream) content).available()];
-				((InputStream)content).read(this.content);
+				this.content = ((InputStream) content).readAllBytes();
 				header.addField(Constants.contentType, contentType);
 			}
 			catch (IOException e)
@@ -284,11 +281,11 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 				// read the first line
 	
 				line = br.readLine();
-				while (!line.equals(""))
+				while ((line != null) && !line.equals(""))
 				{
 					String nextLine = br.readLine();
-					while ((nextLine.startsWith(" "))
-					|| (nextLine.startsWith("\t")))
+					while ((nextLine != null) && ((nextLine.startsWith(" "))
+					|| (nextLine.startsWith("\t"))))
 					{
 						line = line + lineSeparator + nextLine;
 						nextLine = br.readLine();
@@ -307,15 +304,16 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 						{
 							// name is required for further identification in case
 							// of a file message
-							if (value.indexOf('\"', value.indexOf('=')) == -1)
+							int p = value.toLowerCase().indexOf("name=") + 5;
+							if (value.indexOf('\"', p) != p)
 							{
 								// name is present without quotes
-								fileName = value.substring(value.indexOf('=')+1);
+								fileName = value.substring(p).split(";")[0].trim();
 							}
 							else
 							{
-								fileName = value.substring(value.indexOf('\"')+1,
-									value.lastIndexOf('\"'));
+								fileName = value.substring(p+1,
+									value.indexOf('\"', p+1));
 							}
 						}
 						if (value.toLowerCase().indexOf("text/plain") != -1)
@@ -343,16 +341,17 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 					{
 						// filename is required for further identification in case of
 						// a file message
-						if (value.indexOf('\"', value.indexOf('=')) == -1)
+						int p = value.toLowerCase().indexOf("filename=") + 9;
+						if (value.indexOf('\"', p) != p)
 						{
 							// filename is present without quotes
 
-							fileName = value.substring(value.indexOf('=')+1);
+							fileName = value.substring(p).split(";")[0].trim();
 						}
 						else
 						{
-							fileName = value.substring(value.indexOf('\"')+1,
-								value.lastIndexOf('\"'));
+							fileName = value.substring(p+1,
+								value.indexOf('\"', p+1));
 						}
 					}
 	
@@ -488,6 +487,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		}
 		header.addField(Constants.contentDisposition,
 			disposition_string + "; filename=\"" + fileNameCopy + "\"");
+		fileName = fileNameCopy;
 	}
 
 	public void setHeader(String key, String value)

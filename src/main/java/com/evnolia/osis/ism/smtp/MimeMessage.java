@@ -273,7 +273,8 @@ public class MimeMessage implements MimePart {
 
 
     /**
-     * Sets the content to the specified object.  An InputStream is parsed as a whole message.
+     * Sets the content to the specified object.  An InputStream is parsed as a whole message; one
+     * that cannot be parsed throws IllegalArgumentException.
      * @param obj
      * @param type
      */
@@ -352,7 +353,7 @@ public class MimeMessage implements MimePart {
                 // Content-Transfer-Encoding and Content-Disposition, which default to 7bit and
                 // inline when missing.
                 baos.write(("Content-Type: ").getBytes());
-                baos.write(contentType.getBytes(), 0, contentType.length());
+                baos.write(contentType.getBytes());
                 baos.write(Constants.lineSeparator);
                 // Multipart types get only Content-Type, since their boundary travels inside that
                 // value.
@@ -361,16 +362,14 @@ public class MimeMessage implements MimePart {
                         contentEncoding = "7bit";
                     }
                     baos.write(("Content-Transfer-Encoding: ").getBytes());
-                    baos.write(contentEncoding.getBytes(), 0,
-                            contentEncoding.length());
+                    baos.write(contentEncoding.getBytes());
                     baos.write(Constants.lineSeparator);
 
                     if (contentDisposition == null) {
                         contentDisposition = "inline";
                     }
                     baos.write(("Content-Disposition: ").getBytes());
-                    baos.write(contentDisposition.getBytes(), 0,
-                            contentDisposition.length());
+                    baos.write(contentDisposition.getBytes());
                     baos.write(Constants.lineSeparator);
                 }
                 // The blank line ends the rebuilt header, which is where the part parsers stop
@@ -381,7 +380,7 @@ public class MimeMessage implements MimePart {
                 // Copies the body line by line with Constants.lineSeparator, so every line ends
                 // with that separator whatever endings the input had.
                 while ((body = br.readLine()) != null) {
-                    baos.write(body.getBytes(), 0, body.length());
+                    baos.write(body.getBytes());
                     baos.write(Constants.lineSeparator);
                     baos.flush();
                 }
@@ -403,10 +402,9 @@ public class MimeMessage implements MimePart {
                 }
                 return;
             } catch (Exception e) {
-                e.printStackTrace();
                 content = null;
                 header = null;
-                return;
+                throw new IllegalArgumentException("Message stream cannot be parsed", e);
             }
         }
     }
@@ -521,8 +519,13 @@ public class MimeMessage implements MimePart {
             bccString.append(", " + ((InternetAddress) bcc.elementAt(i)).getEmail());
         }
 
-        // Both fields are written on every call, even when their lists are empty.
-        header.addField("To", toString.toString());
-        header.addField("Cc", ccString.toString());
+        // An empty list writes its field only while the header holds no value for it, so a To or
+        // Cc parsed from a stream is kept.
+        if (to.size() > 0 || header.getField("To").equals("")) {
+            header.addField("To", toString.toString());
+        }
+        if (cc.size() > 0 || header.getField("Cc").equals("")) {
+            header.addField("Cc", ccString.toString());
+        }
     }
 }
