@@ -33,17 +33,18 @@ public class MonitorApplet extends JApplet {
 		catch (Exception e) {
 		JOptionPane.showMessageDialog(this, e.getMessage(), "Internet Monitor: Error",
 							JOptionPane.ERROR_MESSAGE);
-		System.exit(1);
 		}
 	
 	}
 
 	public void start() {
-		view.start();
+		if (view != null)
+			view.start();
 	}
 
 	public void stop() {
-		view.stop();
+		if (view != null)
+			view.stop();
 	}
 	
 }
