@@ -21,7 +21,8 @@ import java.util.Vector;
 public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEventListener {
     private javax.infobus.InfoBus ibus = null;
     private Hashtable monitorList = new Hashtable();
-    private ChangeDataItem monitorListDataItem;
+    private ChangeDataItem monitorListDataItem = 
+	new ChangeDataItem(monitorList, "SamplerMonitorList", this);
     private SimpleDataItem sample = 
 	new SimpleDataItem(null, "SampleResult", this);
     private Object dataInterlock = new Object();
