@@ -68,7 +68,8 @@ public abstract class MonitorView
   JLabel splashPanel;
   private InfoBusMemberSupport ibmsupport;
   private DataItem monitorListDI = null;   // last DI we got a value from
-  private boolean running = false;    // whether monitor is running
+  private volatile boolean running = false;    // whether monitor is running
+  private Thread reconnectThread = null;   // reconnects after the server was lost
   String ibus_name = null;
   private static boolean DEBUG = false;
 
@@ -176,11 +177,12 @@ public abstract class MonitorView
     // connect to monitor, if one was created
     if (monitor != null) {
       try {
-        monitor.connect();
         running = true;
+        monitor.connect();
       }
       catch (RemoteException re) {
         System.err.println("Unable to connect to: " + serverName);
+        _reconnect();
       }
     }
   }
@@ -191,6 +193,8 @@ public abstract class MonitorView
   public void stop() {
 
     running = false;
+    if (reconnectThread != null)
+      reconnectThread.interrupt();
     // disconnect from monitor
     if (monitor != null) {
       try {
@@ -418,11 +422,13 @@ public abstract class MonitorView
   }
 
   private void _reconnect() {
+    if (reconnectThread != null && reconnectThread.isAlive())
+      return;
     Runnable reconnectTask = new Runnable() {
       public void run() {
         boolean connected = false;
 
-        while (connected == false) {
+        while (connected == false && running) {
           if (DEBUG)
             System.out.println("MonitorView._reconnect: attempting to connect");
 
@@ -463,7 +469,8 @@ public abstract class MonitorView
       }
     };
 
-    (new Thread(reconnectTask)).start();
+    reconnectThread = new Thread(reconnectTask);
+    reconnectThread.start();
   }
 
   class StatusIcon implements Icon {

@@ -21,7 +21,7 @@ public abstract class ServerTestBase
 	static final String CONFIG_DB = "dcsconfig" + System.getProperty("ism.testdb", "_test"),
 		SAMPLES_DB = "dcs" + System.getProperty("ism.testdb", "_test");
 	protected static int registryPort, jmsPort;
-	static Process server;
+	protected static Process server;
 	static File log;
 
 	@BeforeClass
@@ -51,7 +51,7 @@ public abstract class ServerTestBase
 		}
 	}
 
-	static void start() throws Exception
+	protected static void start() throws Exception
 	{
 		String db = "jdbc:postgresql://127.0.0.1:5432/";
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",

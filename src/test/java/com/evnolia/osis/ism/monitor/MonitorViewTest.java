@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnolia.osis.ism.dcs.Agent;
+import com.evnolia.osis.ism.dcs.ConfigAPI;
 import com.evnolia.osis.ism.dcs.ServerTestBase;
 import com.evnolia.osis.ism.sampler.ConnectionSampler;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.FutureTask;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,7 +66,12 @@ public class MonitorViewTest extends ServerTestBase
 		accept.start();
 		agent = InetAddress.getByName("127.0.0.1").getHostName();
 		config().addAgent(new Agent(agent));
-		// as the ./agent script that ConfigureAgent writes runs it
+		runAgent();
+	}
+
+	/** Runs the agent as the ./agent script that ConfigureAgent writes runs it. */
+	static void runAgent() throws Exception
+	{
 		agentProcess = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 			"-classpath", System.getProperty("java.class.path"),
 			"-Dcom.evnolia.osis.ism.agent.dcshost=127.0.0.1", "-Dcom.evnolia.osis.ism.agent.dcsport=" + registryPort,
@@ -120,7 +127,12 @@ public class MonitorViewTest extends ServerTestBase
 	/** Waits for the condition, checked on the event thread, where the views change. */
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception
 	{
-		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
+		waitFor(what, 20000, condition);
+	}
+
+	static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(100)) {
 			FutureTask<Boolean> check = new FutureTask<>(condition);
 			SwingUtilities.invokeAndWait(check);
 			if (check.get())
@@ -184,5 +196,54 @@ public class MonitorViewTest extends ServerTestBase
 		samplers.remove(first);
 		waitFor("a deleted sampler gone", () -> !blocks.containsKey(first));
 		assertTrue(blocks.containsKey(second));
+	}
+
+	/** The threads running the reconnect task of a view (off the event thread, which runs its updates). */
+	static long reconnecting()
+	{
+		return Thread.getAllStackTraces().entrySet().stream().filter(t -> !t.getKey().getName().startsWith("AWT-")
+			&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(MonitorView.class.getName() + "$")
+				&& f.getMethodName().equals("run"))).count();
+	}
+
+	@Test
+	public void aRunningViewConnectsAgainWhenTheServerIsBackAndAStoppedOneStopsTrying() throws Exception
+	{
+		String first = addSampler("first", open.getLocalPort());
+		view = new SummaryView(new JPanel(), url(), "", "");
+		Timer ping = (Timer)field(view.monitor, "timer");
+		ping.setInitialDelay(100);
+		ping.setDelay(100);
+		view.start();
+		ConfigAPI lost = config();
+		try {
+			server.destroy();
+			server.waitFor();
+			waitFor("the view trying to connect", () -> !view.monitor.getConnected() && reconnecting() == 1);
+			// the model of a view made as the server goes away
+			MonitorData data = new MonitorData(lost);
+
+			SwingUtilities.invokeAndWait(view::stop);
+			waitFor("the stopped view to stop trying", () -> reconnecting() == 0);
+			SwingUtilities.invokeAndWait(view::start);
+			waitFor("the started view trying to connect", () -> reconnecting() == 1);
+			start();
+			// it tries every 20 seconds
+			waitFor("the view connected again", 30000, () -> view.monitor.getConnected() && reconnecting() == 0);
+			String second = addSampler("second", open.getLocalPort());
+			Hashtable blocks = (Hashtable)field(view, "tables");
+			waitFor("a sampler added to the server that is back", () -> blocks.containsKey(first) && blocks.containsKey(second));
+
+			data.setConfigAPI(config());
+			Hashtable list = (Hashtable)((ChangeDataItem)field(data, "monitorListDataItem")).getValueAsObject();
+			assertTrue(list.containsKey(first) && list.containsKey(second));
+		} finally {
+			if (!server.isAlive())
+				start();
+			// the agent lost the server too: it would try again in a minute
+			agentProcess.destroyForcibly();
+			agentProcess.waitFor();
+			runAgent();
+		}
 	}
 }
