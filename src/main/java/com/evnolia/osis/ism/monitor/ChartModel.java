@@ -169,7 +169,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 	return "Response Time";
     }
 
-    public String[] getSeriesLabels() {
+    public synchronized String[] getSeriesLabels() {
 	String[] labels = null;
 	if (series.size() > 0) {
 	    labels = new String[series.size()*2];
@@ -226,6 +226,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
     }
 
     public void dataItemAvailable(InfoBusItemAvailableEvent evt) {
+	SamplerInfo samplerInfo = this.samplerInfo;
 	if (samplerInfo == null) return;
 	
 	if (((InfoBusEvent)evt).getDataItemName().equals("SampleResult")) {

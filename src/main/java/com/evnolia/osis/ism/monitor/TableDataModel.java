@@ -171,6 +171,7 @@ public class TableDataModel extends AbstractTableModel
   }
 
   public void dataItemAvailable(InfoBusItemAvailableEvent iae) {
+    SamplerInfo samplerInfo = this.samplerInfo;
     if (samplerInfo == null)
       return;
 
@@ -300,7 +301,7 @@ public class TableDataModel extends AbstractTableModel
 
         e.current = new Long(sample);
 
-        long average = Math.round( (double) (e.responseTotal/e.numGoodSamples));
+        long average = Math.round( (double) e.responseTotal/e.numGoodSamples);
 
         e.average = new Long(average);
 
@@ -355,8 +356,10 @@ public class TableDataModel extends AbstractTableModel
   private void _setThresholds (Threshold[] th) {
     Threshold tmp;
 
-    if (th == null)
+    if (th == null) {
+      thresholds = null;
       return;
+    }
 
     thresholds = (Threshold[]) th.clone();
 
