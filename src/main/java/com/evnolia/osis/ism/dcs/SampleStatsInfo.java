@@ -3,7 +3,6 @@ package com.evnolia.osis.ism.dcs;
 import com.evnolia.osis.ism.sampler.SamplerEvent;
 import com.evnolia.osis.ism.util.SqlUtils;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -83,7 +82,7 @@ class SampleStatsInfo {
 
     private void initSampleStatsTables()
     {
-	// Last sample table holds one entry per agent and sampler.
+	// Last sample table holds one entry per sampler.
 
 	try {
 
@@ -807,7 +806,7 @@ class SampleStatsInfo {
 	try {
 
 	    // sampleTime is not used as part of the key since there should only be 1
-	    // number per agent and sampler in this table
+	    // number per sampler in this table
 	    
 	    String samplerName = SqlUtils.normalize(sample.getSamplerName());
 	    String agentName = SqlUtils.normalize(ev.getAgentName());
@@ -815,8 +814,9 @@ class SampleStatsInfo {
 
 	    buffer = new StringBuffer();
 	    buffer.append("WHERE (");
-	    buffer.append("sampler_name = ? AND agent_name = ?");
-	    buffer.append(")");
+	    buffer.append("sampler_name = '");
+	    buffer.append(samplerName);
+	    buffer.append("')");
 	    String clause = buffer.toString();
 
 	    buffer = new StringBuffer();
@@ -826,11 +826,7 @@ class SampleStatsInfo {
 	    buffer.append(clause);
 	    
 	    String q3 = buffer.toString();
-	    PreparedStatement delete = samples_db.prepareStatement(q3);
-	    delete.setString(1, sample.getSamplerName());
-	    delete.setString(2, ev.getAgentName());
-	    samples_db.executeUpdate(delete);
-	    delete.close();
+	    samples_db.executeUpdate(q3);
 
 	    buffer = new StringBuffer();
 	    buffer.append("INSERT INTO ");

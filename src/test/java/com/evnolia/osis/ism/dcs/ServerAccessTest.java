@@ -115,8 +115,9 @@ public class ServerAccessTest extends ServerTestBase
 		}
 	}
 
+	/** lastsample keeps a sampler's newest sample, from whichever agent; a slice's range leaves out failed samples. */
 	@Test
-	public void samplesOfTwoAgentsOfASamplerAreKeptApart() throws Exception
+	public void lastSampleAndSliceRangeOfASampler() throws Exception
 	{
 		ConfigAPI c = config();
 		String s = c.addSampler(ConfigJobsTest.sampler(new ConnectionSampler(), "127.0.0.1"));
@@ -126,7 +127,7 @@ public class ServerAccessTest extends ServerTestBase
 		a.handleAgentEvent(event("agentB", s, 50, false));
 		c.deleteSampler(s);
 
-		assertEquals("agentA 100, agentB 50", query("SELECT string_agg(agent_name || ' ' || response_time, ', '"
+		assertEquals("agentB 50", query("SELECT string_agg(agent_name || ' ' || response_time, ', '"
 			+ " ORDER BY agent_name) FROM lastsample WHERE sampler_name = ?", s));
 		// agentA's inaccessible first sample of the day does not set the day's low response time
 		assertEquals("100 100", query("SELECT lowresponsetime || ' ' || highresponsetime FROM oneday"
