@@ -175,19 +175,7 @@ public class ServerAccessTest extends ServerTestBase
 		int port = freePort();
 		File log2 = File.createTempFile("dcs", ".log");
 		log2.deleteOnExit();
-		String db = "jdbc:postgresql://127.0.0.1:5432/";
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-Djava.security.manager=allow",
-			"-Djava.security.policy=target/classes/com/evnolia/osis/ism/dcs/dcs.policy",
-			"-Dcom.evnolia.osis.ism.propertiesFile=/nonexistent",
-			"-Dcom.evnolia.osis.ism.configDbUrl=" + db + CONFIG_DB,
-			"-Dcom.evnolia.osis.ism.configDbPassword=dcs",
-			"-Dcom.evnolia.osis.ism.samplesDbUrl=" + db + SAMPLES_DB,
-			"-Dcom.evnolia.osis.ism.dcs.registryPort=" + port,
-			"-Djava.naming.provider.url=tcp://127.0.0.1:" + freePort() + "?noSuchOption=1",
-			"-cp", System.getProperty("java.class.path"),
-			"com.evnolia.osis.ism.dcs.DataCollectionServerImpl")
-			.redirectErrorStream(true).redirectOutput(log2).start();
+		Process p = serverProcess(port, "tcp://127.0.0.1:" + freePort() + "?noSuchOption=1", log2);
 		try {
 			DataCollectionServer d = null;
 			for (long end = System.currentTimeMillis() + 60000; d == null; Thread.sleep(200)) {

@@ -51,21 +51,27 @@ public abstract class ServerTestBase
 		}
 	}
 
-	protected static void start() throws Exception
+	/** A server process on the test databases with this registry port and JMS broker URL, its output in log. */
+	static Process serverProcess(int port, String jmsUrl, File log) throws Exception
 	{
 		String db = "jdbc:postgresql://127.0.0.1:5432/";
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 			"-Djava.security.manager=allow",
 			"-Djava.security.policy=target/classes/com/evnolia/osis/ism/dcs/dcs.policy",
 			"-Dcom.evnolia.osis.ism.propertiesFile=/nonexistent",
 			"-Dcom.evnolia.osis.ism.configDbUrl=" + db + CONFIG_DB,
 			"-Dcom.evnolia.osis.ism.configDbPassword=dcs",
 			"-Dcom.evnolia.osis.ism.samplesDbUrl=" + db + SAMPLES_DB,
-			"-Dcom.evnolia.osis.ism.dcs.registryPort=" + registryPort,
-			"-Djava.naming.provider.url=tcp://127.0.0.1:" + jmsPort,
+			"-Dcom.evnolia.osis.ism.dcs.registryPort=" + port,
+			"-Djava.naming.provider.url=" + jmsUrl,
 			"-cp", System.getProperty("java.class.path"),
 			"com.evnolia.osis.ism.dcs.DataCollectionServerImpl")
 			.redirectErrorStream(true).redirectOutput(log).start();
+	}
+
+	protected static void start() throws Exception
+	{
+		server = serverProcess(registryPort, "tcp://127.0.0.1:" + jmsPort, log);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroyForcibly));
 		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
 			try {
