@@ -279,7 +279,7 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
             DataCollectionServerImpl.logfile.writeNotice("Agent connected", agent.getName());
 
             // Post config event for the agent
-            AgentStatusConfigEvent cfgEvent = new AgentStatusConfigEvent(this, 4,
+            AgentStatusConfigEvent cfgEvent = new AgentStatusConfigEvent(this, ConfigEvent.CONNECTED,
                 agent.getName());
             cfg.sendConfigEvent(cfgEvent);
 
@@ -344,7 +344,7 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
         DataCollectionServerImpl.logfile.writeNotice("Agent disconnected", agentAlias);
 
         // Post config event for the agent
-        AgentStatusConfigEvent cfgEvent = new AgentStatusConfigEvent(this, 5,
+        AgentStatusConfigEvent cfgEvent = new AgentStatusConfigEvent(this, ConfigEvent.DISCONNECTED,
             agentAlias);
         cfg.sendConfigEvent(cfgEvent);
     }

@@ -96,7 +96,7 @@ public String addSampler(Sampler s, Vector agents2) throws RemoteException
                         }
                 }
                                       
-                sendConfigEvent(new SamplerConfigEvent(this, 1, s.getName()));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.ADDED, s.getName()));
 
         } catch (Exception e) {
                 String emsg = "Error adding sampler";
@@ -127,7 +127,7 @@ public void deleteSampler(String samplerName) throws RemoteException
                 // remove the sampler and thresholdinfo from cache hashtables
                 thresholdInfo.remove(samplerName);
                 samplers.remove(samplerName);
-                sendConfigEvent(new SamplerConfigEvent(this, 3, samplerName));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.DELETED, samplerName));
 
         } catch (Exception e) {
                 String emsg = "Error deleting sampler";
@@ -151,7 +151,7 @@ public void modifySampler(Sampler s) throws RemoteException
 
                 samplers.put(s.getName(), s);
                 config.saveSampler(s);
-                sendConfigEvent(new SamplerConfigEvent(this, 2, s.getName()));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.MODIFIED, s.getName()));
 
         } catch (Exception e) {
                 String emsg = "Error modifying sampler";
@@ -218,7 +218,7 @@ private void _attachSamplerToAgent(String samplerName, String control, boolean n
                         agent.attachSampler(sampler);
                 }
                 config.saveAgent(agent);
-                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, 1, samplerName, control));
+                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.ADDED, samplerName, control));
 
         } catch (Exception e) {
                 String emsg = "Error attaching sampler to agent";
@@ -247,7 +247,7 @@ private boolean _detachSamplerFromAgent(String samplerName, String control, bool
                 // if we removed the sampler from the agent, update the config
                 if(status == true){
                         config.saveAgent(agent);
-                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, 3, samplerName, control));
+                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.DELETED, samplerName, control));
                 }
 
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public void addAgent(Agent agent) throws RemoteException
 {
         try {
                 agents.put(agent.getName(), agent);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 1, agent.getName()));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.ADDED, agent.getName()));
                 if (agent.getActivationState()) activateAgent(agent.getName());
                 config.saveAgent(agent);
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public void deleteAgent(String agentName) throws RemoteException
                 shutdownAgent(agentName);
                 config.deleteAgent((Agent)agents.get(agentName));
                 agents.remove(agentName);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 3, agentName));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.DELETED, agentName));
         } catch (Exception e) {
                 String emsg = "Error deleting agent";
                 log(emsg, e);
@@ -292,7 +292,7 @@ public void modifyAgent(Agent agent) throws RemoteException
         try {
                 agents.put(agent.getName(), agent);
                 config.saveAgent(agent);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 2, agent.getName()));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.MODIFIED, agent.getName()));
         } catch (Exception e) {
                 String emsg = "Error modifying agent";
                 log(emsg, e);
@@ -312,7 +312,7 @@ public void activateAgent(String name) throws RemoteException
                                 DataCollectionServerImpl.logfile.writeNotice("Sending activate command to agent " + name);
                                 agent.getDataAgent().activate();
                         }
-                        sendConfigEvent(new AgentStatusConfigEvent(this, 6, agent.getName()));
+                        sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.ACTIVATED, agent.getName()));
                 }
         } catch (Exception e) {
                 String emsg = "Error activating agent";
@@ -333,7 +333,7 @@ public void deactivateAgent(String name) throws RemoteException
                                 DataCollectionServerImpl.logfile.writeNotice("Sending deactivate command to agent " + name);
                                 agent.getDataAgent().deactivate();
                         }
-                        sendConfigEvent(new AgentStatusConfigEvent(this, 7, agent.getName()));
+                        sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.DEACTIVATED, agent.getName()));
                 }
         } catch (Exception e) {
                 String emsg = "Error deactivating agent";
@@ -371,7 +371,7 @@ private void _attachThresholdToSampler(Threshold t, String samplerName, boolean 
                 if(t.getName() == null) t.setName(generateThresholdName(ti));
                 ti.addThreshold(t);
                 config.saveThresholdInfo(ti);
-                if (notify) sendConfigEvent(new ThresholdConfigEvent(this, 1, samplerName, t.getName()));
+                if (notify) sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.ADDED, samplerName, t.getName()));
         } catch (Exception e) {
                 String emsg = "Error attaching threshold to sampler";
                 log(emsg, e);
@@ -386,7 +386,7 @@ public void detachThresholdFromSampler(String thresholdName, String samplerName)
                 ThresholdInfo ti = (ThresholdInfo)thresholdInfo.get(samplerName);
                 ti.deleteThreshold(thresholdName) ;
                 config.saveThresholdInfo(ti);
-                sendConfigEvent(new ThresholdConfigEvent(this, 3, samplerName, thresholdName));
+                sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.DELETED, samplerName, thresholdName));
         } catch (Exception e) {
                 String emsg = "Error detaching threshold from sampler";
                 log(emsg, e);
@@ -401,7 +401,7 @@ public void modifySamplerThreshold(Threshold t, String samplerName) throws Remot
                 ThresholdInfo ti = (ThresholdInfo)thresholdInfo.get(samplerName);
                 ti.modifyThreshold(t);
                 config.saveThresholdInfo(ti);
-                sendConfigEvent(new ThresholdConfigEvent(this, 2, samplerName, t.getName()));
+                sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.MODIFIED, samplerName, t.getName()));
         } catch (Exception e) {
                 String emsg = "Error modifying threshold";
                 log(emsg, e);
@@ -1223,15 +1223,15 @@ protected final void sendConfigEvent(ConfigEvent ce){
 private void printConfigEvent(ConfigEvent ce){
         String msg;
         String action = "Undefined";
-        if(ce.getConfigAction() == 0) action = "NONE";
-        else if(ce.getConfigAction() == 1) action = "added";
-        else if(ce.getConfigAction() == 2) action = "modified";
-        else if(ce.getConfigAction() == 3) action = "deleted";
-        else if(ce.getConfigAction() == 4) action = "connected";
-        else if(ce.getConfigAction() == 5) action = "disconnected";
-        else if(ce.getConfigAction() == 6) action = "activated";
-        else if(ce.getConfigAction() == 7) action = "deactivated";
-        else if(ce.getConfigAction() == 8) action = "connection was lost";
+        if(ce.getConfigAction() == ConfigEvent.NONE) action = "NONE";
+        else if(ce.getConfigAction() == ConfigEvent.ADDED) action = "added";
+        else if(ce.getConfigAction() == ConfigEvent.MODIFIED) action = "modified";
+        else if(ce.getConfigAction() == ConfigEvent.DELETED) action = "deleted";
+        else if(ce.getConfigAction() == ConfigEvent.CONNECTED) action = "connected";
+        else if(ce.getConfigAction() == ConfigEvent.DISCONNECTED) action = "disconnected";
+        else if(ce.getConfigAction() == ConfigEvent.ACTIVATED) action = "activated";
+        else if(ce.getConfigAction() == ConfigEvent.DEACTIVATED) action = "deactivated";
+        else if(ce.getConfigAction() == ConfigEvent.CONNECTIONLOST) action = "connection was lost";
 
 
         // print some information about the event
