@@ -723,12 +723,12 @@ public void setRegistryPort(int port) throws RemoteException
 
 public String getAgentPassword()
 {
-        return accessInfo.getPassword(0);
+        return accessInfo.getPassword(AccessInfo.AGENT);
 }
 public void setAgentPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(0, newPassword);
+                accessInfo.setPassword(AccessInfo.AGENT, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving agent password";
@@ -739,12 +739,12 @@ public void setAgentPassword(String newPassword) throws RemoteException
 
 public String getMonitorPassword()
 {
-        return accessInfo.getPassword(2);
+        return accessInfo.getPassword(AccessInfo.MONITOR);
 }
 public void setMonitorPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(2, newPassword);
+                accessInfo.setPassword(AccessInfo.MONITOR, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving monitor password";
@@ -755,13 +755,13 @@ public void setMonitorPassword(String newPassword) throws RemoteException
 
 public String getConfigPassword()
 {
-        return accessInfo.getPassword(1);
+        return accessInfo.getPassword(AccessInfo.CONFIG);
 }
 
 public void setConfigPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(1, newPassword);
+                accessInfo.setPassword(AccessInfo.CONFIG, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving config password";
@@ -950,17 +950,17 @@ private void setHostEntries(int type, String[] allowed, String[] denied) throws 
 
 public void setAgentHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(0, allowed, denied);
+        setHostEntries(AccessInfo.AGENT, allowed, denied);
 }
 
 public void setMonitorHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(2, allowed, denied);
+        setHostEntries(AccessInfo.MONITOR, allowed, denied);
 }
 
 public void setConfigHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(1, allowed, denied);
+        setHostEntries(AccessInfo.CONFIG, allowed, denied);
 }
 
 /**
@@ -993,17 +993,17 @@ public boolean getWebDenyFirst() throws RemoteException
 
 public String[] getAgentHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(0);
+        return accessInfo.getHostsAllowed(AccessInfo.AGENT);
 }
 
 public String[] getConfigHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(1);
+        return accessInfo.getHostsAllowed(AccessInfo.CONFIG);
 }
 
 public String[] getMonitorHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(2);
+        return accessInfo.getHostsAllowed(AccessInfo.MONITOR);
 }
 
 public String[] getWebHostsAllowed()
@@ -1013,17 +1013,17 @@ public String[] getWebHostsAllowed()
 
 public String[] getAgentHostsDenied()
 {
-        return accessInfo.getHostsDenied(0);
+        return accessInfo.getHostsDenied(AccessInfo.AGENT);
 }
 
 public String[] getConfigHostsDenied()
 {
-        return accessInfo.getHostsDenied(1);
+        return accessInfo.getHostsDenied(AccessInfo.CONFIG);
 }
 
 public String[] getMonitorHostsDenied()
 {
-        return accessInfo.getHostsDenied(2);
+        return accessInfo.getHostsDenied(AccessInfo.MONITOR);
 }
 
 public String[] getWebHostsDenied()
@@ -1033,17 +1033,17 @@ public String[] getWebHostsDenied()
 
 public void agentAccessAllowed(String ip, String host) throws SecurityException
 {
-        accessInfo.accessAllowed(0, ip, host);
+        accessInfo.accessAllowed(AccessInfo.AGENT, ip, host);
 }
 
 public void configAccessAllowed(String ip, String host) throws SecurityException
 {
-        accessInfo.accessAllowed(1, ip, host);
+        accessInfo.accessAllowed(AccessInfo.CONFIG, ip, host);
 }
 
 public void monitorAccessAllowed(String ip, String host) throws SecurityException
 {
-        accessInfo.accessAllowed(2, ip, host);
+        accessInfo.accessAllowed(AccessInfo.MONITOR, ip, host);
 }
 
 /**
