@@ -417,13 +417,13 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
                     msg.setInt("ThresholdTrigger", threshold.getTriggerTarget());
 
                     switch (threshold.getActionType()) {
-                        case 0:      msg.setString("ThresholdAction", "none"); break;
-                        case 1:
+                        case Threshold.NONE:      msg.setString("ThresholdAction", "none"); break;
+                        case Threshold.EMAIL:
                                 msg.setString("ThresholdAction", "email");
                                 msg.setString("ThresholdEmailAddress", threshold.getEmailAddress());
                                 msg.setString("ThresholdEmailSubject", threshold.getEmailSubject());
                                 break;
-                        case 2:
+                        case Threshold.SYSTEM_CALL:
                                 msg.setString("ThresholdAction", "system_call");
                                 msg.setString("ThresholdSystemCall", threshold.getSystemCall());
                                 break;
@@ -515,13 +515,13 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
                     msg.setInt("NewThresholdTrigger", new_threshold.getTriggerTarget());
 
                     switch (new_threshold.getActionType()) {
-                        case 0:      msg.setString("NewThresholdAction", "none"); break;
-                        case 1:
+                        case Threshold.NONE:      msg.setString("NewThresholdAction", "none"); break;
+                        case Threshold.EMAIL:
                                 msg.setString("NewThresholdAction", "email");
                                 msg.setString("NewThresholdEmailAddress", new_threshold.getEmailAddress());
                                 msg.setString("NewThresholdEmailSubject", new_threshold.getEmailSubject());
                                 break;
-                        case 2:
+                        case Threshold.SYSTEM_CALL:
                                 msg.setString("NewThresholdAction", "system_call");
                                 msg.setString("NewThresholdSystemCall", new_threshold.getSystemCall());
                                 break;
@@ -545,13 +545,13 @@ public class AgentAPIImpl extends UnicastRemoteObject implements AgentAPI {
                     msg.setInt("OldThresholdTrigger", old_threshold.getTriggerTarget());
 
                     switch (old_threshold.getActionType()) {
-                        case 0:      msg.setString("OldThresholdAction", "none"); break;
-                        case 1:
+                        case Threshold.NONE:      msg.setString("OldThresholdAction", "none"); break;
+                        case Threshold.EMAIL:
                                 msg.setString("OldThresholdAction", "email");
                                 msg.setString("OldThresholdEmailAddress", old_threshold.getEmailAddress());
                                 msg.setString("OldThresholdEmailSubject", old_threshold.getEmailSubject());
                                 break;
-                        case 2:
+                        case Threshold.SYSTEM_CALL:
                                 msg.setString("OldThresholdAction", "system_call");
                                 msg.setString("OldThresholdSystemCall", old_threshold.getSystemCall());
                                 break;

@@ -83,9 +83,9 @@ public String addSampler(Sampler s, Vector agents2) throws RemoteException
                 ThresholdInfo ti = new ThresholdInfo(s.getName());
                 thresholdInfo.put(s.getName(), ti);
                 // Add default thresholds
-                _attachThresholdToSampler (new Threshold(null, -1L, "Error", "Magenta", 0, 1, 0, "", "", ""), s.getName(), false);
-                _attachThresholdToSampler (new Threshold(null, -2L, "Inaccessible", "Red", 0, 1, 0, "", "", ""), s.getName(), false);
-                _attachThresholdToSampler (new Threshold(null, 0L, "Accessible", "Green", 0, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, Threshold.SERVICE_ERROR, "Error", "Magenta", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, Threshold.SERVICE_INACCESSIBLE, "Inaccessible", "Red", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, 0L, "Accessible", "Green", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
 
                 // if a list of agents is specified, attach the sampler to each of them
                 if (agents2 != null) {
@@ -609,14 +609,14 @@ private void dumpConfig()
                         Threshold t = a[i];
                         System.out.println("      Threshold at " + t.getValue() + ", label = " + t.getLabel() + ", color = " + t.getColor());
                         String actionString = "NONE";
-                        if(t.getActionType() == 1) actionString = "EMAIL";
-                        else if(t.getActionType() == 2) actionString = "SYSTEM";
+                        if(t.getActionType() == Threshold.EMAIL) actionString = "EMAIL";
+                        else if(t.getActionType() == Threshold.SYSTEM_CALL) actionString = "SYSTEM";
                         System.out.println("        trigTarget = " + t.getTriggerTarget() + ", sleepAfterTrig = " + t.getSleepAfterTrigger() + ", actionType = " + actionString);
-                        if(t.getActionType() == 1){
+                        if(t.getActionType() == Threshold.EMAIL){
                                 System.out.println("        emailAddress = " + t.getEmailAddress());
                                 System.out.println("        emailSubject = " + t.getEmailSubject());
                         }
-                        else if(t.getActionType() == 2){
+                        else if(t.getActionType() == Threshold.SYSTEM_CALL){
                                 System.out.println("        systemCall = " + t.getSystemCall());
                         }
                 }
