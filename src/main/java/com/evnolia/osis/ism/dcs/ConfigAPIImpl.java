@@ -67,10 +67,10 @@ public String addSampler(Sampler s) throws RemoteException
 
 /**
 Add a sampler, initialize its db values, initialize its thresholds,
-and if "agents2" is not null, register it with those agents.
+and if "agentNames" is not null, register it with those agents.
 @return - the name of the sampler
  */
-public String addSampler(Sampler s, Vector agents2) throws RemoteException
+public String addSampler(Sampler s, Vector agentNames) throws RemoteException
 {
         String name = null;
 
@@ -88,8 +88,8 @@ public String addSampler(Sampler s, Vector agents2) throws RemoteException
                 _attachThresholdToSampler (new Threshold(null, 0L, "Accessible", "Green", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
 
                 // if a list of agents is specified, attach the sampler to each of them
-                if (agents2 != null) {
-                        Enumeration eAgents = agents2.elements();
+                if (agentNames != null) {
+                        Enumeration eAgents = agentNames.elements();
                         while (eAgents.hasMoreElements()) {
                                 String agent = (String)eAgents.nextElement();
                                 _attachSamplerToAgent(s.getName(), agent, false);
@@ -166,9 +166,9 @@ public void modifySampler(Sampler s, Vector agentNames)
         String samplerName = s.getName();
 
         // Detach agents not in the list we were passed.
-        Vector avpratts = this.getSamplerAgents(samplerName);
-        if (avpratts != null) {
-                Enumeration dettagents = avpratts.elements();
+        Vector attachedAgents = this.getSamplerAgents(samplerName);
+        if (attachedAgents != null) {
+                Enumeration dettagents = attachedAgents.elements();
                 while (dettagents.hasMoreElements()) {
                         String agentName = (String) dettagents.nextElement();
                         if ((agentNames == null) || (agentNames.indexOf(agentName) == -1))
@@ -187,7 +187,7 @@ public void modifySampler(Sampler s, Vector agentNames)
                 Enumeration attagents = agentNames.elements();
                 while (attagents.hasMoreElements()) {
                         String agentName = (String) attagents.nextElement();
-                        if ((avpratts == null) || (avpratts.indexOf(agentName) == -1))
+                        if ((attachedAgents == null) || (attachedAgents.indexOf(agentName) == -1))
                         {
                                 //
                                 // this agent not already attached to this instance
@@ -202,23 +202,23 @@ public void modifySampler(Sampler s, Vector agentNames)
         this.modifySampler(s);
 }
 
-public void attachSamplerToAgent(String samplerName, String control) throws RemoteException
+public void attachSamplerToAgent(String samplerName, String agentName) throws RemoteException
 {
-        _attachSamplerToAgent(samplerName, control, true);
+        _attachSamplerToAgent(samplerName, agentName, true);
 }
 
-private void _attachSamplerToAgent(String samplerName, String control, boolean notify) throws RemoteException
+private void _attachSamplerToAgent(String samplerName, String agentName, boolean notify) throws RemoteException
 {
         try {
                 Sampler sampler = (Sampler)samplers.get(samplerName);
-                Agent agent = (Agent)agents.get(control);
+                Agent agent = (Agent)agents.get(agentName);
 
                 // if there's a real agent, attach this sampler to the appropriate agent
                 if(agent != null && sampler != null){
                         agent.attachSampler(sampler);
                 }
                 config.saveAgent(agent);
-                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.ADDED, samplerName, control));
+                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.ADDED, samplerName, agentName));
 
         } catch (Exception e) {
                 String emsg = "Error attaching sampler to agent";
@@ -227,18 +227,18 @@ private void _attachSamplerToAgent(String samplerName, String control, boolean n
         }
 }
 
-public boolean detachSamplerFromAgent(String samplerName, String control) throws RemoteException
+public boolean detachSamplerFromAgent(String samplerName, String agentName) throws RemoteException
 {
-        return _detachSamplerFromAgent(samplerName, control, true);
+        return _detachSamplerFromAgent(samplerName, agentName, true);
 }
 
-private boolean _detachSamplerFromAgent(String samplerName, String control, boolean notify) throws RemoteException
+private boolean _detachSamplerFromAgent(String samplerName, String agentName, boolean notify) throws RemoteException
 {
         boolean status = false;
 
         try {
                 Sampler sampler = (Sampler)samplers.get(samplerName);
-                Agent agent = (Agent)agents.get(control);
+                Agent agent = (Agent)agents.get(agentName);
 
                 if(agent != null && sampler != null){
                         status = agent.detachSampler(sampler);
@@ -247,7 +247,7 @@ private boolean _detachSamplerFromAgent(String samplerName, String control, bool
                 // if we removed the sampler from the agent, update the config
                 if(status == true){
                         config.saveAgent(agent);
-                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.DELETED, samplerName, control));
+                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.DELETED, samplerName, agentName));
                 }
 
         } catch (Exception e) {
@@ -432,9 +432,9 @@ public Vector getSamplerAgents(String samplerName) throws RemoteException
                 return null;
         }
         Vector rv = new Vector();
-        Enumeration agents2 = agents.elements();
-        while (agents2.hasMoreElements()) {
-                Agent agent = (Agent) agents2.nextElement();
+        Enumeration agentsEnum = agents.elements();
+        while (agentsEnum.hasMoreElements()) {
+                Agent agent = (Agent) agentsEnum.nextElement();
                 if (agent.isAttached(samplerName)) {
                         rv.addElement(agent.getName());
                 }
