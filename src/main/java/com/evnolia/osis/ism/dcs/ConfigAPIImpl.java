@@ -16,7 +16,6 @@ import java.util.Hashtable;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import javax.jms.Connection;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
 import javax.naming.InitialContext;
@@ -669,7 +668,7 @@ public synchronized void shutdown() throws RemoteException
                 DataCollectionServerImpl.logfile.writeNotice("Stopping SwiftMQ Java Message Service");
                 cli.executeCommand("halt");
                 cli.close();
-                ((Connection)qc).close();
+                qc.close();
         } catch (Exception s) {
                 System.exit(0);
         }
