@@ -215,8 +215,8 @@ class SampleStatsInfo {
 		buffer.append(" ");
 		buffer.append(constraint);
 
-		String q3 = buffer.toString();
-		ResultSet rs = samples_db.executeQuery(q3);
+		String query = buffer.toString();
+		ResultSet rs = samples_db.executeQuery(query);
 
 		if (rs.next()) {
 		    slice = new TimeSlice(rs.getString(1),
@@ -332,8 +332,8 @@ class SampleStatsInfo {
 		
 		buffer.append(constraint);
 		
-		String q4 = buffer.toString();
-		samples_db.executeUpdate(q4);
+		String query = buffer.toString();
+		samples_db.executeUpdate(query);
 	    }
 	    else {
 		// The sample time is not within our cached time range so
@@ -477,7 +477,7 @@ class SampleStatsInfo {
 
 		buffer.append(")");
 
-		String q5 = buffer.toString();
+		String insertQuery = buffer.toString();
 
 		// Now delete any old slices
 		
@@ -498,7 +498,7 @@ class SampleStatsInfo {
 
 		// And insert the new one
 
-		samples_db.executeUpdate(q5);
+		samples_db.executeUpdate(insertQuery);
 	    }
 	}
 	catch (SQLException sqle) {
@@ -516,7 +516,7 @@ class SampleStatsInfo {
 	StringBuffer buffer;
 
 	try {
-	    String q3;
+	    String query;
 
 	    String agentName=SqlUtils.normalize(ev.getAgentName());
 	    String samplerName=SqlUtils.normalize(sample.getSamplerName());
@@ -544,9 +544,9 @@ class SampleStatsInfo {
 		buffer.append(key);
 		buffer.append(" AND activerange = 't')");
 
-		q3 = buffer.toString();
+		query = buffer.toString();
 
-		samples_db.executeUpdate(q3);
+		samples_db.executeUpdate(query);
 	    }
 	    else {
 		// The server is inaccessible
@@ -558,8 +558,8 @@ class SampleStatsInfo {
 		buffer.append(key);
 		buffer.append(" AND activerange = 't')");
 
-		q3 = buffer.toString();
-		rs = samples_db.executeQuery(q3);
+		query = buffer.toString();
+		rs = samples_db.executeQuery(query);
 
 		if (rs.next()) {
 		    int new_count = rs.getInt(5) + 1;
@@ -581,9 +581,9 @@ class SampleStatsInfo {
 		    buffer.append(key);
 		    buffer.append(" AND activerange = 't')");
 
-		    q3 = buffer.toString();
+		    query = buffer.toString();
 
-		    samples_db.executeUpdate(q3);
+		    samples_db.executeUpdate(query);
 		}
 		else {
 		    buffer = new StringBuffer();
@@ -617,8 +617,8 @@ class SampleStatsInfo {
 		    buffer.append("'t'");
 		    buffer.append(")");
 
-		    q3 = buffer.toString();
-		    samples_db.executeUpdate(q3);
+		    query = buffer.toString();
+		    samples_db.executeUpdate(query);
 		}
 
 		rs.close();
@@ -640,7 +640,7 @@ class SampleStatsInfo {
 	StringBuffer buffer;
 
 	try {
-	    String q3;
+	    String query;
 
 	    String agentName=SqlUtils.normalize(ev.getAgentName());
 	    String samplerName=SqlUtils.normalize(sample.getSamplerName());
@@ -669,9 +669,9 @@ class SampleStatsInfo {
 		buffer.append(key);
 		buffer.append(" AND activerange = 't')");
 
-		q3 = buffer.toString();
+		query = buffer.toString();
 
-		samples_db.executeUpdate(q3);
+		samples_db.executeUpdate(query);
 	    }
 	    else {
 		// The server returned an error so we update the open row
@@ -701,8 +701,8 @@ class SampleStatsInfo {
 		buffer.append(" ");
 		buffer.append(constraints);
 		
-		q3 = buffer.toString();
-		rs = samples_db.executeQuery(q3);
+		query = buffer.toString();
+		rs = samples_db.executeQuery(query);
 
 		if (rs.next()) {
 		    // Open error found
@@ -723,9 +723,9 @@ class SampleStatsInfo {
 		    buffer.append(" ");
 		    buffer.append(constraints);
 
-		    q3 = buffer.toString();
+		    query = buffer.toString();
 
-		    samples_db.executeUpdate(q3);
+		    samples_db.executeUpdate(query);
 		}
 		else {
 		    // No open error found
@@ -738,8 +738,8 @@ class SampleStatsInfo {
 		    buffer.append(key);
 		    buffer.append(" AND activerange = 't')");
 
-		    q3 = buffer.toString();
-		    samples_db.executeUpdate(q3);
+		    query = buffer.toString();
+		    samples_db.executeUpdate(query);
 
 		    // Now create a brand new row.
 
@@ -782,8 +782,8 @@ class SampleStatsInfo {
 		    buffer.append("'");
 		    buffer.append(")");
 
-		    q3 = buffer.toString();
-		    samples_db.executeUpdate(q3);	       
+		    query = buffer.toString();
+		    samples_db.executeUpdate(query);	       
 		}
 		rs.close();
 		DbAccess.rsCloseStatement(rs);
@@ -825,8 +825,8 @@ class SampleStatsInfo {
 	    buffer.append(" ");
 	    buffer.append(clause);
 	    
-	    String q3 = buffer.toString();
-	    samples_db.executeUpdate(q3);
+	    String query = buffer.toString();
+	    samples_db.executeUpdate(query);
 
 	    buffer = new StringBuffer();
 	    buffer.append("INSERT INTO ");
@@ -878,9 +878,9 @@ class SampleStatsInfo {
 	    buffer.append("'");
 	    buffer.append(")");
 
-	    q3 = buffer.toString();
+	    query = buffer.toString();
 
-	    samples_db.executeUpdate(q3);
+	    samples_db.executeUpdate(query);
 	}
 	catch (SQLException sqle) {
             String errorMessage = "Error updating table " + table;
