@@ -34,7 +34,7 @@ public class ConfigureAgent {
     static boolean doRegister    = true;
     static String javaPath       = null;
 
-    File agtjar;
+    File agentJar;
 
     static String javaExec = "java";
 
@@ -71,7 +71,7 @@ public class ConfigureAgent {
 	else
 	    isTru64 = false;
 
-	agtjar = new File ("agent.jar");
+	agentJar = new File ("agent.jar");
 	try {
 	    host = System.getProperty("ConfigureAgent.dcsHost", InetAddress.getLocalHost().getHostName());
 	} catch (UnknownHostException UHE) {
@@ -90,7 +90,7 @@ public class ConfigureAgent {
 	    return;
 
 	BufferedReader in = new BufferedReader(new InputStreamReader (System.in));
-   	String strbuf;
+   	String answer;
 	System.out.println("");
 	System.out.println("=== Data collection agent configuration ===");
 	System.out.println("");
@@ -104,25 +104,25 @@ public class ConfigureAgent {
 		System.out.println("");
 		System.out.println("Fully qualified data collection server hostname ");
 		System.out.print("[" + host + "]: ");
-		strbuf = in.readLine();
-		if (strbuf != null && !strbuf.equals(""))
-		    host = strbuf;
+		answer = in.readLine();
+		if (answer != null && !answer.equals(""))
+		    host = answer;
 		
 		// Get server port
 		System.out.println("");
 		System.out.print("Data collection server port ");
 		System.out.print("[" + port + "]: ");
-		strbuf = in.readLine();
-		if (strbuf != null && !strbuf.equals(""))
-		    port = strbuf;
+		answer = in.readLine();
+		if (answer != null && !answer.equals(""))
+		    port = answer;
 		
 		// Get server password
 		System.out.println("");
 		System.out.print("Data collection server agent password ");
 		System.out.print("[ NONE ]: ");
-		strbuf = in.readLine();
-		if (strbuf != null && !strbuf.equals(""))
-		    password = strbuf;
+		answer = in.readLine();
+		if (answer != null && !answer.equals(""))
+		    password = answer;
 		
 		// Get user to run agent as (unix only)
 		if (isWindows == false) {
@@ -146,9 +146,9 @@ public class ConfigureAgent {
 		System.out.println("for further information.");
 		System.out.print("Agent communications port ");
 		System.out.print("[ arbitrary port ]: ");
-		strbuf = in.readLine();
-		if (strbuf != null && ! strbuf.equals(""))
-		    rmiport = strbuf;
+		answer = in.readLine();
+		if (answer != null && ! answer.equals(""))
+		    rmiport = answer;
 
 	    }
 	catch(IOException e)
@@ -176,11 +176,11 @@ public void writeUnixStartupScript() {
 	if (true == localAgent) {
 	    p.println("#!/bin/ksh");
 	    p.println(". /usr/internet/monitor/bin/java_env.ksh");
-	    p.print(setPassword + "exec ${JAVA_BIN} ${JAVA_ARGS} -classpath " + agtjar.getAbsolutePath());
+	    p.print(setPassword + "exec ${JAVA_BIN} ${JAVA_ARGS} -classpath " + agentJar.getAbsolutePath());
 	    p.print(" -Dcom.evnolia.osis.ism.agent.localAgent=1");
 	} else {
 	    p.println("#!/bin/sh");
-	    p.print(setPassword + "exec " + javaExec + " -classpath " + agtjar.getAbsolutePath());
+	    p.print(setPassword + "exec " + javaExec + " -classpath " + agentJar.getAbsolutePath());
 	}
 
 	p.print(" -Dcom.evnolia.osis.ism.agent.dcshost=" + host);
@@ -220,7 +220,7 @@ public void writeWindowsStartupScript() {
     try {
 	agentfile = new File("agent.bat");
 	PrintWriter p = new PrintWriter(new BufferedWriter(new FileWriter(agentfile)));
-	p.println("set CLASSPATH=" + agtjar.getAbsolutePath());
+	p.println("set CLASSPATH=" + agentJar.getAbsolutePath());
 	if (!password.equals(""))
 	    p.println("set \"ISM_AGENT_DCSPW=" + password + "\"");
 	p.print(javaExec);
@@ -263,11 +263,11 @@ public void writeUnixReconfigureScript() {
 	if (true == localAgent) {
 	    p.println("#!/bin/ksh");
 	    p.println(". /usr/internet/monitor/bin/java_env.ksh");
-	    reConfigureAgent = "${JAVA_BIN} ${JAVA_ARGS} -classpath " + agtjar.getAbsolutePath() + " -DConfigureAgent.useDefaults=1 -DConfigureAgent.localAgent=1";
+	    reConfigureAgent = "${JAVA_BIN} ${JAVA_ARGS} -classpath " + agentJar.getAbsolutePath() + " -DConfigureAgent.useDefaults=1 -DConfigureAgent.localAgent=1";
 	}
 	else {
 	    p.println("#!/bin/sh");
-	    reConfigureAgent = javaExec + " -classpath " + agtjar.getAbsolutePath();
+	    reConfigureAgent = javaExec + " -classpath " + agentJar.getAbsolutePath();
 	    if (javaPath != null)
 	    reConfigureAgent += " -DConfigureAgent.javaPath=" + javaPath;
          }
@@ -302,7 +302,7 @@ public void writeWindowsReconfigureScript() {
     try {
 	agentfile = new File("reconfigureAgent.bat");
 	PrintWriter p = new PrintWriter(new BufferedWriter(new FileWriter(agentfile)));
-	p.println("set CLASSPATH=" + agtjar.getAbsolutePath());
+	p.println("set CLASSPATH=" + agentJar.getAbsolutePath());
 	String reConfigureAgent = javaExec;
 	if (javaPath != null)
 	    reConfigureAgent += " -DConfigureAgent.javaPath=" + javaPath;
@@ -462,13 +462,13 @@ public void writeUnixInitdScript() {
 
 	String version = System.getProperty ("java.version");
 	String POLICY  = "java.security.policy";
-	String syspold   = System.getProperty(POLICY);
+	String systemPolicy   = System.getProperty(POLICY);
 
 	// try to set the system policy file that is installed with this
 	// class, if the version of JRE is >= 1.2, and -Djava.security.policy
 	// wasn't supplied on the command line.
 	if ( version.compareTo ("1.2") >= 0) {
-	    if (syspold == null) {
+	    if (systemPolicy == null) {
 		String policyUrl = ClassLoader.getSystemResource
 		    ("com/evnolia/osis/ism/agent/agent.policy").toString();
 		System.getProperties().put(POLICY, policyUrl);
