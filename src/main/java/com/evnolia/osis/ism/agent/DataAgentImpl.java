@@ -241,7 +241,7 @@ public class DataAgentImpl extends java.rmi.server.UnicastRemoteObject
 	    try {
 	       logfile.writeNotice("Attempting to connect to " + serverName);
 	       server = (DataCollectionServer)Naming.lookup(serverName);
-	       manager = ((DataCollectionServer)server).getAgentAPI(password);
+	       manager = server.getAgentAPI(password);
 	       manager.agentConnect(DataAgentImpl.this);
 	    } catch (MalformedURLException e) {
 	       logfile.writeError("Invalid server URL: " + serverName);
