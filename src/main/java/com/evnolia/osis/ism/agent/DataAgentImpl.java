@@ -287,8 +287,8 @@ public class DataAgentImpl extends java.rmi.server.UnicastRemoteObject
    }
 
    private String _formatIdString(Sampler sampler) {
-      return new String("[id: " + sampler.getName() + ", " +
-			"description: " + sampler.getDescription() + "]");
+      return "[id: " + sampler.getName() + ", " +
+			"description: " + sampler.getDescription() + "]";
    }
 
    public static void main(String args[]) {
