@@ -63,18 +63,18 @@ public class BackwardCompat {
 			    stmt.executeQuery("SELECT * FROM thresholds");
 			    ResultSet rt = stmt.getResultSet();
 			    while (rt.next()) {
-				String alertName = rt.getString(1);
+				String samplerName = rt.getString(1);
 				long thresholdVal = rt.getLong(2);
 				PreparedStatement stmt2 = configDB.prepareStatement(
 						"UPDATE thresholds SET tname = ? WHERE name = ? AND value = ?");
 				// Every threshold will be assigned a unique id
-				String uName = NameGenerator.generateUniqueName();
-				while (thresholdIds.containsKey(uName)) {
-				    uName = NameGenerator.generateUniqueName();
+				String thresholdName = NameGenerator.generateUniqueName();
+				while (thresholdIds.containsKey(thresholdName)) {
+				    thresholdName = NameGenerator.generateUniqueName();
 				}
-				thresholdIds.put(uName,uName);
-				stmt2.setString(1, uName);
-				stmt2.setString(2, alertName);
+				thresholdIds.put(thresholdName,thresholdName);
+				stmt2.setString(1, thresholdName);
+				stmt2.setString(2, samplerName);
 				stmt2.setLong(3, thresholdVal);
 				stmt2.executeUpdate();
 				stmt2.close();
