@@ -1030,19 +1030,19 @@ public String[] getWebHostsDenied()
         return webAccess.getHostsDenied();
 }
 
-public void agentAccessAllowed(String ip, String host) throws SecurityException
+public void agentAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(AccessInfo.AGENT, ip, host);
+        accessInfo.accessAllowed(AccessInfo.AGENT, clientHost, password);
 }
 
-public void configAccessAllowed(String ip, String host) throws SecurityException
+public void configAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(AccessInfo.CONFIG, ip, host);
+        accessInfo.accessAllowed(AccessInfo.CONFIG, clientHost, password);
 }
 
-public void monitorAccessAllowed(String ip, String host) throws SecurityException
+public void monitorAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(AccessInfo.MONITOR, ip, host);
+        accessInfo.accessAllowed(AccessInfo.MONITOR, clientHost, password);
 }
 
 /**
