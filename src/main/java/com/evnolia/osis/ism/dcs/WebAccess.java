@@ -34,7 +34,7 @@ public class WebAccess
         BufferedReader in = null;
         try
         {
-            FileReader fr = new FileReader("/usr/internet/httpd/monitor_admin/conf/httpd.conf");
+            FileReader fr = new FileReader(httpd_conf);
             in = new BufferedReader(fr);
             String buf;
             while((buf = in.readLine()) != null) 
@@ -163,8 +163,8 @@ public class WebAccess
         PrintWriter out = null;
         try
         {
-            FileReader fr = new FileReader("/usr/internet/httpd/monitor_admin/conf/httpd.conf");
-            Path tmpPath = Paths.get("/tmp/httpd.conf");
+            FileReader fr = new FileReader(httpd_conf);
+            Path tmpPath = Paths.get(tmp_conf);
             Files.deleteIfExists(tmpPath);
             OutputStream fos = Files.newOutputStream(tmpPath, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
             in = new BufferedReader(fr);
