@@ -131,7 +131,7 @@ public class WebAccess
             return null;
         String deny = "Deny from";
         for(int i = 0; i < hostsDenied.size(); i++)
-            deny = deny + " " + (String)hostsDenied.elementAt(i);
+            deny = deny + " " + hostsDenied.elementAt(i);
 
         return deny;
     }
@@ -142,7 +142,7 @@ public class WebAccess
             return null;
         String allow = "Allow from";
         for(int i = 0; i < hostsAllowed.size(); i++)
-            allow = allow + " " + (String)hostsAllowed.elementAt(i);
+            allow = allow + " " + hostsAllowed.elementAt(i);
 
         return allow;
     }
