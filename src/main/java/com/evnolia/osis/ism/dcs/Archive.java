@@ -243,7 +243,7 @@ public class Archive
 			String dcsurl = new StringBuffer("//").append(dcshostname).append(":").append(dcsportnum).append("/").append("com.evnolia.osis.ism.DCS").toString();
 			String userpass = System.getProperty("com.evnolia.osis.ism.config.dcspw", defaultConfigPassword);
 			DataCollectionServer dcs = (DataCollectionServer)Naming.lookup(dcsurl);
-			cfg = (ConfigAPI)dcs.getConfigAPI(userpass);
+			cfg = dcs.getConfigAPI(userpass);
 		}
 		catch(Exception error)
 		{
