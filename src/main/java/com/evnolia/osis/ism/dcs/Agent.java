@@ -109,9 +109,8 @@ public class Agent implements Serializable {
 				dataAgent = null;
 				isConnected = false;
 				if (DataCollectionServerImpl.configAPI != null) {
-					// 8: agent connection lost
 					DataCollectionServerImpl.configAPI.sendConfigEvent(new AgentStatusConfigEvent(this,
-							8, name));
+							ConfigEvent.CONNECTIONLOST, name));
 					DataCollectionServerImpl.logfile.writeError("Connection to agent " + name + " lost");
 				}
 			}
