@@ -20,7 +20,7 @@ public class Agent implements Serializable {
 	private boolean isActivated = true;
 	/** True if connected. */
 	private boolean isConnected = false;
-	/** Names of samplers that monitor the agent. */
+	/** Names of the samplers attached to the agent. */
 	private Vector samplers = new Vector();
 
 	public Agent() {
