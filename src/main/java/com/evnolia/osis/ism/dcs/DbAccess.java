@@ -53,7 +53,7 @@ class DbAccess
 	}
 
 	public synchronized void
-	release(String e)
+	release(String msg)
 	{
 		if (this.db == null)
 			return;
@@ -61,7 +61,7 @@ class DbAccess
 		try {
 			this.db.close();
 		} catch (SQLException se) {
-			DataCollectionServerImpl.logfile.writeError(e + ": " + se.toString());
+			DataCollectionServerImpl.logfile.writeError(msg + ": " + se.toString());
 		} finally {
 			this.db = null;
 		}
