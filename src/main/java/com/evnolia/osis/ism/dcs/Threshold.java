@@ -151,10 +151,9 @@ public class Threshold implements Serializable
 							// are then substituted into each argument, so that token values containing
 							// white space stay within a single argument.
 
-							String uninterpreted = systemCall;
 							String[] interpreted;
 							
-							interpreted = substituteForTokensInArguments(uninterpreted, sampler, event, sample, oldThreshold);
+							interpreted = substituteForTokensInArguments(systemCall, sampler, event, sample, oldThreshold);
 															
 							Runtime.getRuntime().exec(interpreted);
 						}
