@@ -3,7 +3,7 @@ package com.evnolia.osis.ism.dcs;
 import java.io.Serializable;
 
 /**
- * ProcessSampleResult represents the return value from Monitor.processSample
+ * ProcessSampleResult represents the return value from ThresholdInfo.processSample
  */
 public class ProcessSampleResult implements Serializable {
   private Threshold exceededThreshold;
