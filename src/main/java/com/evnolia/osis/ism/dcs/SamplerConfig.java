@@ -18,8 +18,8 @@ public class SamplerConfig  {
       sampler.setUserName(DbAccess.rsGetString(rs,7));
       sampler.setPassword(DbAccess.rsGetString(rs,8));
       sampler.setDescription(DbAccess.rsGetString(rs,9));
-      String UDT = DbAccess.rsGetString(rs,12);
-      if (UDT.equals("f")){
+      String useDefaultTimeout = DbAccess.rsGetString(rs,12);
+      if (useDefaultTimeout.equals("f")){
 	  sampler.setUseDefaultTimeout(false);
 	  sampler.setTimeout(rs.getInt(10));
       } else
