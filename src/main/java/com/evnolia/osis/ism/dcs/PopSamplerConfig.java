@@ -32,17 +32,17 @@ public class PopSamplerConfig extends SamplerConfig {
           initialize();
         }
         SamplerConfig.restoreConfig(sampler, rs);
-        PopSampler poper = (PopSampler) sampler;
-        ResultSet sampleRS;
+        PopSampler popSampler = (PopSampler) sampler;
+        ResultSet configRS;
 
-        sampleRS = SamplerConfig.executeQuery("SELECT * FROM " + poptable +
+        configRS = SamplerConfig.executeQuery("SELECT * FROM " + poptable +
                                   " where name = '" +
-                                  SqlUtils.normalize(poper.getName()) + "'");
-        while (sampleRS.next()) {
-            poper.setNumMessages(sampleRS.getInt(2));
+                                  SqlUtils.normalize(popSampler.getName()) + "'");
+        while (configRS.next()) {
+            popSampler.setNumMessages(configRS.getInt(2));
         }
-        sampleRS.close();
-        DbAccess.rsCloseStatement(sampleRS);
+        configRS.close();
+        DbAccess.rsCloseStatement(configRS);
     }
 
 
@@ -55,10 +55,10 @@ public class PopSamplerConfig extends SamplerConfig {
           initialize();
         }
         SamplerConfig.saveConfig(sampler);
-        PopSampler poper = (PopSampler) sampler;
+        PopSampler popSampler = (PopSampler) sampler;
         SamplerConfig.executeUpdate("INSERT INTO " + poptable + " VALUES (" +
-                    "'"+SqlUtils.normalize(poper.getName())+"'" + "," +
-                    "'"+poper.getNumMessages()+"'" + ")");
+                    "'"+SqlUtils.normalize(popSampler.getName())+"'" + "," +
+                    "'"+popSampler.getNumMessages()+"'" + ")");
         
     }
 
