@@ -60,7 +60,7 @@ interface ConfigAPI extends Remote
 		throws RemoteException;
 	public Threshold[] getThresholds(String samplerName)
 		throws RemoteException;
-	public ThresholdInfo getThresholdInfo(String thresholdName)
+	public ThresholdInfo getThresholdInfo(String samplerName)
 		throws RemoteException;
 
 	// Other misc. methods
@@ -164,10 +164,10 @@ interface ConfigAPI extends Remote
 		throws RemoteException;
 	public void modifySamplerType(SamplerType samplerType)
 		throws RemoteException;
-	public void deleteSamplerType(String className)
+	public void deleteSamplerType(String typename)
 		throws RemoteException;
 	public SamplerType getSamplerType(String name)
 		throws RemoteException;
-	public void restoreSamplerTypeDefaults(String className)
+	public void restoreSamplerTypeDefaults(String typename)
 		throws RemoteException;
 };
