@@ -20,7 +20,7 @@ public class Agent implements Serializable {
 	private boolean isActivated = true;
 	/** True if connected. */
 	private boolean isConnected = false;
-	/** Names of samplers that monitor the agent. */
+	/** Names of the samplers attached to the agent. */
 	private Vector samplers = new Vector();
 
 	public Agent() {
@@ -109,9 +109,8 @@ public class Agent implements Serializable {
 				dataAgent = null;
 				isConnected = false;
 				if (DataCollectionServerImpl.configAPI != null) {
-					// 8: agent connection lost
 					DataCollectionServerImpl.configAPI.sendConfigEvent(new AgentStatusConfigEvent(this,
-							8, name));
+							ConfigEvent.CONNECTIONLOST, name));
 					DataCollectionServerImpl.logfile.writeError("Connection to agent " + name + " lost");
 				}
 			}

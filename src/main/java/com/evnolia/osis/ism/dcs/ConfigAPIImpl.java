@@ -16,7 +16,6 @@ import java.util.Hashtable;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import javax.jms.Connection;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
 import javax.naming.InitialContext;
@@ -67,10 +66,10 @@ public String addSampler(Sampler s) throws RemoteException
 
 /**
 Add a sampler, initialize its db values, initialize its thresholds,
-and if "agents2" is not null, register it with those agents.
+and if "agentNames" is not null, register it with those agents.
 @return - the name of the sampler
  */
-public String addSampler(Sampler s, Vector agents2) throws RemoteException
+public String addSampler(Sampler s, Vector agentNames) throws RemoteException
 {
         String name = null;
 
@@ -83,20 +82,20 @@ public String addSampler(Sampler s, Vector agents2) throws RemoteException
                 ThresholdInfo ti = new ThresholdInfo(s.getName());
                 thresholdInfo.put(s.getName(), ti);
                 // Add default thresholds
-                _attachThresholdToSampler (new Threshold(null, -1L, "Error", "Magenta", 0, 1, 0, "", "", ""), s.getName(), false);
-                _attachThresholdToSampler (new Threshold(null, -2L, "Inaccessible", "Red", 0, 1, 0, "", "", ""), s.getName(), false);
-                _attachThresholdToSampler (new Threshold(null, 0L, "Accessible", "Green", 0, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, Threshold.SERVICE_ERROR, "Error", "Magenta", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, Threshold.SERVICE_INACCESSIBLE, "Inaccessible", "Red", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
+                _attachThresholdToSampler (new Threshold(null, 0L, "Accessible", "Green", Threshold.NONE, 1, 0, "", "", ""), s.getName(), false);
 
                 // if a list of agents is specified, attach the sampler to each of them
-                if (agents2 != null) {
-                        Enumeration eAgents = agents2.elements();
+                if (agentNames != null) {
+                        Enumeration eAgents = agentNames.elements();
                         while (eAgents.hasMoreElements()) {
                                 String agent = (String)eAgents.nextElement();
                                 _attachSamplerToAgent(s.getName(), agent, false);
                         }
                 }
                                       
-                sendConfigEvent(new SamplerConfigEvent(this, 1, s.getName()));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.ADDED, s.getName()));
 
         } catch (Exception e) {
                 String emsg = "Error adding sampler";
@@ -127,7 +126,7 @@ public void deleteSampler(String samplerName) throws RemoteException
                 // remove the sampler and thresholdinfo from cache hashtables
                 thresholdInfo.remove(samplerName);
                 samplers.remove(samplerName);
-                sendConfigEvent(new SamplerConfigEvent(this, 3, samplerName));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.DELETED, samplerName));
 
         } catch (Exception e) {
                 String emsg = "Error deleting sampler";
@@ -151,7 +150,7 @@ public void modifySampler(Sampler s) throws RemoteException
 
                 samplers.put(s.getName(), s);
                 config.saveSampler(s);
-                sendConfigEvent(new SamplerConfigEvent(this, 2, s.getName()));
+                sendConfigEvent(new SamplerConfigEvent(this, ConfigEvent.MODIFIED, s.getName()));
 
         } catch (Exception e) {
                 String emsg = "Error modifying sampler";
@@ -166,9 +165,9 @@ public void modifySampler(Sampler s, Vector agentNames)
         String samplerName = s.getName();
 
         // Detach agents not in the list we were passed.
-        Vector avpratts = this.getSamplerAgents(samplerName);
-        if (avpratts != null) {
-                Enumeration dettagents = avpratts.elements();
+        Vector attachedAgents = this.getSamplerAgents(samplerName);
+        if (attachedAgents != null) {
+                Enumeration dettagents = attachedAgents.elements();
                 while (dettagents.hasMoreElements()) {
                         String agentName = (String) dettagents.nextElement();
                         if ((agentNames == null) || (agentNames.indexOf(agentName) == -1))
@@ -187,7 +186,7 @@ public void modifySampler(Sampler s, Vector agentNames)
                 Enumeration attagents = agentNames.elements();
                 while (attagents.hasMoreElements()) {
                         String agentName = (String) attagents.nextElement();
-                        if ((avpratts == null) || (avpratts.indexOf(agentName) == -1))
+                        if ((attachedAgents == null) || (attachedAgents.indexOf(agentName) == -1))
                         {
                                 //
                                 // this agent not already attached to this instance
@@ -202,23 +201,23 @@ public void modifySampler(Sampler s, Vector agentNames)
         this.modifySampler(s);
 }
 
-public void attachSamplerToAgent(String samplerName, String control) throws RemoteException
+public void attachSamplerToAgent(String samplerName, String agentName) throws RemoteException
 {
-        _attachSamplerToAgent(samplerName, control, true);
+        _attachSamplerToAgent(samplerName, agentName, true);
 }
 
-private void _attachSamplerToAgent(String samplerName, String control, boolean notify) throws RemoteException
+private void _attachSamplerToAgent(String samplerName, String agentName, boolean notify) throws RemoteException
 {
         try {
                 Sampler sampler = (Sampler)samplers.get(samplerName);
-                Agent agent = (Agent)agents.get(control);
+                Agent agent = (Agent)agents.get(agentName);
 
                 // if there's a real agent, attach this sampler to the appropriate agent
                 if(agent != null && sampler != null){
                         agent.attachSampler(sampler);
                 }
                 config.saveAgent(agent);
-                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, 1, samplerName, control));
+                if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.ADDED, samplerName, agentName));
 
         } catch (Exception e) {
                 String emsg = "Error attaching sampler to agent";
@@ -227,18 +226,18 @@ private void _attachSamplerToAgent(String samplerName, String control, boolean n
         }
 }
 
-public boolean detachSamplerFromAgent(String samplerName, String control) throws RemoteException
+public boolean detachSamplerFromAgent(String samplerName, String agentName) throws RemoteException
 {
-        return _detachSamplerFromAgent(samplerName, control, true);
+        return _detachSamplerFromAgent(samplerName, agentName, true);
 }
 
-private boolean _detachSamplerFromAgent(String samplerName, String control, boolean notify) throws RemoteException
+private boolean _detachSamplerFromAgent(String samplerName, String agentName, boolean notify) throws RemoteException
 {
         boolean status = false;
 
         try {
                 Sampler sampler = (Sampler)samplers.get(samplerName);
-                Agent agent = (Agent)agents.get(control);
+                Agent agent = (Agent)agents.get(agentName);
 
                 if(agent != null && sampler != null){
                         status = agent.detachSampler(sampler);
@@ -247,7 +246,7 @@ private boolean _detachSamplerFromAgent(String samplerName, String control, bool
                 // if we removed the sampler from the agent, update the config
                 if(status == true){
                         config.saveAgent(agent);
-                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, 3, samplerName, control));
+                        if (notify) sendConfigEvent(new AttachmentConfigEvent(this, ConfigEvent.DELETED, samplerName, agentName));
                 }
 
         } catch (Exception e) {
@@ -263,7 +262,7 @@ public void addAgent(Agent agent) throws RemoteException
 {
         try {
                 agents.put(agent.getName(), agent);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 1, agent.getName()));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.ADDED, agent.getName()));
                 if (agent.getActivationState()) activateAgent(agent.getName());
                 config.saveAgent(agent);
         } catch (Exception e) {
@@ -279,7 +278,7 @@ public void deleteAgent(String agentName) throws RemoteException
                 shutdownAgent(agentName);
                 config.deleteAgent((Agent)agents.get(agentName));
                 agents.remove(agentName);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 3, agentName));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.DELETED, agentName));
         } catch (Exception e) {
                 String emsg = "Error deleting agent";
                 log(emsg, e);
@@ -292,7 +291,7 @@ public void modifyAgent(Agent agent) throws RemoteException
         try {
                 agents.put(agent.getName(), agent);
                 config.saveAgent(agent);
-                sendConfigEvent(new AgentStatusConfigEvent(this, 2, agent.getName()));
+                sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.MODIFIED, agent.getName()));
         } catch (Exception e) {
                 String emsg = "Error modifying agent";
                 log(emsg, e);
@@ -312,7 +311,7 @@ public void activateAgent(String name) throws RemoteException
                                 DataCollectionServerImpl.logfile.writeNotice("Sending activate command to agent " + name);
                                 agent.getDataAgent().activate();
                         }
-                        sendConfigEvent(new AgentStatusConfigEvent(this, 6, agent.getName()));
+                        sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.ACTIVATED, agent.getName()));
                 }
         } catch (Exception e) {
                 String emsg = "Error activating agent";
@@ -333,7 +332,7 @@ public void deactivateAgent(String name) throws RemoteException
                                 DataCollectionServerImpl.logfile.writeNotice("Sending deactivate command to agent " + name);
                                 agent.getDataAgent().deactivate();
                         }
-                        sendConfigEvent(new AgentStatusConfigEvent(this, 7, agent.getName()));
+                        sendConfigEvent(new AgentStatusConfigEvent(this, ConfigEvent.DEACTIVATED, agent.getName()));
                 }
         } catch (Exception e) {
                 String emsg = "Error deactivating agent";
@@ -371,7 +370,7 @@ private void _attachThresholdToSampler(Threshold t, String samplerName, boolean 
                 if(t.getName() == null) t.setName(generateThresholdName(ti));
                 ti.addThreshold(t);
                 config.saveThresholdInfo(ti);
-                if (notify) sendConfigEvent(new ThresholdConfigEvent(this, 1, samplerName, t.getName()));
+                if (notify) sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.ADDED, samplerName, t.getName()));
         } catch (Exception e) {
                 String emsg = "Error attaching threshold to sampler";
                 log(emsg, e);
@@ -386,7 +385,7 @@ public void detachThresholdFromSampler(String thresholdName, String samplerName)
                 ThresholdInfo ti = (ThresholdInfo)thresholdInfo.get(samplerName);
                 ti.deleteThreshold(thresholdName) ;
                 config.saveThresholdInfo(ti);
-                sendConfigEvent(new ThresholdConfigEvent(this, 3, samplerName, thresholdName));
+                sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.DELETED, samplerName, thresholdName));
         } catch (Exception e) {
                 String emsg = "Error detaching threshold from sampler";
                 log(emsg, e);
@@ -401,7 +400,7 @@ public void modifySamplerThreshold(Threshold t, String samplerName) throws Remot
                 ThresholdInfo ti = (ThresholdInfo)thresholdInfo.get(samplerName);
                 ti.modifyThreshold(t);
                 config.saveThresholdInfo(ti);
-                sendConfigEvent(new ThresholdConfigEvent(this, 2, samplerName, t.getName()));
+                sendConfigEvent(new ThresholdConfigEvent(this, ConfigEvent.MODIFIED, samplerName, t.getName()));
         } catch (Exception e) {
                 String emsg = "Error modifying threshold";
                 log(emsg, e);
@@ -432,9 +431,9 @@ public Vector getSamplerAgents(String samplerName) throws RemoteException
                 return null;
         }
         Vector rv = new Vector();
-        Enumeration agents2 = agents.elements();
-        while (agents2.hasMoreElements()) {
-                Agent agent = (Agent) agents2.nextElement();
+        Enumeration agentsEnum = agents.elements();
+        while (agentsEnum.hasMoreElements()) {
+                Agent agent = (Agent) agentsEnum.nextElement();
                 if (agent.isAttached(samplerName)) {
                         rv.addElement(agent.getName());
                 }
@@ -609,14 +608,14 @@ private void dumpConfig()
                         Threshold t = a[i];
                         System.out.println("      Threshold at " + t.getValue() + ", label = " + t.getLabel() + ", color = " + t.getColor());
                         String actionString = "NONE";
-                        if(t.getActionType() == 1) actionString = "EMAIL";
-                        else if(t.getActionType() == 2) actionString = "SYSTEM";
+                        if(t.getActionType() == Threshold.EMAIL) actionString = "EMAIL";
+                        else if(t.getActionType() == Threshold.SYSTEM_CALL) actionString = "SYSTEM";
                         System.out.println("        trigTarget = " + t.getTriggerTarget() + ", sleepAfterTrig = " + t.getSleepAfterTrigger() + ", actionType = " + actionString);
-                        if(t.getActionType() == 1){
+                        if(t.getActionType() == Threshold.EMAIL){
                                 System.out.println("        emailAddress = " + t.getEmailAddress());
                                 System.out.println("        emailSubject = " + t.getEmailSubject());
                         }
-                        else if(t.getActionType() == 2){
+                        else if(t.getActionType() == Threshold.SYSTEM_CALL){
                                 System.out.println("        systemCall = " + t.getSystemCall());
                         }
                 }
@@ -669,7 +668,7 @@ public synchronized void shutdown() throws RemoteException
                 DataCollectionServerImpl.logfile.writeNotice("Stopping SwiftMQ Java Message Service");
                 cli.executeCommand("halt");
                 cli.close();
-                ((Connection)qc).close();
+                qc.close();
         } catch (Exception s) {
                 System.exit(0);
         }
@@ -723,12 +722,12 @@ public void setRegistryPort(int port) throws RemoteException
 
 public String getAgentPassword()
 {
-        return accessInfo.getPassword(0);
+        return accessInfo.getPassword(AccessInfo.AGENT);
 }
 public void setAgentPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(0, newPassword);
+                accessInfo.setPassword(AccessInfo.AGENT, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving agent password";
@@ -739,12 +738,12 @@ public void setAgentPassword(String newPassword) throws RemoteException
 
 public String getMonitorPassword()
 {
-        return accessInfo.getPassword(2);
+        return accessInfo.getPassword(AccessInfo.MONITOR);
 }
 public void setMonitorPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(2, newPassword);
+                accessInfo.setPassword(AccessInfo.MONITOR, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving monitor password";
@@ -755,13 +754,13 @@ public void setMonitorPassword(String newPassword) throws RemoteException
 
 public String getConfigPassword()
 {
-        return accessInfo.getPassword(1);
+        return accessInfo.getPassword(AccessInfo.CONFIG);
 }
 
 public void setConfigPassword(String newPassword) throws RemoteException
 {
         try {
-                accessInfo.setPassword(1, newPassword);
+                accessInfo.setPassword(AccessInfo.CONFIG, newPassword);
                 config.saveDCSInfo(accessInfo);
         } catch (Exception e) {
                 String emsg = "Error saving config password";
@@ -950,17 +949,17 @@ private void setHostEntries(int type, String[] allowed, String[] denied) throws 
 
 public void setAgentHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(0, allowed, denied);
+        setHostEntries(AccessInfo.AGENT, allowed, denied);
 }
 
 public void setMonitorHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(2, allowed, denied);
+        setHostEntries(AccessInfo.MONITOR, allowed, denied);
 }
 
 public void setConfigHostEntries(String[] allowed, String[] denied) throws RemoteException
 {
-        setHostEntries(1, allowed, denied);
+        setHostEntries(AccessInfo.CONFIG, allowed, denied);
 }
 
 /**
@@ -993,17 +992,17 @@ public boolean getWebDenyFirst() throws RemoteException
 
 public String[] getAgentHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(0);
+        return accessInfo.getHostsAllowed(AccessInfo.AGENT);
 }
 
 public String[] getConfigHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(1);
+        return accessInfo.getHostsAllowed(AccessInfo.CONFIG);
 }
 
 public String[] getMonitorHostsAllowed()
 {
-        return accessInfo.getHostsAllowed(2);
+        return accessInfo.getHostsAllowed(AccessInfo.MONITOR);
 }
 
 public String[] getWebHostsAllowed()
@@ -1013,17 +1012,17 @@ public String[] getWebHostsAllowed()
 
 public String[] getAgentHostsDenied()
 {
-        return accessInfo.getHostsDenied(0);
+        return accessInfo.getHostsDenied(AccessInfo.AGENT);
 }
 
 public String[] getConfigHostsDenied()
 {
-        return accessInfo.getHostsDenied(1);
+        return accessInfo.getHostsDenied(AccessInfo.CONFIG);
 }
 
 public String[] getMonitorHostsDenied()
 {
-        return accessInfo.getHostsDenied(2);
+        return accessInfo.getHostsDenied(AccessInfo.MONITOR);
 }
 
 public String[] getWebHostsDenied()
@@ -1031,19 +1030,19 @@ public String[] getWebHostsDenied()
         return webAccess.getHostsDenied();
 }
 
-public void agentAccessAllowed(String ip, String host) throws SecurityException
+public void agentAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(0, ip, host);
+        accessInfo.accessAllowed(AccessInfo.AGENT, clientHost, password);
 }
 
-public void configAccessAllowed(String ip, String host) throws SecurityException
+public void configAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(1, ip, host);
+        accessInfo.accessAllowed(AccessInfo.CONFIG, clientHost, password);
 }
 
-public void monitorAccessAllowed(String ip, String host) throws SecurityException
+public void monitorAccessAllowed(String clientHost, String password) throws SecurityException
 {
-        accessInfo.accessAllowed(2, ip, host);
+        accessInfo.accessAllowed(AccessInfo.MONITOR, clientHost, password);
 }
 
 /**
@@ -1223,15 +1222,15 @@ protected final void sendConfigEvent(ConfigEvent ce){
 private void printConfigEvent(ConfigEvent ce){
         String msg;
         String action = "Undefined";
-        if(ce.getConfigAction() == 0) action = "NONE";
-        else if(ce.getConfigAction() == 1) action = "added";
-        else if(ce.getConfigAction() == 2) action = "modified";
-        else if(ce.getConfigAction() == 3) action = "deleted";
-        else if(ce.getConfigAction() == 4) action = "connected";
-        else if(ce.getConfigAction() == 5) action = "disconnected";
-        else if(ce.getConfigAction() == 6) action = "activated";
-        else if(ce.getConfigAction() == 7) action = "deactivated";
-        else if(ce.getConfigAction() == 8) action = "connection was lost";
+        if(ce.getConfigAction() == ConfigEvent.NONE) action = "NONE";
+        else if(ce.getConfigAction() == ConfigEvent.ADDED) action = "added";
+        else if(ce.getConfigAction() == ConfigEvent.MODIFIED) action = "modified";
+        else if(ce.getConfigAction() == ConfigEvent.DELETED) action = "deleted";
+        else if(ce.getConfigAction() == ConfigEvent.CONNECTED) action = "connected";
+        else if(ce.getConfigAction() == ConfigEvent.DISCONNECTED) action = "disconnected";
+        else if(ce.getConfigAction() == ConfigEvent.ACTIVATED) action = "activated";
+        else if(ce.getConfigAction() == ConfigEvent.DEACTIVATED) action = "deactivated";
+        else if(ce.getConfigAction() == ConfigEvent.CONNECTIONLOST) action = "connection was lost";
 
 
         // print some information about the event

@@ -34,7 +34,7 @@ public class WebAccess
         BufferedReader in = null;
         try
         {
-            FileReader fr = new FileReader("/usr/internet/httpd/monitor_admin/conf/httpd.conf");
+            FileReader fr = new FileReader(httpd_conf);
             in = new BufferedReader(fr);
             String buf;
             while((buf = in.readLine()) != null) 
@@ -131,7 +131,7 @@ public class WebAccess
             return null;
         String deny = "Deny from";
         for(int i = 0; i < hostsDenied.size(); i++)
-            deny = deny + " " + (String)hostsDenied.elementAt(i);
+            deny = deny + " " + hostsDenied.elementAt(i);
 
         return deny;
     }
@@ -142,7 +142,7 @@ public class WebAccess
             return null;
         String allow = "Allow from";
         for(int i = 0; i < hostsAllowed.size(); i++)
-            allow = allow + " " + (String)hostsAllowed.elementAt(i);
+            allow = allow + " " + hostsAllowed.elementAt(i);
 
         return allow;
     }
@@ -163,8 +163,8 @@ public class WebAccess
         PrintWriter out = null;
         try
         {
-            FileReader fr = new FileReader("/usr/internet/httpd/monitor_admin/conf/httpd.conf");
-            Path tmpPath = Paths.get("/tmp/httpd.conf");
+            FileReader fr = new FileReader(httpd_conf);
+            Path tmpPath = Paths.get(tmp_conf);
             Files.deleteIfExists(tmpPath);
             OutputStream fos = Files.newOutputStream(tmpPath, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
             in = new BufferedReader(fr);
