@@ -80,29 +80,29 @@ public class Util {
 	}
 
 	public static Vector parseString(String inString, int strt) throws InternalErr {
-		int crontalPos = -1;
-		int crontalPos1 = -1;
+		int closePos = -1;
+		int stopPos = -1;
 		boolean foundStop = false;
-		int justAfterParen;
-		if ((justAfterParen = findNonSpace(inString,strt)) == -1) return formVector(null, strt,"BAILING OUT WITH EOS");
-		if (inString.charAt(justAfterParen) == ')') return formVector(null, justAfterParen + 1,
+		int tokenStart;
+		if ((tokenStart = findNonSpace(inString,strt)) == -1) return formVector(null, strt,"BAILING OUT WITH EOS");
+		if (inString.charAt(tokenStart) == ')') return formVector(null, tokenStart + 1,
 				"BAILING OUT WITH RIGHT PAREN");
-		if (inString.charAt(justAfterParen) == '(') return buildList(inString,justAfterParen);
-		if (inString.charAt(justAfterParen) == '"') {
+		if (inString.charAt(tokenStart) == '(') return buildList(inString,tokenStart);
+		if (inString.charAt(tokenStart) == '"') {
 			// a quote or backslash inside is escaped with a backslash
-			crontalPos = justAfterParen + 1;
-			while (crontalPos < inString.length() && inString.charAt(crontalPos) != '"')
-				crontalPos += (inString.charAt(crontalPos) == '\\') ? 2 : 1;
-			if (crontalPos >= inString.length()) throw new InternalErr("Unable to find closing quote for quoted string");
-			return formVector(inString.substring(justAfterParen + 1, crontalPos).replaceAll("\\\\(.)", "$1"), crontalPos + 1,
-					"FORMED QUOTED STRING" + inString.substring(justAfterParen + 1, crontalPos))
+			closePos = tokenStart + 1;
+			while (closePos < inString.length() && inString.charAt(closePos) != '"')
+				closePos += (inString.charAt(closePos) == '\\') ? 2 : 1;
+			if (closePos >= inString.length()) throw new InternalErr("Unable to find closing quote for quoted string");
+			return formVector(inString.substring(tokenStart + 1, closePos).replaceAll("\\\\(.)", "$1"), closePos + 1,
+					"FORMED QUOTED STRING" + inString.substring(tokenStart + 1, closePos))
 				;
 		}
-		if (inString.charAt(justAfterParen) == '{') {
-			crontalPos = inString.indexOf("}",justAfterParen + 1);
-			if (crontalPos == -1) throw new InternalErr("Unable to locate match to a left curly brace during a parse")
+		if (inString.charAt(tokenStart) == '{') {
+			closePos = inString.indexOf("}",tokenStart + 1);
+			if (closePos == -1) throw new InternalErr("Unable to locate match to a left curly brace during a parse")
 				;
-			String justTheNumber = inString.substring(justAfterParen + 1, crontalPos);
+			String justTheNumber = inString.substring(tokenStart + 1, closePos);
 			int numberRet;
 			try {
 				numberRet = Integer.valueOf(justTheNumber, 10).intValue();
@@ -110,22 +110,22 @@ public class Util {
 			catch (NumberFormatException e) {
 				throw new InternalErr("Unable to find a number for the size of a string literal");
 			}
-			return formVector(inString.substring(crontalPos + 1, crontalPos + numberRet + 1), crontalPos + numberRet
+			return formVector(inString.substring(closePos + 1, closePos + numberRet + 1), closePos + numberRet
 					+ 1,
-					"FORMED LITERAL STRING: " + inString.substring(crontalPos + 1, crontalPos + 1 + numberRet))
+					"FORMED LITERAL STRING: " + inString.substring(closePos + 1, closePos + 1 + numberRet))
 				;
 		}
-		for (int i = justAfterParen + 1; i < inString.length() && foundStop == false; i++) {
+		for (int i = tokenStart + 1; i < inString.length() && foundStop == false; i++) {
 			if (inString.charAt(i) == ' ' || inString.charAt(i) == ')' || inString.charAt(i) == '(') {
 				foundStop = true;
-				crontalPos1 = i;
+				stopPos = i;
 			}
 		}
 		if (foundStop == false) {
-			return formVector(inString.substring(justAfterParen), crontalPos + 1,
-					"FORMED SIMPLE STRING " + inString.substring(justAfterParen));
+			return formVector(inString.substring(tokenStart), closePos + 1,
+					"FORMED SIMPLE STRING " + inString.substring(tokenStart));
 		}
-		return formVector(inString.substring(justAfterParen, crontalPos1), crontalPos1, "FORMED SIMPLE STRING " + inString.substring(justAfterParen, crontalPos1));
+		return formVector(inString.substring(tokenStart, stopPos), stopPos, "FORMED SIMPLE STRING " + inString.substring(tokenStart, stopPos));
 	}
 
 	public static Vector buildList(String inString, int leftParenLoc) throws InternalErr {
