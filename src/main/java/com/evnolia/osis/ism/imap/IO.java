@@ -63,18 +63,18 @@ class IO {
 	String readString() throws InternalErr, IOException {
 		byte[] inputBytes = new byte[256];
 		int bytesReadSoFar;
-		boolean readMore = false;
+		boolean haveLine = false;
 
                 // The buffer inputBuff has the start of the data from the
                 // previous FETCH BODY[...] call (see code below).
 
 		String s = inputBuff.toString();
 		if (s.indexOf("\r\n") != -1) {
-			readMore = true;
+			haveLine = true;
 		} else {
-			readMore = false;
+			haveLine = false;
 		}
-		while (readMore == false) {
+		while (haveLine == false) {
 			// read a string from the other end.
 			bytesReadSoFar = input.read(inputBytes, 0, 256);
 			if (bytesReadSoFar == -1) {
@@ -85,7 +85,7 @@ class IO {
 			inputBuff.append(new String(inputBytes, 0, 0, bytesReadSoFar));
 			s = inputBuff.toString();
 			if (s.indexOf("\r\n") != -1) {
-				readMore = true;
+				haveLine = true;
 			}
 		}
 
@@ -119,10 +119,10 @@ class IO {
 				return s;
 			}
 			
-			String dummyNumber = 
+			String lengthText = 
 			  s.substring(foundAt+1, s.length()-1);
 			try {
-				numberOfBytes = Integer.valueOf(dummyNumber, 10).intValue();
+				numberOfBytes = Integer.valueOf(lengthText, 10).intValue();
 			} catch(NumberFormatException e) {
 				throw new InternalErr("Unable to find a number in a literal string from the server!");
 			}
@@ -142,9 +142,9 @@ class IO {
 			}
 
 			// copy the bytes out of the buffer.
-			dummyNumber = inputBuff.toString();
+			String buffered = inputBuff.toString();
 			byte[] bufferedBytes = new byte[startOfBytes];
-			dummyNumber.getBytes(0, startOfBytes, bufferedBytes, 0);
+			buffered.getBytes(0, startOfBytes, bufferedBytes, 0);
 			ByteArrayOutputStream literal = new ByteArrayOutputStream(startOfBytes);
 			literal.write(bufferedBytes, 0, startOfBytes);
 
@@ -154,7 +154,7 @@ class IO {
 				inputBuff = new StringBuffer("");
 			} else {
 				inputBuff = 
-				  new StringBuffer(dummyNumber.substring(startOfBytes));
+				  new StringBuffer(buffered.substring(startOfBytes));
 			}
 			while (startOfBytes < numberOfBytes) {
 				// read the data from the input stream.
