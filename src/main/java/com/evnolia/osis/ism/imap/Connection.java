@@ -62,23 +62,23 @@ public class Connection {
 	}
 	boolean selectOrExamine(boolean doSel, String mailboxName) throws InternalErr, IMAPException {
 		Vector v = new Vector();
-		String tmpStr;
-		boolean rw = true;
+		String command;
+		boolean readOnly = true;
 		if (doSel) {
-			tmpStr = new String("SELECT");
+			command = "SELECT";
 		} else {
-			tmpStr = new String("EXAMINE");
+			command = "EXAMINE";
 		}
-		protocol.getIO().roundTrip((new StringBuffer(tmpStr)).append(" ").append(Util.quoteString(mailboxName)).toString(), v);
+		protocol.getIO().roundTrip((new StringBuffer(command)).append(" ").append(Util.quoteString(mailboxName)).toString(), v);
 		if (Util.replyToken(v, "OK")) {
 			/* the operation was successful, so we have to
 			 * create a mailbox object and return it to the
 			 * client
 			 */
 			if (((String)v.elementAt(v.size()-1)).indexOf("READ-WRITE") != -1) {
-				rw = false;
+				readOnly = false;
 			}
-			mailbox = new Mailbox(rw, this);
+			mailbox = new Mailbox(readOnly, this);
 			/* dispatch the vector. this takes care of the
 			 * EXISTS, RECENT, FLAGS
 			 */
