@@ -39,7 +39,6 @@ public class MIME {
 	static {
 		mimeExtensions.put("application/octet-stream", "bin");
 		mimeExtensions.put("application/pdf", "pdf");
-		mimeExtensions.put("application/pdf", "pdf");
 		mimeExtensions.put("application/postscript", "ps");
 		mimeExtensions.put("application/rtf", "rtf");
 		mimeExtensions.put("application/x-mif", "mif");
@@ -145,28 +144,28 @@ public class MIME {
 		// number of non-padding characters in this unit
 		return decoded;
 	}	
-	public static String decodeBase64(String evilit) throws InternalErr {
-		byte[] newbytes, evilbytes;
+	public static String decodeBase64(String encoded) throws InternalErr {
+		byte[] decodedBytes, encodedBytes;
                 StringBuffer catenated=new StringBuffer(16000);
-		StringTokenizer tokens = new StringTokenizer(evilit);
+		StringTokenizer tokens = new StringTokenizer(encoded);
 		int i, unitLength, j;
 		j = 0;
-		String retVal;
+		String joined;
 		
 		try {
 			while (tokens.hasMoreTokens()) {
 				catenated.append(tokens.nextToken());
 			}
 
-			retVal = catenated.toString();
-			evilbytes = new byte[retVal.length()];
-			newbytes = new byte[retVal.length()];
-			retVal.getBytes(0, retVal.length(), evilbytes, 0);
+			joined = catenated.toString();
+			encodedBytes = new byte[joined.length()];
+			decodedBytes = new byte[joined.length()];
+			joined.getBytes(0, joined.length(), encodedBytes, 0);
 			i = 0;
 
 			boolean failed = false;
-			while ((i < retVal.length()) && (failed != true)) {
-				unitLength = decodeUnitBase64(evilbytes, i, newbytes, j);
+			while ((i < joined.length()) && (failed != true)) {
+				unitLength = decodeUnitBase64(encodedBytes, i, decodedBytes, j);
 				i += unitLength;
 				if (unitLength != 4) { failed = true; }
 				switch (unitLength) {
@@ -188,7 +187,7 @@ public class MIME {
 						throw new InternalErr("Bad index value in decode() routine");
 				}
 			}
-			return new String(newbytes, 0, 0, j);
+			return new String(decodedBytes, 0, 0, j);
 		} catch(IMAPException e) {
 			// this is a little uninformative
 			return null;
@@ -204,7 +203,7 @@ public class MIME {
 		}
 	}
 
-	static BodyPart structureToPart(Vector in, String inSerialNumber, int serialNumber, Message msg, int nestingLevel) throws InternalErr {
+	static BodyPart structureToPart(Vector in, String inSerialNumber, int serialNumber, Message msg, int messageNumber) throws InternalErr {
 	// at this level, we have a header. Check to see if we have a multipart or a singlepart.
 		int lines = -1;
 		int sizeInBytes = -1;
@@ -213,7 +212,7 @@ public class MIME {
 			// of the top level body part.
 			return formMultipart(in, 
 			  (new StringBuffer(inSerialNumber)).append(new Integer(serialNumber).toString()).append(".").toString(),
-			  msg, nestingLevel);
+			  msg, messageNumber);
 		} else {
 			String dType = (String)in.elementAt(0);
 		        String dSubType = (String)in.elementAt(1);
@@ -246,12 +245,12 @@ public class MIME {
 			BodyPart result = new BodyPart(dType, dSubType, attributes, (String)in.elementAt(3), (String)in.elementAt(4), (String)in.elementAt(5), sizeInBytes, lines, (new StringBuffer(inSerialNumber)).append(new Integer(serialNumber).toString()).toString(), msg);
 			if (result.getMIMEType().equalsIgnoreCase("MESSAGE") && result.getMIMESubType().equalsIgnoreCase("RFC822")) {
 				// We have to get an embedded message.
-				result.setEmbeddedMessage(Mailbox.createMessage(null, (Vector)in.elementAt(7), (Vector)in.elementAt(8), sizeInBytes, msg.getMailbox(), (new StringBuffer(result.getPartNumber())).append(".").toString(), nestingLevel));
+				result.setEmbeddedMessage(Mailbox.createMessage(null, (Vector)in.elementAt(7), (Vector)in.elementAt(8), sizeInBytes, msg.getMailbox(), (new StringBuffer(result.getPartNumber())).append(".").toString(), messageNumber));
 			}
 			return result;
 		}
 	}
-	static BodyPart formMultipart(Vector in, String inSerialNumber, Message msg, int nestingLevel) throws InternalErr {
+	static BodyPart formMultipart(Vector in, String inSerialNumber, Message msg, int messageNumber) throws InternalErr {
 		boolean foundTheEnd=false;
                 BodyPart lastSibling=null, result;
                 BodyPart firstSubPart = null;
@@ -270,7 +269,7 @@ public class MIME {
 			throw new InternalErr("Unable to locate end of multipart parts in message");
 		}
 		for (int i = 0; i< end; i++) {
-			BodyPart newBP = structureToPart((Vector)in.elementAt(i), inSerialNumber, current++, msg, nestingLevel);
+			BodyPart newBP = structureToPart((Vector)in.elementAt(i), inSerialNumber, current++, msg, messageNumber);
 			if (firstSubPart == null) { firstSubPart = newBP; }
 			if (lastSibling != null) { lastSibling.setSibling(newBP); }
 			lastSibling = newBP;
