@@ -167,17 +167,14 @@ public class BodyPart {
 	 */
 	public boolean PARTIAL(int start, int count)  throws InternalErr, 
 	  IMAPException {
-		Integer startNumber = new Integer(start);
-		Integer countNumber = new Integer(count);
-
 		Vector v = new Vector();
 
 		Mailbox mb = message.getMailbox();
 		Protocol p = mb.getProtocol();
 
 		p.getIO().roundTrip("PARTIAL "+message.getNumber()+" BODY["+
-		  getPartNumber()+"]"+" "+startNumber.toString()+" "+
-		  countNumber.toString(), v);
+		  getPartNumber()+"]"+" "+start+" "+
+		  count, v);
 
 		mb.setBodyPartReceiver(this);
 

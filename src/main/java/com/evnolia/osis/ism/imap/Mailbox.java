@@ -349,7 +349,7 @@ public class Mailbox {
     // Here we have a parsed representation of the fetch data
     Vector parsedData;
     // The number of bytes in the message
-    String verbatim;
+    String sizeText;
     int size;
     boolean couldntParse;
     Vector envelope;
@@ -372,11 +372,11 @@ public class Mailbox {
     }
 
     // number of bytes in message
-    verbatim = (String)parsedData.elementAt(3);
+    sizeText = (String)parsedData.elementAt(3);
     couldntParse = false;
     size = 0;
     try {
-      size = Integer.valueOf(verbatim, 10).intValue();
+      size = Integer.valueOf(sizeText, 10).intValue();
     } catch (NumberFormatException e) {
       couldntParse = true;
     }
@@ -658,15 +658,13 @@ public class Mailbox {
     throws InternalErr, IMAPException
   {
     Vector temp;
-    Integer num;
 
     temp = new Vector();
 
-    num = new Integer(number); 
     checkArgument(newBox);
     getProtocol().getIO().roundTrip(
       "COPY " +
-      num.toString() +
+      number +
       " " +
       Util.quoteString(newBox),
       temp
