@@ -48,16 +48,16 @@ public class Map implements Serializable
 		{
 			// mime type is found
 			if (s.trim().toLowerCase().equals("7bit"))
-				return 4;
+				return MimePart.SEVENBIT;
 
 			else if (s.toLowerCase().equals("base64"))
-				return 3;
+				return MimePart.BASE64;
 			else
-				return 3;
+				return MimePart.BASE64;
 		}
 		// encoding type is not found hence return base 64 as default type
 		else
-			return 3;
+			return MimePart.BASE64;
 	}
 
 	/**

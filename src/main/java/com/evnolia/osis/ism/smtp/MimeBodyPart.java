@@ -17,7 +17,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	public Header header;
 	private String fileName = null;
 	// 1 = attachment, 2 = inline
-	private int contentDisposition = 2;
+	private int contentDisposition = INLINE;
 	private byte[] content;
 
 
@@ -115,10 +115,10 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 			= header.getField(Constants.contentDisposition).trim().toLowerCase();
 		if (disposition.startsWith("attachment"))
 		{
-			return 1;
+			return ATTACHMENT;
 		}
 		// By default, set disposition to INLINE
-		return 2;
+		return INLINE;
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		if (encoding.equals("base64"))
 		{
 			// Content is Base64 encoded.
-			return 3;
+			return BASE64;
 		}
 		// By default, encoding is 7-Bit.
-		return 4;
+		return SEVENBIT;
 	}
 
 	/** This function will retrieve the filename from this BodyPart */   
@@ -417,12 +417,12 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		// Reset the Content-Disposition header to the new value.
 		switch (disposition)
 		{
-			case 1:
+			case ATTACHMENT:
 				header.addField(Constants.contentDisposition,
 					"attachment" + modifier);
 				break;
 	
-			case 2:
+			case INLINE:
 				header.addField(Constants.contentDisposition,
 					"inline" + modifier);
 				break;
@@ -451,12 +451,12 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		//Set the ContentEncoding
 		switch (encoding)
 		{
-			case 4:
+			case SEVENBIT:
 				header.addField(Constants.contentEncoding,
 					"7bit");
 				break;
 		
-			case 3:
+			case BASE64:
 				header.addField(Constants.contentEncoding,
 					"base64");
 				break;
