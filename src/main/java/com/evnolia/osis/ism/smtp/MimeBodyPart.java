@@ -49,18 +49,18 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	/** This function decodes the stored byte array using the decoder supplied by the map */   
 	public void decode(MimeMap map)
 	{
-		String applicationType = header.getField("Content-Type").trim();
+		String mimeType = header.getField("Content-Type").trim();
 		String encodingType = header.getField("Content-Transfer-Encoding").trim();
 
 		// check for parameters in application type
-		int semicolon = applicationType.indexOf(';');
+		int semicolon = mimeType.indexOf(';');
 		if(semicolon != -1)
 		{
 			// stip parameters
-			applicationType = applicationType.substring(0, semicolon);
+			mimeType = mimeType.substring(0, semicolon);
 		}
 
-		MimeDecoder decoder = map.getDecoder(applicationType, encodingType);
+		MimeDecoder decoder = map.getDecoder(mimeType, encodingType);
 		
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try
@@ -77,9 +77,9 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	/** This function encodes the stored byte array using the encoder supplied by the map */   
 	public void encode(MimeMap map)
 	{
-		String applicationType = header.getField("Content-Type");
+		String mimeType = header.getField("Content-Type");
 
-		MimeEncoder encoder = map.getEncoder(applicationType);
+		MimeEncoder encoder = map.getEncoder(mimeType);
 		
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try
@@ -264,12 +264,8 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 				String lineSeparator
 				= "\r\n";
 	
-				Object originalContent = null;
-				Object transformedContent = null;
-				Object chars = null;
 				String mimeString = null;
 				String disposition = null;
-				Object modifier = null;
 				String encoding = null;
 	
 				ByteArrayOutputStream buffer
