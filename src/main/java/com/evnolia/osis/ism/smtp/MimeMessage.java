@@ -294,7 +294,7 @@ public class MimeMessage implements MimePart {
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         (InputStream) obj));
                 String line = br.readLine();
-                String fullLine = null;
+                String nextLine = null;
                 String contentType = null;
                 String body;
                 String contentDisposition = null;
@@ -307,11 +307,11 @@ public class MimeMessage implements MimePart {
                     // can be folded into the current header joined by CRLF. If
                     // the stream ends before the blank line, readLine returns null and the catch
                     // below runs.
-                    fullLine = br.readLine();
-                    while (fullLine.startsWith(" ") ||
-                            fullLine.startsWith("\t")) {
-                        line += crlf + fullLine;
-                        fullLine = br.readLine();
+                    nextLine = br.readLine();
+                    while (nextLine.startsWith(" ") ||
+                            nextLine.startsWith("\t")) {
+                        line += crlf + nextLine;
+                        nextLine = br.readLine();
                     }
 
                     // A header line without a colon is dropped.
@@ -336,7 +336,7 @@ public class MimeMessage implements MimePart {
                         }
                     }
 
-                    line = fullLine;
+                    line = nextLine;
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -138,7 +138,7 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
         if (obj instanceof BufferedReader) {
             try {
                 BufferedReader br;
-                String fullLine = null;
+                String nextLine = null;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 String body;
                 String crlf = "\r\n";
@@ -152,11 +152,11 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
                 // must contain a colon, otherwise substring(0, -1) throws and the catch clears the
                 // content.
                 while (!line.equals("")) {
-                    fullLine = br.readLine();
-                    while (fullLine.startsWith(" ") ||
-                            fullLine.startsWith("\t")) {
-                        line += crlf + fullLine;
-                        fullLine = br.readLine();
+                    nextLine = br.readLine();
+                    while (nextLine.startsWith(" ") ||
+                            nextLine.startsWith("\t")) {
+                        line += crlf + nextLine;
+                        nextLine = br.readLine();
                     }
 
                     String headerName = line.substring(0, line.indexOf(':'));
@@ -165,7 +165,7 @@ public class MimeMessagePart implements Decodable, Encodable, MimeStreamWriter {
                     // Parsed fields are added to a header that already holds the default
                     // Content-Type.
                     header.addField(headerName, headerContent);
-                    line = fullLine;
+                    line = nextLine;
                 }
 
                 // The rest of the reader is buffered with Constants.lineSeparator endings, so the

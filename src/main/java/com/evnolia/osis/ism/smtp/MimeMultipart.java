@@ -324,7 +324,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
         if (obj instanceof BufferedReader) {
             try {
                 BufferedReader br;
-                String fullLine = null;
+                String nextLine = null;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 String crlf = "\r\n";
                 br = (BufferedReader) obj;
@@ -336,11 +336,11 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                 // Same one-line look-ahead folding as the other parsers; every header line must
                 // contain a colon or the catch below runs.
                 while (!line.equals("")) {
-                    fullLine = br.readLine();
-                    while (fullLine.startsWith(" ") ||
-                            fullLine.startsWith("\t")) {
-                        line += crlf + fullLine;
-                        fullLine = br.readLine();
+                    nextLine = br.readLine();
+                    while (nextLine.startsWith(" ") ||
+                            nextLine.startsWith("\t")) {
+                        line += crlf + nextLine;
+                        nextLine = br.readLine();
                     }
 
                     String headerName = line.substring(0, line.indexOf(':'));
@@ -362,7 +362,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                         setBoundary(s);
                         setSubtype(headerContent.substring(headerContent.indexOf('/') + 1, headerContent.indexOf(';')).trim());
                     }
-                    line = fullLine;
+                    line = nextLine;
                 }
 
                 // With boundary abc, a delimiter must equal "--abc" exactly and the close
