@@ -147,10 +147,10 @@ public class MimeMessage implements MimePart {
      * @return
      */
     public int getEncoding() {
-        String content_type = header.getField("Content-Transfer-Encoding");
+        String encoding = header.getField("Content-Transfer-Encoding");
         // Only the exact lowercase "base64" gives BASE64; "7bit", "quoted-printable" or any other
         // value reports SEVENBIT.
-        if (content_type.equals("base64")) {
+        if (encoding.equals("base64")) {
             return MimePart.BASE64;
         } else {
             return MimePart.SEVENBIT;
