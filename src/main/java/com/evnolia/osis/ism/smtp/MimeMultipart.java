@@ -135,7 +135,6 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
      */
     public void decode(MimeMap encodingMap) {
         Enumeration e = containedParts.elements();
-        Object o = null;
         // Each child is cast to Decodable; a child that does not implement it throws
         // ClassCastException.
         while (e.hasMoreElements()) {
@@ -150,7 +149,6 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
      */
     public void encode(MimeMap encodingMap) {
         Enumeration e = containedParts.elements();
-        Object o = null;
         // Each child is cast to Encodable in the same way.
         while (e.hasMoreElements()) {
             ((Encodable) e.nextElement()).encode(encodingMap);
@@ -309,9 +307,8 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
         // because this runs outside the try.
         if (type != null) {
             String b = null;
-            int q;
             int p = type.toLowerCase().indexOf("boundary=") + 9;
-            if ((q = type.indexOf('\"', p)) != p) {
+            if (type.indexOf('\"', p) != p) {
                 b = type.substring(p).split(";")[0].trim();
             } else {
                 b = type.substring(p + 1, type.indexOf('\"', p + 1));
@@ -352,9 +349,8 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                     header.addField(headerName, headerContent);
                     if (headerName.equalsIgnoreCase("Content-Type")) {
                         String s = null;
-                        int q;
                         int p = headerContent.toLowerCase().indexOf("boundary=") + 9;
-                        if ((q = headerContent.indexOf('\"', p)) != p) {
+                        if (headerContent.indexOf('\"', p) != p) {
                             s = headerContent.substring(p).split(";")[0].trim();
                         } else {
                             s = headerContent.substring(p + 1, headerContent.indexOf('\"', p + 1));

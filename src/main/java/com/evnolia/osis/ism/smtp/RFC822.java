@@ -179,7 +179,6 @@ public class RFC822 implements Decodable, Encodable, MimePart, MimeStreamWriter 
                 // set, but with null content and header.
                 msg = new MimeMessage();
                 String line;
-                boolean headerDone = false;
                 BufferedReader message = null;
                 message = (BufferedReader) obj;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
