@@ -146,7 +146,7 @@ public class Header implements  MimeStreamWriter
 			{
 				pw.print((String)keys.elementAt(i));
 				pw.print(": ");
-				pw.print((String)values.elementAt(i) + "\r\n");
+				pw.print(value + "\r\n");
 				pw.flush();
 			}
 		}
