@@ -17,7 +17,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	public Header header;
 	private String fileName = null;
 	// 1 = attachment, 2 = inline
-	private int contentDisposition = 2;
+	private int contentDisposition = INLINE;
 	private byte[] content;
 
 
@@ -49,18 +49,18 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	/** This function decodes the stored byte array using the decoder supplied by the map */   
 	public void decode(MimeMap map)
 	{
-		String applicationType = header.getField("Content-Type").trim();
+		String mimeType = header.getField("Content-Type").trim();
 		String encodingType = header.getField("Content-Transfer-Encoding").trim();
 
 		// check for parameters in application type
-		int semicolon = applicationType.indexOf(';');
+		int semicolon = mimeType.indexOf(';');
 		if(semicolon != -1)
 		{
 			// stip parameters
-			applicationType = applicationType.substring(0, semicolon);
+			mimeType = mimeType.substring(0, semicolon);
 		}
 
-		MimeDecoder decoder = map.getDecoder(applicationType, encodingType);
+		MimeDecoder decoder = map.getDecoder(mimeType, encodingType);
 		
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try
@@ -77,9 +77,9 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 	/** This function encodes the stored byte array using the encoder supplied by the map */   
 	public void encode(MimeMap map)
 	{
-		String applicationType = header.getField("Content-Type");
+		String mimeType = header.getField("Content-Type");
 
-		MimeEncoder encoder = map.getEncoder(applicationType);
+		MimeEncoder encoder = map.getEncoder(mimeType);
 		
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try
@@ -115,10 +115,10 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 			= header.getField(Constants.contentDisposition).trim().toLowerCase();
 		if (disposition.startsWith("attachment"))
 		{
-			return 1;
+			return ATTACHMENT;
 		}
 		// By default, set disposition to INLINE
-		return 2;
+		return INLINE;
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		if (encoding.equals("base64"))
 		{
 			// Content is Base64 encoded.
-			return 3;
+			return BASE64;
 		}
 		// By default, encoding is 7-Bit.
-		return 4;
+		return SEVENBIT;
 	}
 
 	/** This function will retrieve the filename from this BodyPart */   
@@ -264,12 +264,8 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 				String lineSeparator
 				= "\r\n";
 	
-				Object originalContent = null;
-				Object transformedContent = null;
-				Object chars = null;
 				String mimeString = null;
 				String disposition = null;
-				Object modifier = null;
 				String encoding = null;
 	
 				ByteArrayOutputStream buffer
@@ -417,12 +413,12 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		// Reset the Content-Disposition header to the new value.
 		switch (disposition)
 		{
-			case 1:
+			case ATTACHMENT:
 				header.addField(Constants.contentDisposition,
 					"attachment" + modifier);
 				break;
 	
-			case 2:
+			case INLINE:
 				header.addField(Constants.contentDisposition,
 					"inline" + modifier);
 				break;
@@ -451,12 +447,12 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 		//Set the ContentEncoding
 		switch (encoding)
 		{
-			case 4:
+			case SEVENBIT:
 				header.addField(Constants.contentEncoding,
 					"7bit");
 				break;
 		
-			case 3:
+			case BASE64:
 				header.addField(Constants.contentEncoding,
 					"base64");
 				break;
