@@ -25,7 +25,7 @@ public class ThresholdUIBean extends UIBean {
     private String thEmailAddress  = "";
     private String thEmailSubject  = "";
     private String thSystemCall    = "";
-    private int    thActionType    = 0;
+    private int    thActionType    = Threshold.NONE;
     private long   thResponseTime  = 0;
     private int    thTriggerTarget = 1;
     private int    thSleepAfterTrigger   = 0; // no sleep after trigger by default
@@ -69,9 +69,9 @@ public class ThresholdUIBean extends UIBean {
      *  Sets the threshold action type (system call, email, or nothing)
      */
     public void setThActionType(String s) {
-        if(s.equals( "NONE" )) { thActionType = 0; }
-        else if(s.equals( "EMAIL" )) { thActionType = 1; }
-        else if(s.equals( "SYSTEM" )) { thActionType = 2; }
+        if(s.equals( "NONE" )) { thActionType = Threshold.NONE; }
+        else if(s.equals( "EMAIL" )) { thActionType = Threshold.EMAIL; }
+        else if(s.equals( "SYSTEM" )) { thActionType = Threshold.SYSTEM_CALL; }
     }
 
     /**
@@ -286,7 +286,7 @@ public class ThresholdUIBean extends UIBean {
         }
 
         // if we have email, we need to check the address
-        if(thActionType == 1) {
+        if(thActionType == Threshold.EMAIL) {
             if(propertyNotSet(thEmailAddress)) {
                 returnError("Must set a threshold action email address");
             }
@@ -294,7 +294,7 @@ public class ThresholdUIBean extends UIBean {
         }
 
         // if we have a system call, make sure it's set
-        if(thActionType == 2) {
+        if(thActionType == Threshold.SYSTEM_CALL) {
             if(propertyNotSet(thSystemCall)) {
                 returnError("Must set a threshold action system call");
             }
@@ -315,9 +315,9 @@ public class ThresholdUIBean extends UIBean {
 
         // set the trigger reponse time based on type
         if(thType.equals("Error")) {
-            thResponseTime = -1;
+            thResponseTime = Threshold.SERVICE_ERROR;
         } else if(thType.equals("Inaccessible")) {
-            thResponseTime = -2;
+            thResponseTime = Threshold.SERVICE_INACCESSIBLE;
         }
 
         // do we have an existing threshold with the chosen response time?
@@ -333,9 +333,9 @@ public class ThresholdUIBean extends UIBean {
             // we already have a similar threshold ...
             // raise an exception
             switch((int) thResponseTime) {
-                case -1:
+                case Threshold.SERVICE_ERROR:
                     returnError("A service error threshold already exists");
-                case -2:
+                case Threshold.SERVICE_INACCESSIBLE:
                     returnError("A service inaccessible threshold already exists");
                 default:
                     returnError("A threshold with the specified response time already exists");
