@@ -363,11 +363,11 @@ public class SamplerUIBean extends UIBean {
                     frequency = (int) longFrequency;
 
                     if(intervalUnits.equals("seconds")) {
-                        frequency *= 1000;
+                        frequency *= SECOND;
                     } else if (intervalUnits.equals("minutes")) {
-                        frequency *= 60*1000;
+                        frequency *= MINUTE;
                     } else if (intervalUnits.equals("hours")) {
-                        frequency *= 60*60*1000;
+                        frequency *= HOUR;
                     }
                 }
             } catch(NumberFormatException e) {
