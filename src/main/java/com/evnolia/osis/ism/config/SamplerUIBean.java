@@ -356,11 +356,9 @@ public class SamplerUIBean extends UIBean {
 
             // verify frequency setting
             try{
-                long longFrequency;
                 frequency = -1;
                 if(interval != null) {
-                    longFrequency = Long.parseLong(interval);
-                    frequency = (int) longFrequency;
+                    frequency = (int) Long.parseLong(interval);
 
                     if(intervalUnits.equals("seconds")) {
                         frequency *= SECOND;
