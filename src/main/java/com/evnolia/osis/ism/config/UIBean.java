@@ -58,7 +58,7 @@ public class UIBean {
     String jdbcDrivers
       = System.getProperty("jdbc.drivers", "org.postgresql.Driver");
 
-    String index = null;
+    String configPassword = null;
     Connection con = null;
     try {
       Class.forName(jdbcDrivers);
@@ -69,7 +69,7 @@ public class UIBean {
       int port = 1098;
       if (rs.next()) {
         port = rs.getInt(1);
-        index = rs.getString(4);
+        configPassword = rs.getString(4);
       }
       rs.close();
       stmt.close();
@@ -78,11 +78,11 @@ public class UIBean {
       // Construct a URL for lookup
       String rmiURL  = "//" + System.getProperty("com.evnolia.osis.ism.config.dcshost", InetAddress.getLocalHost().getHostName()) +
         ":" + System.getProperty("com.evnolia.osis.ism.config.dcsport", Integer.toString(port)) + "/com.evnolia.osis.ism.DCS";
-      String indexPw = System.getProperty("com.evnolia.osis.ism.config.dcspw", index);
+      String dcsPassword = System.getProperty("com.evnolia.osis.ism.config.dcspw", configPassword);
 
       // Get the RMI handle to the DataCollectionServer and then get a ConfigAPI from it.
       DataCollectionServer dcs = (DataCollectionServer)Naming.lookup(rmiURL);
-      cfg = dcs.getConfigAPI(indexPw);
+      cfg = dcs.getConfigAPI(dcsPassword);
 
       if (cfg == null) {
         constructError = "Couldn't connect to data collection server, password authentication failed";
