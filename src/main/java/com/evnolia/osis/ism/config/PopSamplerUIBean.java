@@ -77,11 +77,11 @@ public class PopSamplerUIBean extends SamplerUIBean {
    * knowledge of what to do. For complex samplers, this method should be overridden to do
    * anything complicated, such as create arrays.
    *
-   * @param is The PopSampler to be configured
+   * @param ps The PopSampler to be configured
    */
-  public void configureSampler(PopSampler is) throws UIBeanException {
-    super.configureSampler(is);
-    is.setNumMessages(numMessages);
+  public void configureSampler(PopSampler ps) throws UIBeanException {
+    super.configureSampler(ps);
+    ps.setNumMessages(numMessages);
   }
 
 
