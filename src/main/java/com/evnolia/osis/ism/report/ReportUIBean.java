@@ -697,7 +697,6 @@ public class ReportUIBean extends UIBean {
             // now".
             if (!allData.equalsIgnoreCase("on")) {
                 if (standard.equalsIgnoreCase("on")) {
-                    long hourInMS = 60000 * 60;
                     // Relative hour windows are measured from this instant, while day, week and
                     // month windows use cal, which is truncated to the start of today just below.
                     currentDateTime = new Date();
@@ -716,16 +715,16 @@ public class ReportUIBean extends UIBean {
                         toDateTime = currentDateTime;
                         // Example: at 14:37 the window is 13:37 to 14:37, not aligned to any
                         // boundary; createSSDateFilter aligns it for the summary tables.
-                        fromDateTime = new Date(toDateTime.getTime() - hourInMS);
+                        fromDateTime = new Date(toDateTime.getTime() - HOUR);
                     } else if (standardPeriod.equalsIgnoreCase("last6Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 6));
+                        fromDateTime = new Date(toDateTime.getTime() - HOURS6);
                     } else if (standardPeriod.equalsIgnoreCase("last12Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 12));
+                        fromDateTime = new Date(toDateTime.getTime() - (HOUR * 12));
                     } else if (standardPeriod.equalsIgnoreCase("last24Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 24));
+                        fromDateTime = new Date(toDateTime.getTime() - DAY);
                     } else if (standardPeriod.equalsIgnoreCase("last7Days")) {
                         // Set from/to to 7 days before current date/time, on day boundaries
                         cal.add(Calendar.DATE, 1);
