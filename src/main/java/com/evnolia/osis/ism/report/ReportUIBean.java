@@ -1000,9 +1000,9 @@ public class ReportUIBean extends UIBean {
                 pp.setNumSamples(rs.getInt(5));
                 // The active flag is stored as text and only "t" counts as true.
                 pp.setActiveRange(rs.getString(6).equals("t"));
-                // Type 1 marks these as inaccessibility periods, and getErrorPeriodStats marks its
-                // periods as type 2, so both kinds can share one class.
-                pp.setType(1);
+                // INACCESSIBLE marks these as inaccessibility periods, and getErrorPeriodStats marks
+                // its periods as ERROR, so both kinds can share one class.
+                pp.setType(ProblemPeriod.INACCESSIBLE);
                 periods.addElement(pp);
             }
 
@@ -1076,7 +1076,7 @@ public class ReportUIBean extends UIBean {
                 // everything before them matches the inaccessibility layout.
                 pp.setServerStatus(rs.getInt(7));
                 pp.setServerMessage(rs.getString(8));
-                pp.setType(2);
+                pp.setType(ProblemPeriod.ERROR);
                 periods.addElement(pp);
             }
 
