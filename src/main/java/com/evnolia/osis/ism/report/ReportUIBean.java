@@ -1186,17 +1186,17 @@ public class ReportUIBean extends UIBean {
             Threshold threshold = thresholds[index];
 
             if (inaccessible) {
-                if (threshold.getValue() == -2L) {
+                if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                     highest = threshold;
                 }
             } else if (error) {
-                if (threshold.getValue() == -1L) {
+                if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                     highest = threshold;
                 }
             } else {
                 // The special values are excluded here, and the average must be strictly greater
                 // than the threshold value to count.
-                if ((sp.getAvgResponseTime() > threshold.getValue()) && (threshold.getValue() != -1L) && (threshold.getValue() != -2L)) {
+                if ((sp.getAvgResponseTime() > threshold.getValue()) && (threshold.getValue() != Threshold.SERVICE_ERROR) && (threshold.getValue() != Threshold.SERVICE_INACCESSIBLE)) {
                     highest = threshold;
                 }
             }
@@ -1506,17 +1506,17 @@ public class ReportUIBean extends UIBean {
 
                 // The special thresholds reuse counts already computed and need no query: -2 takes
                 // the inaccessible count and -1 the error count.
-                if (threshold.getValue() == -2L) {
+                if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                     // Each agent's inaccessibility threshold is computed above
                     for (int in = 0; in < ssArray.length; in++) {
-                        ssArray[in].setThresholdCount(-2L, ssArray[in].getNumInaccessible());
+                        ssArray[in].setThresholdCount(Threshold.SERVICE_INACCESSIBLE, ssArray[in].getNumInaccessible());
                     }
 
                     continue;
-                } else if (threshold.getValue() == -1L) {
+                } else if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                     // Each agent's error response threshold is simply the computed number of error cases
                     for (int in = 0; in < ssArray.length; in++) {
-                        ssArray[in].setThresholdCount(-1L, ssArray[in].getNumError());
+                        ssArray[in].setThresholdCount(Threshold.SERVICE_ERROR, ssArray[in].getNumError());
                     }
 
                     continue;
@@ -1862,17 +1862,17 @@ public class ReportUIBean extends UIBean {
                     Threshold threshold = thresholds[index];
 
                     if (ss.getServerInaccessible()) {
-                        if (threshold.getValue() == -2L) {
+                        if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                             highest = threshold;
                         }
                     } else if (ss.getServerError()) {
-                        if (threshold.getValue() == -1L) {
+                        if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                             highest = threshold;
                         }
                     } else {
                         // The special values only apply to inaccessible or error samples, so they
                         // are excluded when comparing response times.
-                        if ((threshold.getValue() == -2L) || (threshold.getValue() == -1L)) {
+                        if ((threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) || (threshold.getValue() == Threshold.SERVICE_ERROR)) {
                             // Skip these special-case values for response time
                             continue;
                         }
