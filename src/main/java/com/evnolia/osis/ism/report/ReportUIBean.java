@@ -1023,7 +1023,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying inaccessibility stats table";
+            // Error querying inaccessibility stats table
         }
     }
 
@@ -1095,7 +1095,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying error stats table";
+            // Error querying error stats table
         }
     }
 
@@ -1360,7 +1360,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying sample stats table "+tableName;
+            // Error querying sample stats table tableName
         }
     }
 
@@ -1522,7 +1522,6 @@ public class ReportUIBean extends UIBean {
                     continue;
                 }
 
-                long num = threshold.getValue();
                 // Each threshold counts samples in a band above its own value and up to the next
                 // threshold's value; the last one is open-ended. Example: thresholds 100 and 500
                 // count (100, 500] and above 500.
@@ -1891,9 +1890,9 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error accessing lastsample table";
+            // Error accessing lastsample table
         } catch (RemoteException re) {
-            String str = "Error accessing data collection server";
+            // Error accessing data collection server
         }
     }
 
