@@ -1232,8 +1232,8 @@ public class ReportUIBean extends UIBean {
 
         try {
             Calendar cal = new GregorianCalendar();
-            int offset = 0;
-            long off = 0;
+            int numIntervals = 0;
+            long dstOffset = 0;
 
             // Correct the range length when it crosses a daylight saving time change
             if (cal.getTimeZone().inDaylightTime(new Date(from)) && !cal.getTimeZone().inDaylightTime(new Date(to))) {
@@ -1241,18 +1241,18 @@ public class ReportUIBean extends UIBean {
                 // wall-clock span by an hour. Example: a day window that ends after clocks fall
                 // back spans 25 hours in milliseconds, and subtracting an hour gives the expected
                 // 24 hourly slots.
-                off = -HOUR;
+                dstOffset = -HOUR;
             } else if (cal.getTimeZone().inDaylightTime(new Date(to)) && !cal.getTimeZone().inDaylightTime(new Date(from))) {
-                off = HOUR;
+                dstOffset = HOUR;
             }
 
             // Number of whole intervals in the window. Example: lastHour spans 3,600,000 ms with
             // 300,000 ms rows, giving 12.
-            offset = (int) ((to - from + off) / interval);
+            numIntervals = (int) ((to - from + dstOffset) / interval);
 
             // A window shorter than one interval produces no slots, and the agent's sampling
             // periods stay unset.
-            if (offset < 1) {
+            if (numIntervals < 1) {
                 return;
             }
 
@@ -1260,7 +1260,7 @@ public class ReportUIBean extends UIBean {
             stmt.setString(1, samplerName);
             stmt.setString(2, ss.getName());
             ResultSet rs = stmt.executeQuery();
-            int numPeriods = offset;
+            int numPeriods = numIntervals;
             
             if (
               standardPeriod.equalsIgnoreCase("lastHour") ||
@@ -1283,25 +1283,25 @@ public class ReportUIBean extends UIBean {
             for (int index = 0; index < numPeriods; index++) {
                 periodStats[index] = new SamplingPeriod();
 
-                long num = from+(interval*index);
-                if (cal.getTimeZone().inDaylightTime(new Date(num)) && !dst) {
-                  num = num - HOUR;
+                long slotTime = from+(interval*index);
+                if (cal.getTimeZone().inDaylightTime(new Date(slotTime)) && !dst) {
+                  slotTime = slotTime - HOUR;
                 }
-                if (!cal.getTimeZone().inDaylightTime(new Date(num)) && dst) {
-                  num = num + HOUR;
+                if (!cal.getTimeZone().inDaylightTime(new Date(slotTime)) && dst) {
+                  slotTime = slotTime + HOUR;
                 }
-                periodStats[index].setFromTime(num);
+                periodStats[index].setFromTime(slotTime);
 
                 // Determine the to time
-                num = from + (interval * index) + interval;
-                if (cal.getTimeZone().inDaylightTime(new Date(num)) && !dst) {
-                  num = num - HOUR;
+                slotTime = from + (interval * index) + interval;
+                if (cal.getTimeZone().inDaylightTime(new Date(slotTime)) && !dst) {
+                  slotTime = slotTime - HOUR;
                 }
-                if (!cal.getTimeZone().inDaylightTime(new Date(num)) && dst) {
-                  num = num + HOUR;
+                if (!cal.getTimeZone().inDaylightTime(new Date(slotTime)) && dst) {
+                  slotTime = slotTime + HOUR;
                 }
 
-                periodStats[index].setToTime(num);
+                periodStats[index].setToTime(slotTime);
                 // Populate X-axis label information for this sampling period
                 setSamplingPeriodXLabel(periodStats[index], numPeriods, index);
             }
