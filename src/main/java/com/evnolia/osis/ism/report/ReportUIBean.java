@@ -1150,7 +1150,7 @@ public class ReportUIBean extends UIBean {
         // for some label index. Example: lastHour has 13 periods and 4 labels, so periods 0, 3, 6
         // and 9 are labeled and the rest stay blank.
         for (int index = 0; index < numLabels; index++) {
-            if (periodIndex == (int) (((double) index / (double) numLabels) * (double) numPeriods)) {
+            if (periodIndex == (int) (((double) index / numLabels) * numPeriods)) {
                 sp.setXLabel(dateFormat.format(new Date(sp.getFromTime())));
             }
         }
