@@ -1399,7 +1399,7 @@ public class ReportUIBean extends UIBean {
             String stats = "COUNT(*), MIN(timestamp), MAX(timestamp)";
 
             for (int index = 0; index < ssArray.length; index++) {
-                query += ((index > 0) ? " UNION ALL SELECT " : "SELECT ") + stats + " FROM samples " + "WHERE (" + sqlFilter + " AND " + "(agent_name = ?)" + ((index == ssArray.length-1) ? ")" : ")");
+                query += ((index > 0) ? " UNION ALL SELECT " : "SELECT ") + stats + " FROM samples " + "WHERE (" + sqlFilter + " AND " + "(agent_name = ?)" + ")";
             }
 
             PreparedStatement pstmt = prepareAgentQuery(query, ssArray, false);
