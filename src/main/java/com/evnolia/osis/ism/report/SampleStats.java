@@ -129,8 +129,8 @@ public class SampleStats {
     }
 
     public long getAvgThroughput() {
-        double ms_response = (getAvgResponseTime() > 0 ? 1000.0 / getAvgResponseTime() : 0.0);
-        return (long) (ms_response * avgByteCount);
+        double responsesPerSecond = (getAvgResponseTime() > 0 ? 1000.0 / getAvgResponseTime() : 0.0);
+        return (long) (responsesPerSecond * avgByteCount);
     }
 
     public long getAvgResponseTime() {

@@ -122,8 +122,8 @@ public class SamplingPeriod {
 
     public long getAvgThroughput() {
         if (getNumResponding() > 0) {
-            double ms_response = (getAvgResponseTime() > 0 ? 1000.0 / getAvgResponseTime() : 0.0);
-            return (long) (ms_response * getAvgByteCount());
+            double responsesPerSecond = (getAvgResponseTime() > 0 ? 1000.0 / getAvgResponseTime() : 0.0);
+            return (long) (responsesPerSecond * getAvgByteCount());
         }
         return 0;
     }
