@@ -356,18 +356,16 @@ public class SamplerUIBean extends UIBean {
 
             // verify frequency setting
             try{
-                long longFrequency;
                 frequency = -1;
                 if(interval != null) {
-                    longFrequency = Long.parseLong(interval);
-                    frequency = (int) longFrequency;
+                    frequency = (int) Long.parseLong(interval);
 
                     if(intervalUnits.equals("seconds")) {
-                        frequency *= 1000;
+                        frequency *= SECOND;
                     } else if (intervalUnits.equals("minutes")) {
-                        frequency *= 60*1000;
+                        frequency *= MINUTE;
                     } else if (intervalUnits.equals("hours")) {
-                        frequency *= 60*60*1000;
+                        frequency *= HOUR;
                     }
                 }
             } catch(NumberFormatException e) {

@@ -697,7 +697,6 @@ public class ReportUIBean extends UIBean {
             // now".
             if (!allData.equalsIgnoreCase("on")) {
                 if (standard.equalsIgnoreCase("on")) {
-                    long hourInMS = 60000 * 60;
                     // Relative hour windows are measured from this instant, while day, week and
                     // month windows use cal, which is truncated to the start of today just below.
                     currentDateTime = new Date();
@@ -716,16 +715,16 @@ public class ReportUIBean extends UIBean {
                         toDateTime = currentDateTime;
                         // Example: at 14:37 the window is 13:37 to 14:37, not aligned to any
                         // boundary; createSSDateFilter aligns it for the summary tables.
-                        fromDateTime = new Date(toDateTime.getTime() - hourInMS);
+                        fromDateTime = new Date(toDateTime.getTime() - HOUR);
                     } else if (standardPeriod.equalsIgnoreCase("last6Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 6));
+                        fromDateTime = new Date(toDateTime.getTime() - HOURS6);
                     } else if (standardPeriod.equalsIgnoreCase("last12Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 12));
+                        fromDateTime = new Date(toDateTime.getTime() - (HOUR * 12));
                     } else if (standardPeriod.equalsIgnoreCase("last24Hours")) {
                         toDateTime = currentDateTime;
-                        fromDateTime = new Date(toDateTime.getTime() - (hourInMS * 24));
+                        fromDateTime = new Date(toDateTime.getTime() - DAY);
                     } else if (standardPeriod.equalsIgnoreCase("last7Days")) {
                         // Set from/to to 7 days before current date/time, on day boundaries
                         cal.add(Calendar.DATE, 1);
@@ -1001,9 +1000,9 @@ public class ReportUIBean extends UIBean {
                 pp.setNumSamples(rs.getInt(5));
                 // The active flag is stored as text and only "t" counts as true.
                 pp.setActiveRange(rs.getString(6).equals("t"));
-                // Type 1 marks these as inaccessibility periods, and getErrorPeriodStats marks its
-                // periods as type 2, so both kinds can share one class.
-                pp.setType(1);
+                // INACCESSIBLE marks these as inaccessibility periods, and getErrorPeriodStats marks
+                // its periods as ERROR, so both kinds can share one class.
+                pp.setType(ProblemPeriod.INACCESSIBLE);
                 periods.addElement(pp);
             }
 
@@ -1024,7 +1023,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying inaccessibility stats table";
+            // Error querying inaccessibility stats table
         }
     }
 
@@ -1077,7 +1076,7 @@ public class ReportUIBean extends UIBean {
                 // everything before them matches the inaccessibility layout.
                 pp.setServerStatus(rs.getInt(7));
                 pp.setServerMessage(rs.getString(8));
-                pp.setType(2);
+                pp.setType(ProblemPeriod.ERROR);
                 periods.addElement(pp);
             }
 
@@ -1096,7 +1095,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying error stats table";
+            // Error querying error stats table
         }
     }
 
@@ -1151,7 +1150,7 @@ public class ReportUIBean extends UIBean {
         // for some label index. Example: lastHour has 13 periods and 4 labels, so periods 0, 3, 6
         // and 9 are labeled and the rest stay blank.
         for (int index = 0; index < numLabels; index++) {
-            if (periodIndex == (int) (((double) index / (double) numLabels) * (double) numPeriods)) {
+            if (periodIndex == (int) (((double) index / numLabels) * numPeriods)) {
                 sp.setXLabel(dateFormat.format(new Date(sp.getFromTime())));
             }
         }
@@ -1187,17 +1186,17 @@ public class ReportUIBean extends UIBean {
             Threshold threshold = thresholds[index];
 
             if (inaccessible) {
-                if (threshold.getValue() == -2L) {
+                if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                     highest = threshold;
                 }
             } else if (error) {
-                if (threshold.getValue() == -1L) {
+                if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                     highest = threshold;
                 }
             } else {
                 // The special values are excluded here, and the average must be strictly greater
                 // than the threshold value to count.
-                if ((sp.getAvgResponseTime() > threshold.getValue()) && (threshold.getValue() != -1L) && (threshold.getValue() != -2L)) {
+                if ((sp.getAvgResponseTime() > threshold.getValue()) && (threshold.getValue() != Threshold.SERVICE_ERROR) && (threshold.getValue() != Threshold.SERVICE_INACCESSIBLE)) {
                     highest = threshold;
                 }
             }
@@ -1233,8 +1232,8 @@ public class ReportUIBean extends UIBean {
 
         try {
             Calendar cal = new GregorianCalendar();
-            int offset = 0;
-            long off = 0;
+            int numIntervals = 0;
+            long dstOffset = 0;
 
             // Correct the range length when it crosses a daylight saving time change
             if (cal.getTimeZone().inDaylightTime(new Date(from)) && !cal.getTimeZone().inDaylightTime(new Date(to))) {
@@ -1242,18 +1241,18 @@ public class ReportUIBean extends UIBean {
                 // wall-clock span by an hour. Example: a day window that ends after clocks fall
                 // back spans 25 hours in milliseconds, and subtracting an hour gives the expected
                 // 24 hourly slots.
-                off = -HOUR;
+                dstOffset = -HOUR;
             } else if (cal.getTimeZone().inDaylightTime(new Date(to)) && !cal.getTimeZone().inDaylightTime(new Date(from))) {
-                off = HOUR;
+                dstOffset = HOUR;
             }
 
             // Number of whole intervals in the window. Example: lastHour spans 3,600,000 ms with
             // 300,000 ms rows, giving 12.
-            offset = (int) ((to - from + off) / interval);
+            numIntervals = (int) ((to - from + dstOffset) / interval);
 
             // A window shorter than one interval produces no slots, and the agent's sampling
             // periods stay unset.
-            if (offset < 1) {
+            if (numIntervals < 1) {
                 return;
             }
 
@@ -1261,7 +1260,7 @@ public class ReportUIBean extends UIBean {
             stmt.setString(1, samplerName);
             stmt.setString(2, ss.getName());
             ResultSet rs = stmt.executeQuery();
-            int numPeriods = offset;
+            int numPeriods = numIntervals;
             
             if (
               standardPeriod.equalsIgnoreCase("lastHour") ||
@@ -1284,25 +1283,25 @@ public class ReportUIBean extends UIBean {
             for (int index = 0; index < numPeriods; index++) {
                 periodStats[index] = new SamplingPeriod();
 
-                long num = from+(interval*index);
-                if (cal.getTimeZone().inDaylightTime(new Date(num)) && !dst) {
-                  num = num - HOUR;
+                long slotTime = from+(interval*index);
+                if (cal.getTimeZone().inDaylightTime(new Date(slotTime)) && !dst) {
+                  slotTime = slotTime - HOUR;
                 }
-                if (!cal.getTimeZone().inDaylightTime(new Date(num)) && dst) {
-                  num = num + HOUR;
+                if (!cal.getTimeZone().inDaylightTime(new Date(slotTime)) && dst) {
+                  slotTime = slotTime + HOUR;
                 }
-                periodStats[index].setFromTime(num);
+                periodStats[index].setFromTime(slotTime);
 
                 // Determine the to time
-                num = from + (interval * index) + interval;
-                if (cal.getTimeZone().inDaylightTime(new Date(num)) && !dst) {
-                  num = num - HOUR;
+                slotTime = from + (interval * index) + interval;
+                if (cal.getTimeZone().inDaylightTime(new Date(slotTime)) && !dst) {
+                  slotTime = slotTime - HOUR;
                 }
-                if (!cal.getTimeZone().inDaylightTime(new Date(num)) && dst) {
-                  num = num + HOUR;
+                if (!cal.getTimeZone().inDaylightTime(new Date(slotTime)) && dst) {
+                  slotTime = slotTime + HOUR;
                 }
 
-                periodStats[index].setToTime(num);
+                periodStats[index].setToTime(slotTime);
                 // Populate X-axis label information for this sampling period
                 setSamplingPeriodXLabel(periodStats[index], numPeriods, index);
             }
@@ -1361,7 +1360,7 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error querying sample stats table "+tableName;
+            // Error querying sample stats table tableName
         }
     }
 
@@ -1400,7 +1399,7 @@ public class ReportUIBean extends UIBean {
             String stats = "COUNT(*), MIN(timestamp), MAX(timestamp)";
 
             for (int index = 0; index < ssArray.length; index++) {
-                query += ((index > 0) ? " UNION ALL SELECT " : "SELECT ") + stats + " FROM samples " + "WHERE (" + sqlFilter + " AND " + "(agent_name = ?)" + ((index == ssArray.length-1) ? ")" : ")");
+                query += ((index > 0) ? " UNION ALL SELECT " : "SELECT ") + stats + " FROM samples " + "WHERE (" + sqlFilter + " AND " + "(agent_name = ?)" + ")";
             }
 
             PreparedStatement pstmt = prepareAgentQuery(query, ssArray, false);
@@ -1507,23 +1506,22 @@ public class ReportUIBean extends UIBean {
 
                 // The special thresholds reuse counts already computed and need no query: -2 takes
                 // the inaccessible count and -1 the error count.
-                if (threshold.getValue() == -2L) {
+                if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                     // Each agent's inaccessibility threshold is computed above
                     for (int in = 0; in < ssArray.length; in++) {
-                        ssArray[in].setThresholdCount(-2L, ssArray[in].getNumInaccessible());
+                        ssArray[in].setThresholdCount(Threshold.SERVICE_INACCESSIBLE, ssArray[in].getNumInaccessible());
                     }
 
                     continue;
-                } else if (threshold.getValue() == -1L) {
+                } else if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                     // Each agent's error response threshold is simply the computed number of error cases
                     for (int in = 0; in < ssArray.length; in++) {
-                        ssArray[in].setThresholdCount(-1L, ssArray[in].getNumError());
+                        ssArray[in].setThresholdCount(Threshold.SERVICE_ERROR, ssArray[in].getNumError());
                     }
 
                     continue;
                 }
 
-                long num = threshold.getValue();
                 // Each threshold counts samples in a band above its own value and up to the next
                 // threshold's value; the last one is open-ended. Example: thresholds 100 and 500
                 // count (100, 500] and above 500.
@@ -1863,17 +1861,17 @@ public class ReportUIBean extends UIBean {
                     Threshold threshold = thresholds[index];
 
                     if (ss.getServerInaccessible()) {
-                        if (threshold.getValue() == -2L) {
+                        if (threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) {
                             highest = threshold;
                         }
                     } else if (ss.getServerError()) {
-                        if (threshold.getValue() == -1L) {
+                        if (threshold.getValue() == Threshold.SERVICE_ERROR) {
                             highest = threshold;
                         }
                     } else {
                         // The special values only apply to inaccessible or error samples, so they
                         // are excluded when comparing response times.
-                        if ((threshold.getValue() == -2L) || (threshold.getValue() == -1L)) {
+                        if ((threshold.getValue() == Threshold.SERVICE_INACCESSIBLE) || (threshold.getValue() == Threshold.SERVICE_ERROR)) {
                             // Skip these special-case values for response time
                             continue;
                         }
@@ -1892,9 +1890,9 @@ public class ReportUIBean extends UIBean {
             rs.close();
             stmt.close();
         } catch (SQLException se) {
-            String str = "Error accessing lastsample table";
+            // Error accessing lastsample table
         } catch (RemoteException re) {
-            String str = "Error accessing data collection server";
+            // Error accessing data collection server
         }
     }
 
