@@ -16,7 +16,7 @@ class OtherAttributes {
         // For example, 300 bytes give 300 & 0xff = 44 bytes copied.
         this.dataLen = data.length & 0x00ff;
         this.data = new byte [dataLen];
-        System.arraycopy ((Object) data, 0, (Object) this.data, 0, dataLen);
+        System.arraycopy (data, 0, this.data, 0, dataLen);
     }    
     
     public String toString ()

@@ -256,7 +256,7 @@ public class Radius extends RadiusCore {
             int len = data.length;
             byte[] val = new byte [len + 1];
             val[0] = (byte) (tag & 0xFF);
-            System.arraycopy ((Object) data, 0, (Object) val, 1, len);
+            System.arraycopy (data, 0, val, 1, len);
             setCoreAttribute (attribute & 0xFF, val);
             
         }
@@ -304,7 +304,7 @@ public class Radius extends RadiusCore {
             throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
   
         // The key is the attribute number in decimal; for example, 0x0600002C gives "44".
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
   
         // STRING is tested before IPSTRING; an attribute with neither flag, including any plain
         // number, always throws, so getString needs a type flag.
@@ -332,12 +332,12 @@ public class Radius extends RadiusCore {
         
         // Plain numbers go straight to attrToInt; flagged ones must carry GET and INT and must not
         // carry MULTIPLE.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            if (RF.MULTIPLE == (attribute & 0x00200000) )
+            if (RF.MULTIPLE == (attribute & RF.MULTIPLE) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
             if ((RF.INT & attribute) == RF.INT)
                 return attrToInt (aid);
@@ -359,14 +359,14 @@ public class Radius extends RadiusCore {
     public byte[] getBinary (int attribute)
     throws RadiusAttributeException {
         
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         // Only GET and MULTIPLE are checked; the result is null when the value is absent or
         // several values are stored, as attrToBinary decides.
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            if (RF.MULTIPLE == (attribute & 0x00200000) )
+            if (RF.MULTIPLE == (attribute & RF.MULTIPLE) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
         }
         return attrToBinary (aid);
@@ -389,7 +389,7 @@ public class Radius extends RadiusCore {
         // decoding, while a plain number is always decoded as strings.
         if (((attribute & 0xFFFFFF00) > 0x00000000)&(RF.GET != (attribute & RF.GET)))
             throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            String aid = "" + (attribute & 0xFF) + "";
+            String aid = "" + (attribute & 0xFF);
             
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
@@ -418,7 +418,7 @@ public class Radius extends RadiusCore {
         
         // Flagged attributes need GET and INT but not MULTIPLE, so a single stored value comes
         // back as a one-element array through getMultipleObjects.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
@@ -445,7 +445,7 @@ public class Radius extends RadiusCore {
         
         // Only GET is checked; a single value yields a one-element Vector, and an absent one
         // yields null.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
@@ -577,7 +577,7 @@ public class Radius extends RadiusCore {
         
         // Decoded with the platform default charset, which matches the getBytes used by
         // setAttribute(int, String).
-        return new String (val).toString ();
+        return new String (val);
     }
     
  /** 
@@ -727,7 +727,7 @@ public class Radius extends RadiusCore {
         String[] returnvec = new String [objects.length];
         // Each value is decoded with the platform default charset.
         for (int x = 0; x < objects.length; x++)
-            returnvec[x] = new String ((byte[]) objects[x]).toString ();
+            returnvec[x] = new String ((byte[]) objects[x]);
         
         return returnvec;
     }
