@@ -272,17 +272,17 @@ public class Radius extends RadiusCore {
             // Starts true and is cleared if a flagged attribute lacks GET or if nothing is stored
             // under its decimal key, so exists reports absence by returning false and never
             // throws.
-            boolean is_flag = true;
+            boolean present = true;
             // is it a get
             if (((attribute & 0xFFFFFF00) > 0x00000000)&(RF.GET != (attribute & RF.GET)))
-                is_flag = false;
+                present = false;
             
             // does it exist
-            if (is_flag)
-                if (getCoreAttribute ("" + (attribute & 0xFF)) == null) is_flag = false;
+            if (present)
+                if (getCoreAttribute ("" + (attribute & 0xFF)) == null) present = false;
             
             // return true or false
-            return is_flag;
+            return present;
         }
         
  /**
@@ -534,12 +534,12 @@ public class Radius extends RadiusCore {
         if (val == null)
             return null;
         
-        StringBuffer aid_str = new StringBuffer ();
-        aid_str.append (0x00FF & val[0]).append ('.');       // &'d for unsigned
-        aid_str.append (0x00FF & val[1]).append ('.');
-        aid_str.append (0x00FF & val[2]).append ('.');
-        aid_str.append (0x00FF & val[3]);
-        return aid_str.toString ();
+        StringBuffer strbuf = new StringBuffer ();
+        strbuf.append (0x00FF & val[0]).append ('.');       // &'d for unsigned
+        strbuf.append (0x00FF & val[1]).append ('.');
+        strbuf.append (0x00FF & val[2]).append ('.');
+        strbuf.append (0x00FF & val[3]);
+        return strbuf.toString ();
     }
     
  /** 
@@ -606,7 +606,7 @@ public class Radius extends RadiusCore {
         StringTokenizer st_ = new StringTokenizer (ip_str, ".");
         // 4 bytes
         
-        byte[] aid = new byte [4];
+        byte[] ipBytes = new byte [4];
         
         // Reads at most 4 tokens; missing ones leave zeros and extra ones are ignored, so "10.1"
         // gives 0A 01 00 00.
@@ -615,16 +615,16 @@ public class Radius extends RadiusCore {
             try {
                 Integer n_tok = new Integer (st_.nextToken ());
                 // Out-of-range values wrap; for example, 300 & 0xFF = 44.
-                aid[cnt_] = (byte)(n_tok.intValue ()&0xFF);   // low 8 bits only
+                ipBytes[cnt_] = (byte)(n_tok.intValue ()&0xFF);   // low 8 bits only
             }
             catch (NumberFormatException nfe)
             {
                 // A non-numeric part such as "x" becomes 0 instead of failing the whole address.
-                aid[cnt_] = (byte) 0x00;
+                ipBytes[cnt_] = (byte) 0x00;
             }
             
         }
-        return aid;
+        return ipBytes;
     }
     
     
