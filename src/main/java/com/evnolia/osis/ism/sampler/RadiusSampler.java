@@ -21,7 +21,7 @@ extends SamplerImpl
     private int authLoops = 1;
     private String profile = null;
     private boolean doAcct = false;
-    private int acctPort = 1813;
+    private int acctPort = Radius.ACCT_PORT;
     private int acctLoops = 1;
     private long responseTime;
     private int responseCode = 0;
@@ -32,7 +32,7 @@ extends SamplerImpl
 	public RadiusSampler()
 	{
 		super();
-        setPort(1812);
+        setPort(Radius.AUTH_PORT);
  		setType(Sampler.RADIUS);
 
         polledDataLabel = "Operation";
@@ -42,7 +42,6 @@ extends SamplerImpl
     throws ServerInaccessible, ServerError
     {
         long byteCount = 0;
-        int classAttribute = 0;
 
         responseTime = 0;
         responseCode = 0;
@@ -52,7 +51,6 @@ extends SamplerImpl
             return 0;
         }
         
-        Radius acctConnection = null;
         String netAddress;
 
         if (DEBUG)
@@ -109,15 +107,15 @@ extends SamplerImpl
             // RADIUS packet codes
             switch (responseCode)
             {
-                case 2: // accept
+                case Radius.Access_Accept:
                     receivedResponse = true;
                     byteCount = connection.getLastReceivedPacket().getLength();
                     break;
     
-                case 3: // reject
+                case Radius.Access_Reject:
                     throw new ServerError ("Access was rejected");
     
-                case 11: // challenge
+                case Radius.Access_Challenge:
                     throw new ServerError("Access was challenged");
     
                 default:
@@ -193,7 +191,7 @@ extends SamplerImpl
     public String[] getPolledData()
     {
         String[] data = new String[1];
-        data[0] = (doAcct == true) ?
+        data[0] = doAcct ?
             "Authenticating and accounting user " :
             "Authenticating user ";
         data[0] += getUserName();
@@ -231,8 +229,7 @@ extends SamplerImpl
 
     public static void main(String args[])
     {        
-        RadiusSampler sampler = null;
-        sampler = new RadiusSampler();
+        RadiusSampler sampler = new RadiusSampler();
 
         sampler.setName("RADIUS");
         sampler.setPollingFrequency(10000);
@@ -247,8 +244,7 @@ extends SamplerImpl
         
         sampler.setAuthLoops(Integer.parseInt(args[4]));
         
-        String timeout = null;
-        timeout = System.getProperty("timeout");
+        String timeout = System.getProperty("timeout");
         if (timeout != null) {
             try {
                 sampler.setTimeout(Integer.parseInt(timeout));
