@@ -27,7 +27,7 @@ public class ConnectionSampler extends SamplerImpl {
    */
   public ConnectionSampler() {
     setPort(23);
-    setType("CONNECTION");
+    setType(Sampler.CONNECTION);
     polledDataLabel = "Operation";
   }
 

@@ -41,7 +41,7 @@ public class DnsSampler extends SamplerImpl {
    */
   public DnsSampler() {
     setPort(53);
-    setType("DNS");
+    setType(Sampler.DNS);
     polledDataLabel = "Lookups";
 
     String useTcpForDns = System.getProperty("useTcpForDns");

@@ -27,7 +27,7 @@ public class FtpSampler extends SamplerImpl {
    * Constructor for FtpSampler
    */
   public FtpSampler() {
-    setType("FTP");
+    setType(Sampler.FTP);
     setPort(21);
     polledDataLabel = "Operations";
   }

@@ -53,7 +53,7 @@ public class HttpSampler extends SamplerImpl {
 		sslFactory = null;
 		useSSL = false;
 		setPort(80); // default http port
-		setType("HTTP");
+		setType(Sampler.HTTP);
 		polledDataLabel = "Operations";
 	}
 

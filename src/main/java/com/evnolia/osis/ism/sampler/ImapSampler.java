@@ -14,7 +14,7 @@ public class ImapSampler extends SamplerImpl {
    private long responseTime;
 
    public ImapSampler() {
-      setType("IMAP");
+      setType(Sampler.IMAP);
       setPort(143);
       setNumMessages(2);
       polledDataLabel = "User/NumMsgs";

@@ -115,7 +115,7 @@ public class LdapSampler extends SamplerImpl {
 		super();
 
 		setPort(389);
-		setType("LDAP");
+		setType(Sampler.LDAP);
 		this.polledDataLabel = "Operations";
 
 		errorMsgs = new Hashtable();

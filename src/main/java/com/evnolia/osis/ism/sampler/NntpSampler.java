@@ -35,7 +35,7 @@ public class NntpSampler extends SamplerImpl {
     public NntpSampler() {
         super();
         setPort(119);
-        setType("NNTP");
+        setType(Sampler.NNTP);
         polledDataLabel = "Newsgroups";
     }
 

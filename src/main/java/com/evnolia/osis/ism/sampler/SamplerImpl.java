@@ -73,7 +73,7 @@ public abstract class SamplerImpl implements Sampler, Serializable
     /**
      * The time in seconds to wait for a response.
      */
-    protected int timeout = 30;
+    protected int timeout = Sampler.TIMEOUT;
 
     /**
      * If true, always uses the default timeout.

@@ -40,7 +40,7 @@ public class SmtpSampler extends SamplerImpl {
   private String contentType;
 
   public SmtpSampler() {
-    setType("SMTP");
+    setType(Sampler.SMTP);
     setPort(25);
     setFilename("");
     polledDataLabel = "Address/Filename";
