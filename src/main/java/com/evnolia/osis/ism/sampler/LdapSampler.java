@@ -114,7 +114,7 @@ public class LdapSampler extends SamplerImpl {
 	public LdapSampler(){
 		super();
 
-		setPort(389);
+		setPort(LDAPConnection.DEFAULT_PORT);
 		setType(Sampler.LDAP);
 		this.polledDataLabel = "Operations";
 
@@ -270,22 +270,22 @@ public class LdapSampler extends SamplerImpl {
 					throw new ServerInaccessible("LDAP Server " + host + ":" + port + " inaccessible");
 				}
 
-				// Set connection options 20 and 3 to zero
-				connection.setOption(20,new Integer(0));
-				connection.setOption(3,new Integer(0));
+				// Set the batch size and the size limit to zero
+				connection.setOption(LDAPConnection.BATCHSIZE,new Integer(0));
+				connection.setOption(LDAPConnection.SIZELIMIT,new Integer(0));
 
 				//If the user provided a bindDN, then authenticate with simple (LDAP version 2).
 				if (bindDN != null && !bindDN.equals(""))
 					connection.authenticate(2, bindDN, bindPW);
 			
-				String f = operation.getFilter();
+				String filter = operation.getFilter();
 				String [] attributes = operation.getAttributes();
 				boolean namesOnly = operation.useNamesOnly();
 
 				// perform the search and close the connection				
 				LDAPSearchResults results = connection.search (baseDN,
-													2, // subtree scope
-													f,
+													LDAPConnection.SCOPE_SUB,
+													filter,
 													attributes,
 													namesOnly);
 				connection.disconnect();				
