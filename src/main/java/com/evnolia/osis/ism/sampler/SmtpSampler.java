@@ -4,6 +4,7 @@ import com.evnolia.osis.ism.smtp.InternetAddress;
 import com.evnolia.osis.ism.smtp.MimeBodyPart;
 import com.evnolia.osis.ism.smtp.MimeMessage;
 import com.evnolia.osis.ism.smtp.MimeMultipart;
+import com.evnolia.osis.ism.smtp.MimePart;
 import com.evnolia.osis.ism.util.TimedSocket;
 
 import java.io.BufferedReader;
@@ -16,7 +17,6 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
@@ -120,7 +120,6 @@ public class SmtpSampler extends SamplerImpl {
     int msgSize = 0;
 
     String lineEnd = "\r\n";
-    String product = SmtpSampler.product;
     String fromAddress;
     try {
       fromAddress= "nsim@" + InetAddress.getLocalHost().getHostName();
@@ -159,11 +158,11 @@ public class SmtpSampler extends SamplerImpl {
 
       // Now construct a message
       MimeMessage msg = new MimeMessage();
-      msg.addRecipients( 0, toList );
+      msg.addRecipients( MimeMessage.TO, toList );
       if( ccList != null )
-        msg.addRecipients( 1, ccList );
+        msg.addRecipients( MimeMessage.CC, ccList );
       if( bccList != null )
-        msg.addRecipients( 2, bccList );
+        msg.addRecipients( MimeMessage.BCC, bccList );
 
       if(replyToAddr != null)
           msg.addHeader("Reply-To", replyToAddr.getEmail());
@@ -175,14 +174,13 @@ public class SmtpSampler extends SamplerImpl {
         msg.addHeader("Organization", organization);
 
       // add the content
-      Object o = null;
       MimeMultipart mpart = new MimeMultipart();
 
       // Fixed text body
       MimeBodyPart m2 = new MimeBodyPart();
-      m2.setContent(SmtpSampler.product + " test message content","text/plain");
-      m2.setEncoding(4);
-      m2.setDisposition(2);
+      m2.setContent(product + " test message content","text/plain");
+      m2.setEncoding(MimePart.SEVENBIT);
+      m2.setDisposition(MimePart.INLINE);
       mpart.addBodyPart(m2);
 
       String attach = getFilename();
@@ -196,7 +194,7 @@ public class SmtpSampler extends SamplerImpl {
               attachFile = File.createTempFile("InternetMonitor", null);
               attachFile.deleteOnExit();
 
-              URLConnection cn = (HttpURLConnection) url.openConnection();
+              URLConnection cn = url.openConnection();
               cn.setDoOutput(false);
               cn.setDoInput(true);
 
@@ -250,8 +248,8 @@ public class SmtpSampler extends SamplerImpl {
 
             m.setContent(inFile, contentType);
             inFile.close();
-            m.setEncoding(4);
-            m.setDisposition(1);
+            m.setEncoding(MimePart.SEVENBIT);
+            m.setDisposition(MimePart.ATTACHMENT);
             mpart.addBodyPart(m);
         }
         catch(IOException e1){
@@ -345,7 +343,6 @@ public class SmtpSampler extends SamplerImpl {
 
   public static void main(String[] args) {
 
-    Object o = null;
     // Defaults
     boolean useTimer = true;
     int frequency = 30; // seconds
