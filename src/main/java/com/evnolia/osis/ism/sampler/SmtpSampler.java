@@ -177,11 +177,11 @@ public class SmtpSampler extends SamplerImpl {
       MimeMultipart mpart = new MimeMultipart();
 
       // Fixed text body
-      MimeBodyPart m2 = new MimeBodyPart();
-      m2.setContent(product + " test message content","text/plain");
-      m2.setEncoding(MimePart.SEVENBIT);
-      m2.setDisposition(MimePart.INLINE);
-      mpart.addBodyPart(m2);
+      MimeBodyPart textPart = new MimeBodyPart();
+      textPart.setContent(product + " test message content","text/plain");
+      textPart.setEncoding(MimePart.SEVENBIT);
+      textPart.setDisposition(MimePart.INLINE);
+      mpart.addBodyPart(textPart);
 
       String attach = getFilename();
 
@@ -243,14 +243,14 @@ public class SmtpSampler extends SamplerImpl {
             FileInputStream inFile = new FileInputStream(attachFile);
 
             // If file is specified, add it as an attachment. Otherwise leave it out.
-            MimeBodyPart m = new MimeBodyPart();
-            m.setFileName(attachFile.getName());
+            MimeBodyPart filePart = new MimeBodyPart();
+            filePart.setFileName(attachFile.getName());
 
-            m.setContent(inFile, contentType);
+            filePart.setContent(inFile, contentType);
             inFile.close();
-            m.setEncoding(MimePart.SEVENBIT);
-            m.setDisposition(MimePart.ATTACHMENT);
-            mpart.addBodyPart(m);
+            filePart.setEncoding(MimePart.SEVENBIT);
+            filePart.setDisposition(MimePart.ATTACHMENT);
+            mpart.addBodyPart(filePart);
         }
         catch(IOException e1){
             throw new ServerError("Error reading file " + attachFile.getName() + ".");
