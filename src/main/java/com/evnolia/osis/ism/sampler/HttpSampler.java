@@ -310,9 +310,9 @@ public class HttpSampler extends SamplerImpl {
 			return null;
 		}
 
-		HttpOperation[] um = new HttpOperation[operations.size()];
-		operations.copyInto(um);
-		return um;
+		HttpOperation[] operationArray = new HttpOperation[operations.size()];
+		operations.copyInto(operationArray);
+		return operationArray;
 	}
 
 	public boolean getUseCache() {
@@ -382,14 +382,14 @@ public class HttpSampler extends SamplerImpl {
 			return null;
 		}
 
-		String[] um = new String[operations.size()];
+		String[] list = new String[operations.size()];
 
 		for (int i = 0; i < operations.size(); i++) {
 			HttpOperation currOp = (HttpOperation) operations.elementAt(i);
-			um[i] = currOp.getType() + " " + currOp.getPath();
+			list[i] = currOp.getType() + " " + currOp.getPath();
 		}
 
-		return um;
+		return list;
 	}
 
 	protected void poll() {

@@ -9,8 +9,8 @@ import javax.net.ssl.HandshakeCompletedListener;
 class HttpSamplerClosure implements HandshakeCompletedListener {
    private final HttpSampler sampler;
 
-   HttpSamplerClosure(HttpSampler smplr) {
-      sampler = smplr;
+   HttpSamplerClosure(HttpSampler sampler) {
+      this.sampler = sampler;
    }
 
    public void handshakeCompleted(HandshakeCompletedEvent e) {
