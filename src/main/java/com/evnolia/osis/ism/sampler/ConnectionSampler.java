@@ -52,8 +52,7 @@ public class ConnectionSampler extends SamplerImpl {
       long singleOpStartTime = System.currentTimeMillis();
       socket = TimedSocket.getSocket(getHost(), getPort(), timeout * 1000);
       socket.close();
-      singleOpStartTime = System.currentTimeMillis() - singleOpStartTime;
-      responseTime += singleOpStartTime;
+      responseTime += System.currentTimeMillis() - singleOpStartTime;
 
     } catch (UnknownHostException e) {
       throw new ServerError("Unknown host: " + getHost());

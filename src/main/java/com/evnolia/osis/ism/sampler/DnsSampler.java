@@ -194,8 +194,7 @@ public class DnsSampler extends SamplerImpl {
           qSocket.close();
         }
 
-        singleOpStartTime = System.currentTimeMillis() - singleOpStartTime;
-        responseTime += singleOpStartTime;
+        responseTime += System.currentTimeMillis() - singleOpStartTime;
 
       }  // Next lookup.
 
