@@ -231,12 +231,12 @@ public class NntpSampler extends SamplerImpl {
 
         Vector docids = new Vector();
 
-        String lrl;
-        if((lrl = in.readLine()) == null)
+        String listReply;
+        if((listReply = in.readLine()) == null)
             throw new IOException();
         if(debugMessages)
-            System.err.println("<" + lrl);
-        if(lrl.startsWith("211 ")) {
+            System.err.println("<" + listReply);
+        if(listReply.startsWith("211 ")) {
             String line;
             int count = 0;
             while((line = in.readLine()) != null && count <= articleCount) {
@@ -256,7 +256,7 @@ public class NntpSampler extends SamplerImpl {
                 System.err.println("fell out getting grouplist");
             throw new IOException();
 
-        } else if(lrl.startsWith("411 ")) {
+        } else if(listReply.startsWith("411 ")) {
             throw new NoSuchGroup(this);
         } else {
             throw new InvalidServerResponse(this, "Invalid server response");
