@@ -20,8 +20,8 @@ public class ImapSampler extends SamplerImpl {
       polledDataLabel = "User/NumMsgs";
    }
 
-   public void setNumMessages(int i) {
-      numMessages = i;
+   public void setNumMessages(int numMessages) {
+      this.numMessages = numMessages;
    }
 
    public int getNumMessages() {
