@@ -290,9 +290,7 @@ public class FtpSampler extends SamplerImpl {
 
     int pollInterval = 30;
     boolean singleSample = false;
-    FtpSampler sampler = null;
-
-    sampler = new FtpSampler();
+    FtpSampler sampler = new FtpSampler();
 
 
     if (args.length < 6) {

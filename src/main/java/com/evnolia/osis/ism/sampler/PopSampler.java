@@ -189,9 +189,7 @@ extends SamplerImpl
 
     public static void main(String args[])
     {
-        PopSampler sampler = null;
-
-        sampler = new PopSampler();
+        PopSampler sampler = new PopSampler();
 
         boolean singleSample = false;
         int interval = 30;
