@@ -41,10 +41,10 @@ public class FtpSampler extends SamplerImpl {
 
   public synchronized void removeOperation(String command, String directory, String filename) {
     for (int i = 0; i < operations.size(); i++) {
-      FtpOperation t = (FtpOperation) operations.elementAt(i);
-      if (t.getCommand().equals(command) &&
-              t.getDirectory().equals(directory) &&
-              t.getFilename().equals(filename)) {
+      FtpOperation op = (FtpOperation) operations.elementAt(i);
+      if (op.getCommand().equals(command) &&
+              op.getDirectory().equals(directory) &&
+              op.getFilename().equals(filename)) {
         operations.removeElementAt(i);
         return;
       }
@@ -169,10 +169,10 @@ public class FtpSampler extends SamplerImpl {
     boolean error = false;
 
     // Process each operation.
-    for (int opNum = 0; opNum < operations.size() && error == false; opNum++) {
+    for (int opNum = 0; opNum < operations.size() && !error; opNum++) {
       FtpOperation operation = (FtpOperation) operations.elementAt(opNum);
       opResult = doOperation(operation);
-      if (opResult.error == true) {
+      if (opResult.error) {
         // Don't attempt any more operations.
         error = true;
       } else {
@@ -192,7 +192,7 @@ public class FtpSampler extends SamplerImpl {
     // NOTE that you must set the response time and byte count prior
     // to sending the event.
     event.setServerStatus(lastOperationCode);
-    if (error == true) {
+    if (error) {
       event.setServerReturnedError(true);
       event.setServerStatusMessage(lastOperationStatus);
     } else {

@@ -508,7 +508,7 @@ public class HttpSampler extends SamplerImpl {
 		}
 
 		boolean useProxy = (Boolean.getBoolean("useProxy"));
-		if (useProxy == true) {
+		if (useProxy) {
 			s.setUseProxy(true);
 			s.setProxyHost(System.getProperty("proxyHost"));
 			String proxyPort = System.getProperty("proxyPort");
