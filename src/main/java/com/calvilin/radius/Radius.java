@@ -256,7 +256,7 @@ public class Radius extends RadiusCore {
             int len = data.length;
             byte[] val = new byte [len + 1];
             val[0] = (byte) (tag & 0xFF);
-            System.arraycopy ((Object) data, 0, (Object) val, 1, len);
+            System.arraycopy (data, 0, val, 1, len);
             setCoreAttribute (attribute & 0xFF, val);
             
         }
@@ -272,17 +272,17 @@ public class Radius extends RadiusCore {
             // Starts true and is cleared if a flagged attribute lacks GET or if nothing is stored
             // under its decimal key, so exists reports absence by returning false and never
             // throws.
-            boolean is_flag = true;
+            boolean present = true;
             // is it a get
             if (((attribute & 0xFFFFFF00) > 0x00000000)&(RF.GET != (attribute & RF.GET)))
-                is_flag = false;
+                present = false;
             
             // does it exist
-            if (is_flag)
-                if (getCoreAttribute ("" + (attribute & 0xFF)) == null) is_flag = false;
+            if (present)
+                if (getCoreAttribute ("" + (attribute & 0xFF)) == null) present = false;
             
             // return true or false
-            return is_flag;
+            return present;
         }
         
  /**
@@ -304,7 +304,7 @@ public class Radius extends RadiusCore {
             throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
   
         // The key is the attribute number in decimal; for example, 0x0600002C gives "44".
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
   
         // STRING is tested before IPSTRING; an attribute with neither flag, including any plain
         // number, always throws, so getString needs a type flag.
@@ -332,12 +332,12 @@ public class Radius extends RadiusCore {
         
         // Plain numbers go straight to attrToInt; flagged ones must carry GET and INT and must not
         // carry MULTIPLE.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            if (RF.MULTIPLE == (attribute & 0x00200000) )
+            if (RF.MULTIPLE == (attribute & RF.MULTIPLE) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
             if ((RF.INT & attribute) == RF.INT)
                 return attrToInt (aid);
@@ -359,14 +359,14 @@ public class Radius extends RadiusCore {
     public byte[] getBinary (int attribute)
     throws RadiusAttributeException {
         
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         // Only GET and MULTIPLE are checked; the result is null when the value is absent or
         // several values are stored, as attrToBinary decides.
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            if (RF.MULTIPLE == (attribute & 0x00200000) )
+            if (RF.MULTIPLE == (attribute & RF.MULTIPLE) )
                 throw new RadiusAttributeException ((attribute & 0xFF) + ": Returns multiple responses");
         }
         return attrToBinary (aid);
@@ -389,7 +389,7 @@ public class Radius extends RadiusCore {
         // decoding, while a plain number is always decoded as strings.
         if (((attribute & 0xFFFFFF00) > 0x00000000)&(RF.GET != (attribute & RF.GET)))
             throw new RadiusAttributeException ((attribute & 0xFF) + ": Not a readable attribute");
-            String aid = "" + (attribute & 0xFF) + "";
+            String aid = "" + (attribute & 0xFF);
             
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
@@ -418,7 +418,7 @@ public class Radius extends RadiusCore {
         
         // Flagged attributes need GET and INT but not MULTIPLE, so a single stored value comes
         // back as a one-element array through getMultipleObjects.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
@@ -445,7 +445,7 @@ public class Radius extends RadiusCore {
         
         // Only GET is checked; a single value yields a one-element Vector, and an absent one
         // yields null.
-        String aid = "" + (attribute & 0xFF) + "";
+        String aid = "" + (attribute & 0xFF);
         if ((attribute & 0xFFFFFF00) > 0x00000000)
         {
             if (RF.GET != (attribute & RF.GET) )
@@ -534,12 +534,12 @@ public class Radius extends RadiusCore {
         if (val == null)
             return null;
         
-        StringBuffer aid_str = new StringBuffer ();
-        aid_str.append (0x00FF & val[0]).append ('.');       // &'d for unsigned
-        aid_str.append (0x00FF & val[1]).append ('.');
-        aid_str.append (0x00FF & val[2]).append ('.');
-        aid_str.append (0x00FF & val[3]);
-        return aid_str.toString ();
+        StringBuffer strbuf = new StringBuffer ();
+        strbuf.append (0x00FF & val[0]).append ('.');       // &'d for unsigned
+        strbuf.append (0x00FF & val[1]).append ('.');
+        strbuf.append (0x00FF & val[2]).append ('.');
+        strbuf.append (0x00FF & val[3]);
+        return strbuf.toString ();
     }
     
  /** 
@@ -577,7 +577,7 @@ public class Radius extends RadiusCore {
         
         // Decoded with the platform default charset, which matches the getBytes used by
         // setAttribute(int, String).
-        return new String (val).toString ();
+        return new String (val);
     }
     
  /** 
@@ -606,7 +606,7 @@ public class Radius extends RadiusCore {
         StringTokenizer st_ = new StringTokenizer (ip_str, ".");
         // 4 bytes
         
-        byte[] aid = new byte [4];
+        byte[] ipBytes = new byte [4];
         
         // Reads at most 4 tokens; missing ones leave zeros and extra ones are ignored, so "10.1"
         // gives 0A 01 00 00.
@@ -615,16 +615,16 @@ public class Radius extends RadiusCore {
             try {
                 Integer n_tok = new Integer (st_.nextToken ());
                 // Out-of-range values wrap; for example, 300 & 0xFF = 44.
-                aid[cnt_] = (byte)(n_tok.intValue ()&0xFF);   // low 8 bits only
+                ipBytes[cnt_] = (byte)(n_tok.intValue ()&0xFF);   // low 8 bits only
             }
             catch (NumberFormatException nfe)
             {
                 // A non-numeric part such as "x" becomes 0 instead of failing the whole address.
-                aid[cnt_] = (byte) 0x00;
+                ipBytes[cnt_] = (byte) 0x00;
             }
             
         }
-        return aid;
+        return ipBytes;
     }
     
     
@@ -727,7 +727,7 @@ public class Radius extends RadiusCore {
         String[] returnvec = new String [objects.length];
         // Each value is decoded with the platform default charset.
         for (int x = 0; x < objects.length; x++)
-            returnvec[x] = new String ((byte[]) objects[x]).toString ();
+            returnvec[x] = new String ((byte[]) objects[x]);
         
         return returnvec;
     }

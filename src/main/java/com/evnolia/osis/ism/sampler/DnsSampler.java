@@ -41,7 +41,7 @@ public class DnsSampler extends SamplerImpl {
    */
   public DnsSampler() {
     setPort(53);
-    setType("DNS");
+    setType(Sampler.DNS);
     polledDataLabel = "Lookups";
 
     String useTcpForDns = System.getProperty("useTcpForDns");
@@ -194,8 +194,7 @@ public class DnsSampler extends SamplerImpl {
           qSocket.close();
         }
 
-        singleOpStartTime = System.currentTimeMillis() - singleOpStartTime;
-        responseTime += singleOpStartTime;
+        responseTime += System.currentTimeMillis() - singleOpStartTime;
 
       }  // Next lookup.
 

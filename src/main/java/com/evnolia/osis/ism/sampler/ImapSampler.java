@@ -14,14 +14,14 @@ public class ImapSampler extends SamplerImpl {
    private long responseTime;
 
    public ImapSampler() {
-      setType("IMAP");
+      setType(Sampler.IMAP);
       setPort(143);
       setNumMessages(2);
       polledDataLabel = "User/NumMsgs";
    }
 
-   public void setNumMessages(int i) {
-      numMessages = i;
+   public void setNumMessages(int numMessages) {
+      this.numMessages = numMessages;
    }
 
    public int getNumMessages() {
