@@ -146,8 +146,8 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	if (event instanceof AttachmentConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if (action == 1 ||
-		 action == 3) {
+	     if (action == ConfigEvent.ADDED ||
+		 action == ConfigEvent.DELETED) {
 		 AttachmentConfigEvent aconf = (AttachmentConfigEvent) event;
 		 String rname = aconf.getSamplerName();
 		 synchronized (dataInterlock) {
@@ -172,7 +172,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof AgentStatusConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || (action == 1)) {
+	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED)) {
 		     synchronized (dataInterlock) {	         
 		         try{
 					Hashtable newMonitorList =_getMonitorList();
@@ -191,7 +191,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof SamplerConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || (action == 1) || (action == 2)) {
+	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED) || (action == ConfigEvent.MODIFIED)) {
 	     	SamplerConfigEvent aconf = (SamplerConfigEvent) event;
 	     	String rname = aconf.getSamplerName();
 		     
@@ -214,9 +214,9 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof ThresholdConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || 
-			(action == 1) || 
-			(action == 2)) {
+	     if ((action == ConfigEvent.DELETED) || 
+			(action == ConfigEvent.ADDED) || 
+			(action == ConfigEvent.MODIFIED)) {
 	     	ThresholdConfigEvent aconf = (ThresholdConfigEvent) event;
 	     	String rname = aconf.getSamplerName();
 	     	synchronized (dataInterlock) {		
