@@ -98,7 +98,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	String name = ev.getPropertyName();
 	if (name.equals("InfoBus")) {
 	  Object old = ev.getOldValue();
-	  Object nav = ev.getNewValue();
+	  Object newValue = ev.getNewValue();
 
 	  if (old != null && old instanceof javax.infobus.InfoBus) {
 	    ibus.fireItemRevoked("SamplerMonitorList", this);
@@ -106,8 +106,8 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	    ((javax.infobus.InfoBus)old).removeDataProducer(this);
 	    ibus = null;
 	  }
-	  if (nav != null && nav instanceof javax.infobus.InfoBus) {
-	    ibus = (javax.infobus.InfoBus)nav;
+	  if (newValue != null && newValue instanceof javax.infobus.InfoBus) {
+	    ibus = (javax.infobus.InfoBus)newValue;
 	    ibus.addDataProducer(this);
 	    ibus.fireItemAvailable("SamplerMonitorList", null, this);
 	  }
@@ -149,17 +149,17 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	     if (action == ConfigEvent.ADDED ||
 		 action == ConfigEvent.DELETED) {
 		 AttachmentConfigEvent aconf = (AttachmentConfigEvent) event;
-		 String rname = aconf.getSamplerName();
+		 String samplerName = aconf.getSamplerName();
 		 synchronized (dataInterlock) {
 		     try {
-			 Vector agents = configapi.getSamplerAgents(rname);
-			 SamplerInfo info = (SamplerInfo) monitorList.get(rname);
+			 Vector agents = configapi.getSamplerAgents(samplerName);
+			 SamplerInfo info = (SamplerInfo) monitorList.get(samplerName);
 			 if (info != null) {
-			     SamplerInfo ninfo = 
+			     SamplerInfo newInfo = 
 				 new SamplerInfo(info.getSampler(), 
 						 agents,
 						 info.getThresholds());
-			     monitorList.put(rname, ninfo);
+			     monitorList.put(samplerName, newInfo);
 			     monitorListDataItem.setData(monitorList);
 			 }
 		     }
@@ -193,7 +193,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	     int action = event.getConfigAction();
 	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED) || (action == ConfigEvent.MODIFIED)) {
 	     	SamplerConfigEvent aconf = (SamplerConfigEvent) event;
-	     	String rname = aconf.getSamplerName();
+	     	String samplerName = aconf.getSamplerName();
 		     
 		synchronized (dataInterlock) {	         
 			try{
@@ -217,18 +217,18 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	     if ((action == ConfigEvent.DELETED) || 
 			(action == ConfigEvent.ADDED) || 
 			(action == ConfigEvent.MODIFIED)) {
-	     	ThresholdConfigEvent aconf = (ThresholdConfigEvent) event;
-	     	String rname = aconf.getSamplerName();
+	     	ThresholdConfigEvent tconf = (ThresholdConfigEvent) event;
+	     	String samplerName = tconf.getSamplerName();
 	     	synchronized (dataInterlock) {		
 		    try {
-			Threshold[] thresholds = configapi.getThresholds(rname);
-			SamplerInfo info = (SamplerInfo) monitorList.get(rname);
+			Threshold[] thresholds = configapi.getThresholds(samplerName);
+			SamplerInfo info = (SamplerInfo) monitorList.get(samplerName);
 			if (info != null) {
-			    SamplerInfo ninfo = 
+			    SamplerInfo newInfo = 
 				new SamplerInfo(info.getSampler(), 
 						info.getAgents(),
 						thresholds);
-			    monitorList.put(rname, ninfo);
+			    monitorList.put(samplerName, newInfo);
 			    monitorListDataItem.setData(monitorList);
 			}
 		    }
