@@ -82,7 +82,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 
       if (ev == null) return;
 
-      String name = ((javax.infobus.InfoBusEvent)ev).getDataItemName();
+      String name = ev.getDataItemName();
       if (name == null) return;
 
       if (name.equals("SamplerMonitorList")) {
@@ -192,8 +192,6 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	     
 	     int action = event.getConfigAction();
 	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED) || (action == ConfigEvent.MODIFIED)) {
-	     	SamplerConfigEvent aconf = (SamplerConfigEvent) event;
-	     	String samplerName = aconf.getSamplerName();
 		     
 		synchronized (dataInterlock) {	         
 			try{
