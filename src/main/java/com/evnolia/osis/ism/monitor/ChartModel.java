@@ -18,7 +18,6 @@ import java.util.Vector;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBus;
 import javax.infobus.InfoBusDataConsumer;
-import javax.infobus.InfoBusEvent;
 import javax.infobus.InfoBusItemAvailableEvent;
 import javax.infobus.InfoBusItemRevokedEvent;
 import javax.infobus.InfoBusMember;
@@ -229,7 +228,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 	SamplerInfo samplerInfo = this.samplerInfo;
 	if (samplerInfo == null) return;
 	
-	if (((InfoBusEvent)evt).getDataItemName().equals("SampleResult")) {
+	if (evt.getDataItemName().equals("SampleResult")) {
 	    Object obj = evt.requestDataItem(this, null);
 	    
 	    if (obj instanceof ImmediateAccess)

@@ -5,7 +5,6 @@ import java.beans.PropertyChangeEvent;
 import javax.infobus.InfoBus;
 import javax.infobus.InfoBusDataConsumer;
 import javax.infobus.InfoBusDataProducer;
-import javax.infobus.InfoBusEvent;
 import javax.infobus.InfoBusItemAvailableEvent;
 import javax.infobus.InfoBusItemRequestedEvent;
 import javax.infobus.InfoBusItemRevokedEvent;
@@ -28,18 +27,18 @@ public class InfoBusDebug implements InfoBusDataProducer, InfoBusDataConsumer
     {
       if ( event == null ) return;
 
-      String name = ((InfoBusEvent)event).getDataItemName();
+      String name = event.getDataItemName();
 System.out.println("InfoBusDebug.dataItemRequested: "+name);
     }
 
     public void dataItemAvailable(InfoBusItemAvailableEvent evt )
     {
-System.out.println("InfoBusDebug.dataItemAvailable: "+((InfoBusEvent)evt).getDataItemName());
+System.out.println("InfoBusDebug.dataItemAvailable: "+evt.getDataItemName());
     }
 
     public void dataItemRevoked( InfoBusItemRevokedEvent evt )
     {
-System.out.println("InfoBusDebug.dataItemRevoked: "+((InfoBusEvent)evt).getDataItemName());
+System.out.println("InfoBusDebug.dataItemRevoked: "+evt.getDataItemName());
     }
 
     public void propertyChange( PropertyChangeEvent evt )

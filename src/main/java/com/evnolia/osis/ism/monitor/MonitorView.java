@@ -28,7 +28,6 @@ import java.util.Hashtable;
 
 import javax.infobus.DataItem;
 import javax.infobus.DataItemAddedEvent;
-import javax.infobus.DataItemChangeEvent;
 import javax.infobus.DataItemChangeListener;
 import javax.infobus.DataItemChangeManager;
 import javax.infobus.DataItemDeletedEvent;
@@ -332,7 +331,7 @@ public abstract class MonitorView
     // one of our data items updated its value;  get the new value and
     // display it
 
-    _update( ( (DataItemChangeEvent) direvent).getChangedItem());
+    _update(direvent.getChangedItem());
   }
 
   public void dataItemAdded(DataItemAddedEvent direvent) {

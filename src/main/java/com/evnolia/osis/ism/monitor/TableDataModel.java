@@ -20,7 +20,6 @@ import java.util.Vector;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBus;
 import javax.infobus.InfoBusDataConsumer;
-import javax.infobus.InfoBusEvent;
 import javax.infobus.InfoBusItemAvailableEvent;
 import javax.infobus.InfoBusItemRevokedEvent;
 import javax.infobus.InfoBusMember;
@@ -175,7 +174,7 @@ public class TableDataModel extends AbstractTableModel
     if (samplerInfo == null)
       return;
 
-    if (((InfoBusEvent)iae).getDataItemName().equals("SampleResult") ) {
+    if (iae.getDataItemName().equals("SampleResult") ) {
       Object o = iae.requestDataItem(this, null);
 
       if (o instanceof ImmediateAccess) 
