@@ -44,9 +44,9 @@ public class SamplerView extends MonitorView {
 	
 	private static boolean DEBUG	= false;
 	
-	public SamplerView(Container parent, String server, String name, String user, String samplername) throws Exception 
+	public SamplerView(Container parent, String server, String monitorpw, String configpw, String samplername) throws Exception 
 	{
-		super (parent, server, name, user);
+		super (parent, server, monitorpw, configpw);
 		samplerName = samplername;
 		
 		if (super.server == null)

@@ -36,10 +36,10 @@ public class SummaryView extends MonitorView {
 		protected SamplerPanel panel;
 	}
 
-	public SummaryView(Container parent, String server, String name, String user) 
+	public SummaryView(Container parent, String server, String monitorpw, String configpw) 
 		throws Exception 
 	{
-		super (parent, server, name, user);
+		super (parent, server, monitorpw, configpw);
 
 		if (super.server == null)
 			return;
