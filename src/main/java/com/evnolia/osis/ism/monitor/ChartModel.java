@@ -289,7 +289,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 		// drop the oldest data point and append the new response time
 		double[] d = (double[])ydata.get(i);
 		System.arraycopy(d,1,d,0,d.length-1);
-		d[d.length-1] = (double)responseTime;
+		d[d.length-1] = responseTime;
 
 		// push the new average into the data array
 		double[] avgData = (double[])yavg.get(i);

@@ -3,7 +3,6 @@ package com.evnolia.osis.ism.monitor;
 import com.klg.jclass.chart.ChartDataEvent;
 import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.ChartDataViewSeries;
-import com.klg.jclass.chart.ChartText;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.JCChart;
 import com.klg.jclass.chart.JCChartArea;
@@ -60,28 +59,28 @@ public class SamplerChart extends JCChart {
 
 	String javaVersion = System.getProperty( "java.version" );
 	if ( javaVersion.compareTo( "1.2" ) < 0 ) {
-	    ((ChartText)yAxis.getTitle()).setText( "(ms)" );
+	    yAxis.getTitle().setText( "(ms)" );
 	}
 	else {
-	    ((ChartText)yAxis.getTitle()).setText( "Response Time (ms)" );
+	    yAxis.getTitle().setText( "Response Time (ms)" );
 	    yAxis.getTitle().setPlacement(2);
-	    ((ChartText)yAxis.getTitle()).setRotation(3);
+	    yAxis.getTitle().setRotation(3);
 	}
 
-	yAxis.setMin((double)1.0);
-	if (thresholdModel.getMaxValue() > (double)0.0)
-	    yAxis.setMax((long)(thresholdModel.getMaxValue() + (double)100.0));
+	yAxis.setMin(1.0);
+	if (thresholdModel.getMaxValue() > 0.0)
+	    yAxis.setMax((long)(thresholdModel.getMaxValue() + 100.0));
 
 	// Set up X axis for the response view
 	JCAxis xAxis = view.getXAxis();
-	((ChartText)xAxis.getTitle()).setText("Last 80 Samples");
+	xAxis.getTitle().setText("Last 80 Samples");
 	xAxis.setTickSpacing(5.0);
 
 	// Annotate the X axis with value labels
 	xAxis.setAnnotationMethod(1);
 	xAxis.setValueLabels(0, new JCValueLabel(1.0,"Earliest"));
 	xAxis.setValueLabels(1,
-		new JCValueLabel((double)80,"Latest"));
+		new JCValueLabel(80.0,"Latest"));
 
 	// Turn off the line symbols on the response series.
 	int numSeries = view.getNumSeries();
@@ -152,13 +151,13 @@ public class SamplerChart extends JCChart {
 	 * highest threshold.
 	 */
 
-	if (thresholdModel.getMaxValue() > (double)0.0) {
+	if (thresholdModel.getMaxValue() > 0.0) {
 	    view = this.getDataView(1);
 	    // The response view does not exist yet when this is called
 	    // from the constructor.
 	    if (view != null) {
 		JCAxis yAxis = view.getYAxis();
-		yAxis.setMax((long)(thresholdModel.getMaxValue() + (double)100.0));
+		yAxis.setMax((long)(thresholdModel.getMaxValue() + 100.0));
 	    }
 	}
     }

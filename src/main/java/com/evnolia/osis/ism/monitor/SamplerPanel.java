@@ -48,7 +48,7 @@ public class SamplerPanel extends JPanel{
 
 	// Now show the description label
  	description = new JLabel();
- 	((JLabel)description).setForeground(Color.black);
+ 	description.setForeground(Color.black);
 	description.setAlignmentX(0f);
 	p2.add(description);
 
@@ -56,7 +56,7 @@ public class SamplerPanel extends JPanel{
 	JPanel hostPortPanel = new JPanel();
 	hostPortPanel.setLayout(new BoxLayout(hostPortPanel, BoxLayout.X_AXIS));
  	host = new JLabel();
- 	((JLabel)host).setForeground(Color.black);
+ 	host.setForeground(Color.black);
 	host.setAlignmentX(1.0f);
 
 	Dimension hr = host.getPreferredSize();
@@ -95,11 +95,11 @@ public class SamplerPanel extends JPanel{
 	p2.setLayout(new BoxLayout(p2, BoxLayout.Y_AXIS));
 
  	type = new JLabel();
-	((JLabel)type).setForeground(Color.black);
+	type.setForeground(Color.black);
 	p2.add(type);
 	
 	interval = new JLabel();
-	((JLabel)interval).setForeground(Color.black);
+	interval.setForeground(Color.black);
 	p2.add(interval);
 
 	p2.setAlignmentY(0f);

@@ -157,7 +157,7 @@ public class SamplerView extends MonitorView {
 			samplerPanel.setSampler(sampler != null ? 
 				   sampler.getSampler() : null);
 			
-			((JComponent)chart).setMinimumSize(new Dimension(0, 150));
+			chart.setMinimumSize(new Dimension(0, 150));
 			table.setMinimumSize(new Dimension(0, 60));
 			spane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, chart, table);
 			spane.setOneTouchExpandable(true);

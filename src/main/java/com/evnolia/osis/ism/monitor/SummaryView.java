@@ -1,7 +1,6 @@
 package com.evnolia.osis.ism.monitor;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -108,7 +107,7 @@ public class SummaryView extends MonitorView {
 				summaryPanel.invalidate();
 				SamplerComponents comps = (SamplerComponents)tables.get(key);
 				tables.remove(key);
-				summaryPanel.remove((Component)comps.container);
+				summaryPanel.remove(comps.container);
 
 				try {
 					comps.model.setInfoBus(null);

@@ -238,7 +238,7 @@ public class TableDataModel extends AbstractTableModel
     // delete those that are no longer in our sampler list
     // of agents
     for (int i = rowAgents.size() - 1; i >= 0; i--)
-      if ( samplerAgents.indexOf( (String) getValueAt(i, 0) ) == -1 ) {
+      if ( samplerAgents.indexOf( getValueAt(i, 0) ) == -1 ) {
         if (DEBUG) System.out.println("removing row " + i);
         rowAgents.removeElementAt(i);
       }
@@ -251,7 +251,7 @@ public class TableDataModel extends AbstractTableModel
       tempString = (String) samplerAgents.elementAt(i);
       boolean found = false;
       for (int ii = 0; ii < size && !found; ii++)
-        found = tempString.equals( (String) getValueAt(ii, 0) );
+        found = tempString.equals( getValueAt(ii, 0) );
 
       if (!found) {
         Entry thisEntry = new Entry(tempString);
@@ -320,8 +320,8 @@ public class TableDataModel extends AbstractTableModel
         if ( min == 0 ||  sample < min )
           e.min = e.current;
 
-        double byteSum = (double) e.byteTotal; 
-        double timeSum = (double) e.responseTotal;
+        double byteSum = e.byteTotal; 
+        double timeSum = e.responseTotal;
 
         double throughput = byteSum/timeSum*1000.0;
         e.kbs = new Long(Math.round (throughput/1000));
