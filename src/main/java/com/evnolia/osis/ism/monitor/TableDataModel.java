@@ -119,27 +119,18 @@ public class TableDataModel extends AbstractTableModel
     throw new IllegalArgumentException ();
   }
 
-  static Class stringClass; static Class longClass; 
   public Class getColumnClass (int col) {
 
     switch (col) {
-      case 0: return stringClass == null ? 
-        (stringClass = classForName ("java.lang.String")) : stringClass;
-      case 1: return stringClass == null ? 
-        (stringClass = classForName ("java.lang.String")) : stringClass;
+      case 0: return String.class;
+      case 1: return String.class;
 
-      case 2: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 3: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 4: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 5: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 6: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 7: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
+      case 2: return Long.class;
+      case 3: return Long.class;
+      case 4: return Long.class;
+      case 5: return Long.class;
+      case 6: return Long.class;
+      case 7: return Long.class;
     }
 
     throw new IllegalArgumentException ();
@@ -389,15 +380,6 @@ public class TableDataModel extends AbstractTableModel
     }
 
     return null;
-  }
-
-  // this mimics the .class syntax
-  static Class classForName (String name) {
-    try {
-      return Class.forName (name);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError (ex.getMessage());
-    }
   }
 
   class StatusIcon implements Icon {
