@@ -158,7 +158,7 @@ public class Monitor {
 	    msg, 
 	    "Internet Monitor: Server", 
 	    JOptionPane.YES_NO_OPTION, 
-	    -1, 
+	    JOptionPane.PLAIN_MESSAGE, 
 	    null, 
 	    options, 
 	    options[0]);
