@@ -106,24 +106,24 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 	    yavg = new ArrayList(agents.size());
 	}
 
-	String a;
+	String agent;
 	
 	for (i=0; i < agents.size(); i++) {
-	    a = (String)agents.elementAt(i);
+	    agent = (String)agents.elementAt(i);
 
 	    boolean found = false;
 	    int j=0;
 	    while (j < series.size() && !found) {
-		if (a.equals(((Series)series.get(j)).name))
+		if (agent.equals(((Series)series.get(j)).name))
 		    found = true;
 		j++;
 	    }
 
 	    if (!found) {
-		if (DEBUG) System.out.println("ChartModel.setSamplerInfo, adding series " + a);
+		if (DEBUG) System.out.println("ChartModel.setSamplerInfo, adding series " + agent);
 		
 		Series s = new Series();
-		s.name = a;
+		s.name = agent;
 		s.runningTotal = 0;
 		s.numDataPoints = 0;
 		

@@ -221,7 +221,7 @@ public class TableDataModel extends AbstractTableModel
 
     Vector samplerAgents = samplerInfo.getAgents(),
            rowAgents     = data;
-    String tempString;
+    String agent;
     int    size;
 
 
@@ -239,14 +239,14 @@ public class TableDataModel extends AbstractTableModel
     // add the ones that are not in our table
     size = data.size();
     for (int i = 0; i < samplerAgents.size(); i++) {
-      tempString = (String) samplerAgents.elementAt(i);
+      agent = (String) samplerAgents.elementAt(i);
       boolean found = false;
       for (int ii = 0; ii < size && !found; ii++)
-        found = tempString.equals( getValueAt(ii, 0) );
+        found = agent.equals( getValueAt(ii, 0) );
 
       if (!found) {
-        Entry thisEntry = new Entry(tempString);
-        if (DEBUG) System.out.println("adding row for " + tempString);
+        Entry thisEntry = new Entry(agent);
+        if (DEBUG) System.out.println("adding row for " + agent);
         rowAgents.addElement(thisEntry);
       }
     }
