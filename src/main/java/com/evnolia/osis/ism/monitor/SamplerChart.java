@@ -113,8 +113,6 @@ public class SamplerChart extends JCChart {
 	    for (int i=0; i<numSeries-1; ++i) {
 		ChartDataViewSeries thisseries = view.getSeries(i);
 		Point thisPoint = view.dataCoordToCoord(0.0,thresholdModel.getValue(i));
-		Point nextPoint =
-		    view.dataCoordToCoord(0.0,thresholdModel.getValue(i+1));
 		g.setColor(thresholdModel.getSeriesColor(i));
 		g.fillRect(r.x,r.y, r.width,thisPoint.y - r.y + 1);
 	    }
