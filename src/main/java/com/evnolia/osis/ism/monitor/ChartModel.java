@@ -18,7 +18,6 @@ import java.util.Vector;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBus;
 import javax.infobus.InfoBusDataConsumer;
-import javax.infobus.InfoBusEvent;
 import javax.infobus.InfoBusItemAvailableEvent;
 import javax.infobus.InfoBusItemRevokedEvent;
 import javax.infobus.InfoBusMember;
@@ -107,24 +106,24 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 	    yavg = new ArrayList(agents.size());
 	}
 
-	String a;
+	String agent;
 	
 	for (i=0; i < agents.size(); i++) {
-	    a = (String)agents.elementAt(i);
+	    agent = (String)agents.elementAt(i);
 
 	    boolean found = false;
 	    int j=0;
 	    while (j < series.size() && !found) {
-		if (a.equals(((Series)series.get(j)).name))
+		if (agent.equals(((Series)series.get(j)).name))
 		    found = true;
 		j++;
 	    }
 
 	    if (!found) {
-		if (DEBUG) System.out.println("ChartModel.setSamplerInfo, adding series " + a);
+		if (DEBUG) System.out.println("ChartModel.setSamplerInfo, adding series " + agent);
 		
 		Series s = new Series();
-		s.name = a;
+		s.name = agent;
 		s.runningTotal = 0;
 		s.numDataPoints = 0;
 		
@@ -229,7 +228,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 	SamplerInfo samplerInfo = this.samplerInfo;
 	if (samplerInfo == null) return;
 	
-	if (((InfoBusEvent)evt).getDataItemName().equals("SampleResult")) {
+	if (evt.getDataItemName().equals("SampleResult")) {
 	    Object obj = evt.requestDataItem(this, null);
 	    
 	    if (obj instanceof ImmediateAccess)
@@ -290,7 +289,7 @@ implements ChartDataModel, LabelledChartDataModel, ChartDataManageable,
 		// drop the oldest data point and append the new response time
 		double[] d = (double[])ydata.get(i);
 		System.arraycopy(d,1,d,0,d.length-1);
-		d[d.length-1] = (double)responseTime;
+		d[d.length-1] = responseTime;
 
 		// push the new average into the data array
 		double[] avgData = (double[])yavg.get(i);

@@ -82,7 +82,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 
       if (ev == null) return;
 
-      String name = ((javax.infobus.InfoBusEvent)ev).getDataItemName();
+      String name = ev.getDataItemName();
       if (name == null) return;
 
       if (name.equals("SamplerMonitorList")) {
@@ -98,7 +98,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	String name = ev.getPropertyName();
 	if (name.equals("InfoBus")) {
 	  Object old = ev.getOldValue();
-	  Object nav = ev.getNewValue();
+	  Object newValue = ev.getNewValue();
 
 	  if (old != null && old instanceof javax.infobus.InfoBus) {
 	    ibus.fireItemRevoked("SamplerMonitorList", this);
@@ -106,8 +106,8 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	    ((javax.infobus.InfoBus)old).removeDataProducer(this);
 	    ibus = null;
 	  }
-	  if (nav != null && nav instanceof javax.infobus.InfoBus) {
-	    ibus = (javax.infobus.InfoBus)nav;
+	  if (newValue != null && newValue instanceof javax.infobus.InfoBus) {
+	    ibus = (javax.infobus.InfoBus)newValue;
 	    ibus.addDataProducer(this);
 	    ibus.fireItemAvailable("SamplerMonitorList", null, this);
 	  }
@@ -146,20 +146,20 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	if (event instanceof AttachmentConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if (action == 1 ||
-		 action == 3) {
+	     if (action == ConfigEvent.ADDED ||
+		 action == ConfigEvent.DELETED) {
 		 AttachmentConfigEvent aconf = (AttachmentConfigEvent) event;
-		 String rname = aconf.getSamplerName();
+		 String samplerName = aconf.getSamplerName();
 		 synchronized (dataInterlock) {
 		     try {
-			 Vector agents = configapi.getSamplerAgents(rname);
-			 SamplerInfo info = (SamplerInfo) monitorList.get(rname);
+			 Vector agents = configapi.getSamplerAgents(samplerName);
+			 SamplerInfo info = (SamplerInfo) monitorList.get(samplerName);
 			 if (info != null) {
-			     SamplerInfo ninfo = 
+			     SamplerInfo newInfo = 
 				 new SamplerInfo(info.getSampler(), 
 						 agents,
 						 info.getThresholds());
-			     monitorList.put(rname, ninfo);
+			     monitorList.put(samplerName, newInfo);
 			     monitorListDataItem.setData(monitorList);
 			 }
 		     }
@@ -172,7 +172,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof AgentStatusConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || (action == 1)) {
+	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED)) {
 		     synchronized (dataInterlock) {	         
 		         try{
 					Hashtable newMonitorList =_getMonitorList();
@@ -191,9 +191,7 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof SamplerConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || (action == 1) || (action == 2)) {
-	     	SamplerConfigEvent aconf = (SamplerConfigEvent) event;
-	     	String rname = aconf.getSamplerName();
+	     if ((action == ConfigEvent.DELETED) || (action == ConfigEvent.ADDED) || (action == ConfigEvent.MODIFIED)) {
 		     
 		synchronized (dataInterlock) {	         
 			try{
@@ -214,21 +212,21 @@ public class MonitorData implements javax.infobus.InfoBusDataProducer, MonitorEv
 	else if (event instanceof ThresholdConfigEvent) {
 	     
 	     int action = event.getConfigAction();
-	     if ((action == 3) || 
-			(action == 1) || 
-			(action == 2)) {
-	     	ThresholdConfigEvent aconf = (ThresholdConfigEvent) event;
-	     	String rname = aconf.getSamplerName();
+	     if ((action == ConfigEvent.DELETED) || 
+			(action == ConfigEvent.ADDED) || 
+			(action == ConfigEvent.MODIFIED)) {
+	     	ThresholdConfigEvent tconf = (ThresholdConfigEvent) event;
+	     	String samplerName = tconf.getSamplerName();
 	     	synchronized (dataInterlock) {		
 		    try {
-			Threshold[] thresholds = configapi.getThresholds(rname);
-			SamplerInfo info = (SamplerInfo) monitorList.get(rname);
+			Threshold[] thresholds = configapi.getThresholds(samplerName);
+			SamplerInfo info = (SamplerInfo) monitorList.get(samplerName);
 			if (info != null) {
-			    SamplerInfo ninfo = 
+			    SamplerInfo newInfo = 
 				new SamplerInfo(info.getSampler(), 
 						info.getAgents(),
 						thresholds);
-			    monitorList.put(rname, ninfo);
+			    monitorList.put(samplerName, newInfo);
 			    monitorListDataItem.setData(monitorList);
 			}
 		    }

@@ -20,7 +20,6 @@ import java.util.Vector;
 import javax.infobus.ImmediateAccess;
 import javax.infobus.InfoBus;
 import javax.infobus.InfoBusDataConsumer;
-import javax.infobus.InfoBusEvent;
 import javax.infobus.InfoBusItemAvailableEvent;
 import javax.infobus.InfoBusItemRevokedEvent;
 import javax.infobus.InfoBusMember;
@@ -120,27 +119,18 @@ public class TableDataModel extends AbstractTableModel
     throw new IllegalArgumentException ();
   }
 
-  static Class stringClass; static Class longClass; 
   public Class getColumnClass (int col) {
 
     switch (col) {
-      case 0: return stringClass == null ? 
-        (stringClass = classForName ("java.lang.String")) : stringClass;
-      case 1: return stringClass == null ? 
-        (stringClass = classForName ("java.lang.String")) : stringClass;
+      case 0: return String.class;
+      case 1: return String.class;
 
-      case 2: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 3: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 4: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 5: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 6: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
-      case 7: return longClass == null ? 
-                (longClass = classForName ("java.lang.Long")) : longClass;
+      case 2: return Long.class;
+      case 3: return Long.class;
+      case 4: return Long.class;
+      case 5: return Long.class;
+      case 6: return Long.class;
+      case 7: return Long.class;
     }
 
     throw new IllegalArgumentException ();
@@ -175,7 +165,7 @@ public class TableDataModel extends AbstractTableModel
     if (samplerInfo == null)
       return;
 
-    if (((InfoBusEvent)iae).getDataItemName().equals("SampleResult") ) {
+    if (iae.getDataItemName().equals("SampleResult") ) {
       Object o = iae.requestDataItem(this, null);
 
       if (o instanceof ImmediateAccess) 
@@ -231,7 +221,7 @@ public class TableDataModel extends AbstractTableModel
 
     Vector samplerAgents = samplerInfo.getAgents(),
            rowAgents     = data;
-    String tempString;
+    String agent;
     int    size;
 
 
@@ -239,7 +229,7 @@ public class TableDataModel extends AbstractTableModel
     // delete those that are no longer in our sampler list
     // of agents
     for (int i = rowAgents.size() - 1; i >= 0; i--)
-      if ( samplerAgents.indexOf( (String) getValueAt(i, 0) ) == -1 ) {
+      if ( samplerAgents.indexOf( getValueAt(i, 0) ) == -1 ) {
         if (DEBUG) System.out.println("removing row " + i);
         rowAgents.removeElementAt(i);
       }
@@ -249,14 +239,14 @@ public class TableDataModel extends AbstractTableModel
     // add the ones that are not in our table
     size = data.size();
     for (int i = 0; i < samplerAgents.size(); i++) {
-      tempString = (String) samplerAgents.elementAt(i);
+      agent = (String) samplerAgents.elementAt(i);
       boolean found = false;
       for (int ii = 0; ii < size && !found; ii++)
-        found = tempString.equals( (String) getValueAt(ii, 0) );
+        found = agent.equals( getValueAt(ii, 0) );
 
       if (!found) {
-        Entry thisEntry = new Entry(tempString);
-        if (DEBUG) System.out.println("adding row for " + tempString);
+        Entry thisEntry = new Entry(agent);
+        if (DEBUG) System.out.println("adding row for " + agent);
         rowAgents.addElement(thisEntry);
       }
     }
@@ -321,8 +311,8 @@ public class TableDataModel extends AbstractTableModel
         if ( min == 0 ||  sample < min )
           e.min = e.current;
 
-        double byteSum = (double) e.byteTotal; 
-        double timeSum = (double) e.responseTotal;
+        double byteSum = e.byteTotal; 
+        double timeSum = e.responseTotal;
 
         double throughput = byteSum/timeSum*1000.0;
         e.kbs = new Long(Math.round (throughput/1000));
@@ -390,15 +380,6 @@ public class TableDataModel extends AbstractTableModel
     }
 
     return null;
-  }
-
-  // this mimics the .class syntax
-  static Class classForName (String name) {
-    try {
-      return Class.forName (name);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError (ex.getMessage());
-    }
   }
 
   class StatusIcon implements Icon {
