@@ -128,6 +128,24 @@ public class Header implements  MimeStreamWriter
 	}
 
 	/**
+	 * This function returns a parameter of a field value, such as the
+	 * boundary or the filename: the text between the quotes that follow
+	 * "name=", or without quotes the text up to the next ';', trimmed.
+	 * @param value The field value.
+	 * @param name The name of the parameter.
+	 * @return The value of the parameter.
+	 */
+	public static String getParameter(String value, String name)
+	{
+		int p = value.toLowerCase().indexOf(name + "=") + name.length() + 1;
+		if (value.indexOf('\"', p) != p)
+		{
+			return value.substring(p).split(";")[0].trim();
+		}
+		return value.substring(p+1, value.indexOf('\"', p+1));
+	}
+
+	/**
 	 * This function writes the Header onto the given OutputStream in
 	 * canonical format. 
 	 * @param out An OutputStream on which the header is written.

@@ -300,17 +300,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 						{
 							// name is required for further identification in case
 							// of a file message
-							int p = value.toLowerCase().indexOf("name=") + 5;
-							if (value.indexOf('\"', p) != p)
-							{
-								// name is present without quotes
-								fileName = value.substring(p).split(";")[0].trim();
-							}
-							else
-							{
-								fileName = value.substring(p+1,
-									value.indexOf('\"', p+1));
-							}
+							fileName = Header.getParameter(value, "name");
 						}
 						if (value.toLowerCase().indexOf("text/plain") != -1)
 						{
@@ -337,18 +327,7 @@ public class MimeBodyPart implements Encodable, Decodable, MimePart, MimeStreamW
 					{
 						// filename is required for further identification in case of
 						// a file message
-						int p = value.toLowerCase().indexOf("filename=") + 9;
-						if (value.indexOf('\"', p) != p)
-						{
-							// filename is present without quotes
-
-							fileName = value.substring(p).split(";")[0].trim();
-						}
-						else
-						{
-							fileName = value.substring(p+1,
-								value.indexOf('\"', p+1));
-						}
+						fileName = Header.getParameter(value, "filename");
 					}
 	
 					line = nextLine;

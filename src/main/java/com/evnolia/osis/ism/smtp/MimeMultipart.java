@@ -306,14 +306,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
         // mixed. A type with no ';' makes substring throw, and the exception reaches the caller
         // because this runs outside the try.
         if (type != null) {
-            String b = null;
-            int p = type.toLowerCase().indexOf("boundary=") + 9;
-            if (type.indexOf('\"', p) != p) {
-                b = type.substring(p).split(";")[0].trim();
-            } else {
-                b = type.substring(p + 1, type.indexOf('\"', p + 1));
-            }
-            setBoundary(b);
+            setBoundary(Header.getParameter(type, "boundary"));
             // setSubtype also rewrites Content-Type using the boundary that was just set.
             setSubtype(type.substring(type.indexOf('/') + 1, type.indexOf(';')));
         }
@@ -348,14 +341,7 @@ public class MimeMultipart implements MimeStreamWriter, Encodable, Decodable {
                     // its boundary.
                     header.addField(headerName, headerContent);
                     if (headerName.equalsIgnoreCase("Content-Type")) {
-                        String s = null;
-                        int p = headerContent.toLowerCase().indexOf("boundary=") + 9;
-                        if (headerContent.indexOf('\"', p) != p) {
-                            s = headerContent.substring(p).split(";")[0].trim();
-                        } else {
-                            s = headerContent.substring(p + 1, headerContent.indexOf('\"', p + 1));
-                        }
-                        setBoundary(s);
+                        setBoundary(Header.getParameter(headerContent, "boundary"));
                         setSubtype(headerContent.substring(headerContent.indexOf('/') + 1, headerContent.indexOf(';')).trim());
                     }
                     line = nextLine;
