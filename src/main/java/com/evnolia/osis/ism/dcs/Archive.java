@@ -146,13 +146,12 @@ public class Archive
             catch (InterruptedException e)
             {
             }
+            backupCommand.delete();
             if (exitCode != 0)
             {
                 System.out.println("backup process exited with " + exitCode);
-                backupCommand.delete();
                 System.exit(1);
             }
-            backupCommand.delete();
         }
         catch(java.io.IOException e)
         {
