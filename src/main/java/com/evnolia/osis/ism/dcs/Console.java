@@ -3,6 +3,7 @@ package com.evnolia.osis.ism.dcs;
 import com.evnolia.osis.ism.security.ISMSecurityManager;
 
 import java.rmi.Naming;
+import java.rmi.UnmarshalException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -56,7 +57,14 @@ public class Console
 			ConfigAPI config = dcs.getConfigAPI(configPassword);
 
 			if (args.length > 1 && args[1].equals("stop"))
-				config.shutdown();
+			{
+				try
+				{
+					config.shutdown();
+				} catch (UnmarshalException ue) {
+					// the server exits inside shutdown(), before it can reply
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);

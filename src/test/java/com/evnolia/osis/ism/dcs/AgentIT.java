@@ -30,6 +30,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.jms.MapMessage;
@@ -495,6 +496,8 @@ public class AgentIT extends ServerTestBase
 			}, 20000);
 			waitFor("server exit", () -> !server.isAlive(), 40000);
 			assertTrue(agent.isAlive());
+			assertTrue(console.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(0, console.exitValue());
 		} finally {
 			restart();
 		}
