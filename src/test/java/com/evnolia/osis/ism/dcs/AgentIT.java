@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnolia.osis.ism.sampler.ConnectionSampler;
+import com.evnolia.osis.ism.sampler.SmtpSampler;
 import com.evnolia.osis.ism.security.ISMSecurityManager;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -453,6 +458,37 @@ public class AgentIT extends ServerTestBase
 			assertTrue(read(mbox), read(mbox).contains("Port being polled: " + r.port()));
 			r.close();
 			waitFor("system call", () -> new File(out, s + "-Inaccessible").exists(), 20000);
+		}
+	}
+
+	@Test
+	public void smtpSamplerSendsAMessageFileFromAWebServer() throws Exception
+	{
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		mail.start();
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/", exchange -> {
+			byte[] body = "a report\n".getBytes();
+			exchange.getResponseHeaders().set("Content-Type", "text/plain");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		web.start();
+		try {
+			SmtpSampler s = new SmtpSampler();
+			s.setHost("127.0.0.1");
+			s.setPort(mail.getSmtp().getPort());
+			s.setAddress("monitor@localhost");
+			s.setFilename("http://127.0.0.1:" + web.getAddress().getPort() + "/report.txt");
+			s.setPollingFrequency(500);
+			String name = config().addSampler(s, new Vector(Collections.singletonList(alias)));
+			samplers.add(name);
+			startAgent(tempFile("agent"));
+			waitFor("a stored sample", () -> count("SELECT count(*) FROM samples WHERE sampler_name = ?", name) > 0, 20000);
+		} finally {
+			web.stop(0);
+			mail.stop();
 		}
 	}
 
