@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evnolia.osis.ism.sampler.ConnectionSampler;
+import com.evnolia.osis.ism.sampler.Sampler;
 import com.evnolia.osis.ism.sampler.SmtpSampler;
 import com.evnolia.osis.ism.security.ISMSecurityManager;
 import com.icegreen.greenmail.util.GreenMail;
@@ -183,6 +184,12 @@ public class AgentIT extends ServerTestBase
 		s.setPort(port);
 		s.setPollingFrequency(200);
 		s.setDescription("port " + port);
+		return addSampler(s);
+	}
+
+	/** Attaches s to this host's agent; the sampler is deleted after the test. */
+	String addSampler(Sampler s) throws Exception
+	{
 		String name = config().addSampler(s, new Vector(Collections.singletonList(alias)));
 		samplers.add(name);
 		return name;
@@ -482,8 +489,7 @@ public class AgentIT extends ServerTestBase
 			s.setAddress("monitor@localhost");
 			s.setFilename("http://127.0.0.1:" + web.getAddress().getPort() + "/report.txt");
 			s.setPollingFrequency(500);
-			String name = config().addSampler(s, new Vector(Collections.singletonList(alias)));
-			samplers.add(name);
+			String name = addSampler(s);
 			startAgent(tempFile("agent"));
 			waitFor("a stored sample", () -> count("SELECT count(*) FROM samples WHERE sampler_name = ?", name) > 0, 20000);
 		} finally {
